@@ -1,0 +1,14 @@
+package app.placeholder;
+
+/**
+ * Default animation colours, used when neither an annotation nor the binder sets one.
+ */
+public final class ColorResources {
+    public static final int endColorRes;
+    public static final int startColorRes;
+
+    static{
+        endColorRes =  R.color.placeholderEndColor;
+        startColorRes =  R.color.placeholderStartColor;
+    }
+}

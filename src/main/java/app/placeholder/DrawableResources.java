@@ -1,0 +1,12 @@
+package app.placeholder;
+
+/**
+ * Default placeholder drawable, which is part of the binder's default spec.
+ */
+public final class DrawableResources {
+    public static final int placeholderDrawableRes;
+
+    static{
+        placeholderDrawableRes =  R.drawable.placeholder_drawable;
+    }
+}

@@ -1,0 +1,369 @@
+package app.repository;
+
+import androidx.lifecycle.u_2;
+
+import com.wellalix.imap_app.data.api.CallHandler;
+import com.wellalix.imap_app.data.api.models.UserInfo;
+import com.wellalix.imap_app.data.api.requests.AddRemoveFriendRequest;
+import com.wellalix.imap_app.data.api.requests.GetContactsRequest;
+import com.wellalix.imap_app.data.api.requests.NewInviteRequest;
+import com.wellalix.imap_app.data.api.requests.SearchUserRequest;
+import com.wellalix.imap_app.data.api.responses.BaseResponse;
+import com.wellalix.imap_app.data.preferences.SavedData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ab.EmailValidator;
+
+import la.DetailMapper;
+import la.DialogMapper;
+import la.UserMapper;
+
+import pa.Dialog;
+import pa.DialogDetail;
+
+import sa.User;
+
+import ta.AppConfig;
+
+/**
+ * Each public method creates a new holder, starts its request and returns at once. The outcome
+ * arrives later through the callbacks and is always wrapped in a Resource. Requests carry the
+ * saved profile id and the token that getToken gives for it.
+ */
+public class SocialRepository extends BaseRepository {
+
+    private static SocialRepository instance;
+
+    private SocialRepository(String token) { super(token); }
+
+    /**
+     * Only one instance ever exists. A later call with a different token changes it on that shared
+     * instance, so every earlier caller also uses the new token.
+     */
+    protected static SocialRepository getInstance(String token) {
+        if(instance == null) {
+            instance = new SocialRepository(token);
+        } else {
+            // Only the token is replaced; no other state of the existing instance is reset.
+            instance.token = token;
+        }
+        return instance;
+    }
+
+    // add friend
+    public u_2<Resource> addFriend(final User friendInfo) {
+        u_2<Resource> data = new u_2<>();
+        CallHandler<BaseResponse> callHandler = new CallHandler<>();
+        // The phone is sent only when the user has one; otherwise null goes in its place.
+        // removeFriend follows the same rule.
+        callHandler.addOnSuccessListener(response -> postAddFriendResult(data, response))
+                .addOnErrorListener(error -> postAddFriendError(data, error))
+                .callApi(apiService.addFriend(new AddRemoveFriendRequest(SavedData.getProfileId(), getToken(SavedData.getProfileId()), friendInfo.getId(),
+                        friendInfo.hasPhone() ? friendInfo.getPhone() : null)));
+        return data;
+    }
+
+    private static void postAddFriendResult(u_2<Resource> data, BaseResponse response) {
+        // A reply whose isSuccess is false becomes an error carrying response.getError(), the same
+        // shape as a transport failure.
+        data.j(response.isSuccess() ? Resource.success(null) : Resource.error(response.getError()));
+    }
+
+    private static void postAddFriendError(u_2<Resource> data, String error) {
+        data.j(Resource.error(error));
+    }
+
+    // add the user who sent the invite as a friend
+    public u_2<Resource> fetchInviter(String profileId) {
+        u_2<Resource> data = new u_2<>();
+        CallHandler<BaseResponse> callHandler = new CallHandler<>();
+        // This starts a chain of three requests: the inviter's id, then that user's details, then
+        // the add-friend call. A failure at any step ends the chain with an error on this same
+        // holder. This first step is signed with getSignature over profileId, not with the saved
+        // profile's token.
+        callHandler.addOnSuccessListener(response -> onInviterResponse(data, response))
+                .addOnErrorListener(error -> postInviterError(data, error))
+                .callApi(apiService.getInviter(profileId, getSignature(profileId)));
+        return data;
+    }
+
+    private void onInviterResponse(u_2<Resource> data, BaseResponse response) {
+        // The reply value is used as the inviter's user id. A success with a null or empty value
+        // is also treated as an error, so the lookup never runs without an id.
+        if(response.isSuccess() && (response.getValue() != null) && !response.getValue().isEmpty()) {
+            CallHandler<UserInfo> callHandler = new CallHandler<>();
+            callHandler.addOnSuccessListener(userInfo -> addFriendFromInfo(data, userInfo))
+                    .addOnErrorListener(error -> postUserLookupError(data, error))
+                    .callApi(apiService.getUser(SavedData.getProfileId(), getToken(SavedData.getProfileId()), response.getValue(),
+                            AppConfig.getInstance().getLanguage(), AppConfig.getInstance().getAppVersion()));
+        } else {
+            data.j(Resource.error(response.getError()));
+        }
+    }
+
+    private static void postInviterError(u_2<Resource> data, String error) {
+        data.j(Resource.error(error));
+    }
+
+    /**
+     * This is the same request as addFriend, but it is built from the looked-up user. Its result
+     * lands on the holder returned by fetchInviter.
+     */
+    private void addFriendFromInfo(u_2<Resource> data, UserInfo userInfo) {
+        User friendInfo = UserMapper.toUser(userInfo);
+        CallHandler<BaseResponse> callHandler = new CallHandler<>();
+        callHandler.addOnSuccessListener(response -> postAddFriendInfoResult(data, response))
+                .addOnErrorListener(error -> postAddFriendInfoError(data, error))
+                .callApi(apiService.addFriend(new AddRemoveFriendRequest(SavedData.getProfileId(), getToken(SavedData.getProfileId()), friendInfo.getId(),
+                        friendInfo.hasPhone() ? friendInfo.getPhone() : null)));
+    }
+
+    private static void postAddFriendInfoResult(u_2<Resource> data, BaseResponse response) {
+        data.j(response.isSuccess() ? Resource.success(null) : Resource.error(response.getError()));
+    }
+
+    private static void postAddFriendInfoError(u_2<Resource> data, String error) {
+        data.j(Resource.error(error));
+    }
+
+    private static void postUserLookupError(u_2<Resource> data, String error) {
+        data.j(Resource.error(error));
+    }
+
+    // search by email
+    public u_2<Resource<List<User>>> searchByEmail(String email) {
+        u_2<Resource<List<User>>> data = new u_2<>();
+        CallHandler<List<UserInfo>> callHandler = new CallHandler<>();
+        callHandler.addOnSuccessListener(response -> postEmailSearchResult(data, response))
+                .addOnErrorListener(error -> postEmailSearchError(data, error))
+                .callApi(apiService.searchUser(SearchUserRequest.searchByEmail(SavedData.getProfileId(), getToken(SavedData.getProfileId()), email)));
+        return data;
+    }
+
+    private static void postEmailSearchResult(u_2<Resource<List<User>>> data, List<UserInfo> users) {
+        // An empty list becomes Resource.empty rather than a success with no items, so callers
+        // must handle both states.
+        data.j(users.isEmpty() ? Resource.empty() : Resource.success(UserMapper.toUsers(users)));
+    }
+
+    private static void postEmailSearchError(u_2<Resource<List<User>>> data, String error) {
+        data.j(Resource.error(error));
+    }
+
+    // search by phone
+    public u_2<Resource<List<User>>> searchByPhone(String phone) {
+        u_2<Resource<List<User>>> data = new u_2<>();
+        CallHandler<List<UserInfo>> callHandler = new CallHandler<>();
+        callHandler.addOnSuccessListener(response -> postPhoneSearchResult(data, response))
+                .addOnErrorListener(error -> postPhoneSearchError(data, error))
+                .callApi(apiService.searchUser(SearchUserRequest.searchByPhoneNumber(SavedData.getProfileId(), getToken(SavedData.getProfileId()), phone)));
+        return data;
+    }
+
+    private static void postPhoneSearchResult(u_2<Resource<List<User>>> data, List<UserInfo> users) {
+        // Same empty-list rule as the email search.
+        data.j(users.isEmpty() ? Resource.empty() : Resource.success(UserMapper.toUsers(users)));
+    }
+
+    private static void postPhoneSearchError(u_2<Resource<List<User>>> data, String error) {
+        data.j(Resource.error(error));
+    }
+
+    // invite friend by email
+    public u_2<Resource<String>> inviteByEmail(String email, String message) {
+        u_2<Resource<String>> data = new u_2<>();
+        // The link is read once before the call, so the link sent in the invite and the link
+        // returned on success are the same string.
+        final String inviteLink = EmailValidator.getInviteLink();
+        CallHandler<BaseResponse> callHandler = new CallHandler<>();
+        callHandler.addOnSuccessListener(response -> postInviteEmailResult(data, inviteLink, response))
+                .addOnErrorListener(error -> postInviteEmailError(data, error))
+                .callApi(apiService.inviteContact(NewInviteRequest.inviteByEmail(SavedData.getProfileId(), getToken(SavedData.getProfileId()),
+                        email, message, inviteLink)));
+        return data;
+    }
+
+    private static void postInviteEmailResult(u_2<Resource<String>> data, String inviteLink, BaseResponse response) {
+        data.j(response.isSuccess() ? Resource.success(inviteLink) : Resource.error(response.getError()));
+    }
+
+    private static void postInviteEmailError(u_2<Resource<String>> data, String error) {
+        data.j(Resource.error(error));
+    }
+
+    // invite friend by phone
+    public u_2<Resource<String>> inviteByPhone(String phone, String name) {
+        u_2<Resource<String>> data = new u_2<>();
+        // The link is read once so that the sent and the returned link match, as in inviteByEmail.
+        final String inviteLink = EmailValidator.getInviteLink();
+        CallHandler<BaseResponse> callHandler = new CallHandler<>();
+        callHandler.addOnSuccessListener(response -> postInvitePhoneResult(data, inviteLink, response))
+                .addOnErrorListener(error -> postInvitePhoneError(data, error))
+                .callApi(apiService.inviteContact(NewInviteRequest.inviteByPhoneNumber(SavedData.getProfileId(), getToken(SavedData.getProfileId()),
+                        phone, name, inviteLink)));
+        return data;
+    }
+
+    private static void postInvitePhoneResult(u_2<Resource<String>> data, String inviteLink, BaseResponse response) {
+        data.j(response.isSuccess() ? Resource.success(inviteLink) : Resource.error(response.getError()));
+    }
+
+    private static void postInvitePhoneError(u_2<Resource<String>> data, String error) {
+        data.j(Resource.error(error));
+    }
+
+    // get user by id
+    public u_2<Resource<User>> getUser(String userId) {
+        u_2<Resource<User>> data = new u_2<>();
+        CallHandler<UserInfo> callHandler = new CallHandler<>();
+        callHandler.addOnSuccessListener(response -> postUser(data, response))
+                .addOnErrorListener(error -> postUserError(data, error))
+                .callApi(apiService.getUser(SavedData.getProfileId(), getToken(SavedData.getProfileId()),
+                        userId, AppConfig.getInstance().getLanguage(), AppConfig.getInstance().getAppVersion()));
+        return data;
+    }
+
+    private static void postUser(u_2<Resource<User>> data, UserInfo userInfo) {
+        // There is no empty or null check here. Whatever reaches the success path is mapped and
+        // reported as success.
+        data.j(Resource.success(UserMapper.toUser(userInfo)));
+    }
+
+    private static void postUserError(u_2<Resource<User>> data, String error) {
+        data.j(Resource.error(error));
+    }
+
+    // get friends
+    public u_2<Resource<List<User>>> getFriends() {
+        u_2<Resource<List<User>>> data = new u_2<>();
+        CallHandler<List<UserInfo>> callHandler = new CallHandler<>();
+        // Only getFriends and getDialogs report a loading state. The other methods report only the
+        // final outcome.
+        callHandler.addOnSuccessListener(response -> postFriends(data, response))
+                .addOnLoadingListener(() -> postFriendsLoading(data))
+                .addOnErrorListener(error -> postFriendsError(data, error))
+                .callApi(apiService.getFriends(SavedData.getProfileId(), getToken(SavedData.getProfileId()),
+                        AppConfig.getInstance().getLanguage()));
+        return data;
+    }
+
+    private static void postFriendsError(u_2<Resource<List<User>>> data, String error) {
+        data.j(Resource.error(error));
+    }
+
+    private static void postFriendsLoading(u_2<Resource<List<User>>> data) {
+        data.j(Resource.loading());
+    }
+
+    private static void postFriends(u_2<Resource<List<User>>> data, List<UserInfo> users) {
+        data.j(users.isEmpty() ? Resource.empty() : Resource.success(UserMapper.toUsers(users)));
+    }
+
+    // remove friend
+    public u_2<Resource> removeFriend(User user) {
+        u_2<Resource> data = new u_2<>();
+        CallHandler<BaseResponse> callHandler = new CallHandler<>();
+        callHandler.addOnSuccessListener(response -> postRemoveFriendResult(data, response))
+                .addOnErrorListener(error -> postRemoveFriendError(data, error))
+                .callApi(apiService.removeFriend(new AddRemoveFriendRequest(SavedData.getProfileId(), getToken(SavedData.getProfileId()),
+                        user.getId(), user.hasPhone() ? user.getPhone() : null)));
+        return data;
+    }
+
+    private static void postRemoveFriendResult(u_2<Resource> data, BaseResponse response) {
+        data.j(response.isSuccess() ? Resource.success(null) : Resource.error(response.getError()));
+    }
+
+    private static void postRemoveFriendError(u_2<Resource> data, String error) {
+        data.j(Resource.error(error));
+    }
+
+    // get user dialogs
+    public u_2<Resource<List<Dialog>>> getDialogs() {
+        u_2<Resource<List<Dialog>>> data = new u_2<>();
+        // The reply is an untyped List; DialogMapper.toDialogs turns it into Dialog items.
+        CallHandler<List> callHandler = new CallHandler<>();
+        callHandler.addOnSuccessListener(response -> postDialogs(data, response))
+                .addOnLoadingListener(() -> postDialogsLoading(data))
+                .addOnErrorListener(error -> postDialogsError(data, error))
+                .callApi(apiService.getDialogs(SavedData.getProfileId(), getToken(SavedData.getProfileId())));
+        return data;
+    }
+
+    private static void postDialogsLoading(u_2<Resource<List<Dialog>>> data) {
+        data.j(Resource.loading());
+    }
+
+    private static void postDialogsError(u_2<Resource<List<Dialog>>> data, String error) {
+        data.j(Resource.error(error));
+    }
+
+    private static void postDialogs(u_2<Resource<List<Dialog>>> data, List responses) {
+        // Same empty-list rule: no dialogs gives Resource.empty.
+        data.j(responses.isEmpty() ? Resource.empty() : Resource.success(DialogMapper.toDialogs(responses)));
+    }
+
+    // remove dialog
+    public u_2<Resource> removeDialog(String login) {
+        u_2<Resource> data = new u_2<>();
+        CallHandler<BaseResponse> callHandler = new CallHandler<>();
+        callHandler.addOnSuccessListener(response -> postRemoveDialogResult(data, response))
+                .addOnErrorListener(error -> postRemoveDialogError(data, error))
+                .callApi(apiService.removeDialog(SavedData.getProfileId(), login, getToken(SavedData.getProfileId())));
+        return data;
+    }
+
+    private static void postRemoveDialogResult(u_2<Resource> data, BaseResponse response) {
+        data.j(response.isSuccess() ? Resource.success(null) : Resource.error(response.getError()));
+    }
+
+    private static void postRemoveDialogError(u_2<Resource> data, String error) {
+        data.j(Resource.error(error));
+    }
+
+    // get dialog details
+    public u_2<Resource<List<DialogDetail>>> getDialogDetails(String login) {
+        u_2<Resource<List<DialogDetail>>> data = new u_2<>();
+        CallHandler<List> callHandler = new CallHandler<>();
+        callHandler.addOnSuccessListener(response -> postDialogDetails(data, response))
+                .addOnErrorListener(error -> postDialogDetailsError(data, error))
+                .callApi(apiService.getDialogDetails(SavedData.getProfileId(), login, "0", getToken(SavedData.getProfileId())));
+        return data;
+    }
+
+    private static void postDialogDetailsError(u_2<Resource<List<DialogDetail>>> data, String error) {
+        data.j(Resource.error(error));
+    }
+
+    private static void postDialogDetails(u_2<Resource<List<DialogDetail>>> data, List responses) {
+        // No details gives Resource.empty, not an empty success.
+        data.j(responses.isEmpty() ? Resource.empty() : Resource.success(DetailMapper.toDialogDetails(responses)));
+    }
+
+    // get contacts
+    public u_2<Resource<List<User>>> getContacts(boolean readContacts) {
+        u_2<Resource<List<User>>> data = new u_2<>();
+        // With readContacts false, an empty phone list is still sent, so the request runs either
+        // way.
+        List<String> phones = new ArrayList<>();
+        if(readContacts) {
+            phones = EmailValidator.getContactPhones();
+        }
+        CallHandler<List<UserInfo>> callHandler = new CallHandler<>();
+        callHandler.addOnSuccessListener(response -> postContacts(data, response))
+                .addOnErrorListener(error -> postContactsError(data, error))
+                .callApi(apiService.getContacts(new GetContactsRequest(SavedData.getProfileId(), getToken(SavedData.getProfileId()), phones)));
+        return data;
+    }
+
+    private static void postContactsError(u_2<Resource<List<User>>> data, String error) {
+        data.j(Resource.error(error));
+    }
+
+    private static void postContacts(u_2<Resource<List<User>>> data, List<UserInfo> users) {
+        // Same empty-list rule as the search methods.
+        data.j(users.isEmpty() ? Resource.empty() : Resource.success(UserMapper.toUsers(users)));
+    }
+}

@@ -1,0 +1,134 @@
+package app.repository;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.wellalix.imap_app.data.api.CallHandler;
+import com.wellalix.imap_app.data.api.responses.BaseResponse;
+import com.wellalix.imap_app.data.preferences.SavedData;
+
+/**
+ * Shares the singleton pattern of UserRepository: the instance is created once, and apiKey is
+ * replaced on every getInstance call.
+ */
+public class SubscriptionRepository extends BaseRepository {
+    private static SubscriptionRepository instance;
+
+    private SubscriptionRepository(String apiKey) {
+        super(apiKey);
+    }
+
+    protected static SubscriptionRepository getInstance(String apiKey) {
+        if (null == instance) {
+            instance = new SubscriptionRepository(apiKey);
+        } else {
+            instance.apiKey = apiKey;
+        }
+        return instance;
+    }
+
+    /**
+     * Any response that is not isSuccess is reported with the server's error text. Loading is
+     * emitted while the request runs.
+     */
+    public MutableLiveData<Resource> cancelAllSubscriptions() {
+        MutableLiveData result = new MutableLiveData();
+
+        CallHandler<BaseResponse> handler = new CallHandler<BaseResponse>()
+                .addOnSuccessListener(response -> {
+                    BaseResponse baseResponse = (BaseResponse) response;
+                    if (baseResponse.isSuccess()) {
+                        result.j(Resource.success(null));
+                    } else {
+                        result.j(Resource.error(baseResponse.getError()));
+                    }
+                })
+                .addOnLoadingListener(() -> {
+                    result.j(Resource.loading());
+                })
+                .addOnErrorListener(errorMessage -> {
+                    result.j(Resource.error((String) errorMessage));
+                });
+
+        handler.callApi(apiService.cancelAllStandaloneSubscriptions(
+                SavedData.getProfileId(),
+                sign(SavedData.getProfileId())
+        ));
+        return result;
+    }
+
+    /**
+     * The result type carries a string only in the "-2" case. A plain success carries null.
+     */
+    public MutableLiveData<Resource<String>> startSubscription(
+            String subscriptionCode,
+            String paymentMethodId,
+            int futurePeriod
+    ) {
+        MutableLiveData result = new MutableLiveData();
+
+        CallHandler<BaseResponse> handler = new CallHandler<BaseResponse>()
+                .addOnSuccessListener(response -> {
+                    BaseResponse baseResponse = (BaseResponse) response;
+                    // The id tells the outcome: "0" fails, "-2" returns a value, the profile id succeeds
+                    if (baseResponse.getId().equals("0")) {
+                        result.j(Resource.error(baseResponse.getError()));
+                    } else if (baseResponse.getId().equals("-2")) {
+                        result.j(Resource.success(baseResponse.getValue()));
+                    } else if (baseResponse.getId().equals(SavedData.getProfileId())) {
+                        result.j(Resource.success(null));
+                    } else {
+                        result.j(Resource.error(baseResponse.getError()));
+                    }
+                })
+                .addOnLoadingListener(() -> {
+                    result.j(Resource.loading());
+                })
+                .addOnErrorListener(errorMessage -> {
+                    result.j(Resource.error((String) errorMessage));
+                });
+
+        handler.callApi(apiService.startSubscription(
+                SavedData.getProfileId(),
+                sign(SavedData.getProfileId()),
+                subscriptionCode,
+                paymentMethodId,
+                futurePeriod
+        ));
+        return result;
+    }
+
+    /**
+     * On success the value field of the response is returned to the caller. Its content is not
+     * interpreted here.
+     */
+    public MutableLiveData<Resource<String>> startYandexPayment(
+            String subscriptionCode,
+            int futurePeriod
+    ) {
+        MutableLiveData result = new MutableLiveData();
+
+        CallHandler<BaseResponse> handler = new CallHandler<BaseResponse>()
+                .addOnSuccessListener(response -> {
+                    BaseResponse baseResponse = (BaseResponse) response;
+                    if (baseResponse.isSuccess()) {
+                        result.j(Resource.success(baseResponse.getValue()));
+                    } else {
+                        result.j(Resource.error(baseResponse.getError()));
+                    }
+                })
+                .addOnLoadingListener(() -> {
+                    result.j(Resource.loading());
+                })
+                .addOnErrorListener(errorMessage -> {
+                    result.j(Resource.error((String) errorMessage));
+                });
+
+        handler.callApi(apiService.yandexCheckoutNewPayment(
+                SavedData.getProfileId(),
+                sign(SavedData.getProfileId()),
+                subscriptionCode,
+                futurePeriod
+        ));
+        return result;
+    }
+}

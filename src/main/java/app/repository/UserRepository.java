@@ -1,0 +1,541 @@
+package app.repository;
+
+import android.location.Location;
+import android.util.Patterns;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.wellalix.imap_app.data.api.CallHandler;
+import com.wellalix.imap_app.data.api.models.TrackingStatus;
+import com.wellalix.imap_app.data.api.models.UserInfo;
+import com.wellalix.imap_app.data.api.requests.UpdateTrackingStatusRequest;
+import com.wellalix.imap_app.data.api.requests.UpdateUserRequest;
+import com.wellalix.imap_app.data.api.responses.BaseResponse;
+import com.wellalix.imap_app.data.api.responses.GetAlertResponse;
+import com.wellalix.imap_app.data.api.responses.GetFavoriteLocationsResponse;
+import com.wellalix.imap_app.data.preferences.SavedData;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import mapper.AlertMapper;
+import mapper.LocationMapper;
+import mapper.UserMapper;
+
+import location.LocationItem;
+import alert.AlertInfo;
+import user.User;
+import util.EmailValidator;
+import config.AppConfig;
+
+/**
+ * Holds one shared instance for the process; each repository method reads the profile id and saved
+ * state from SavedData instead of keeping them here.
+ */
+public class UserRepository extends BaseRepository {
+    private static UserRepository instance;
+
+    private UserRepository(String apiKey) {
+        super(apiKey);
+    }
+
+    /**
+     * The first call creates the instance. Every later call overwrites apiKey on the shared
+     * instance, so the most recent key applies to all holders.
+     */
+    protected static UserRepository getInstance(String apiKey) {
+        if (null == instance) {
+            instance = new UserRepository(apiKey);
+        } else {
+            instance.apiKey = apiKey;
+        }
+        return instance;
+    }
+
+    /**
+     * Stores the position and fix time in SavedData before the request, so they stay saved even if
+     * the upload fails. The success listener ignores the response body, so any delivered response
+     * counts as success.
+     */
+    public MutableLiveData<Resource> updateLocation(Location lastLocation, int trackingStatus) {
+        MutableLiveData result = new MutableLiveData();
+        SavedData.setLastPosition(lastLocation);
+        SavedData.setLastLocationTime(lastLocation.getTime());
+
+        CallHandler<BaseResponse> handler = new CallHandler<BaseResponse>()
+                .addOnSuccessListener(response -> {
+                    result.j(Resource.success(null));
+                })
+                .addOnErrorListener(errorMessage -> {
+                    result.j(Resource.error((String) errorMessage));
+                });
+
+        // Time goes in as whole seconds, e.g. 1234567 ms becomes "1234". Speed is rounded to an
+        // int, e.g. 2.5f becomes 3, while accuracy is sent unrounded.
+        handler.callApi(apiService.updateCoordinates(
+                SavedData.getProfileId(),
+                sign(SavedData.getProfileId()),
+                String.valueOf(lastLocation.getLatitude()),
+                String.valueOf(lastLocation.getLongitude()),
+                String.valueOf(lastLocation.getTime() / 1000),
+                String.valueOf(EmailValidator.getBatteryLevel()),
+                Math.round(lastLocation.getSpeed()),
+                lastLocation.getAccuracy(),
+                trackingStatus
+        ));
+        return result;
+    }
+
+    /**
+     * When no FCM token is stored, or it is empty, this reports Resource.empty() and sends no
+     * request.
+     */
+    public MutableLiveData<Resource> updateFirebaseToken() {
+        MutableLiveData result = new MutableLiveData();
+        if (null == SavedData.getFCMToken() || SavedData.getFCMToken().isEmpty()) {
+            result.j(Resource.empty());
+        } else {
+            CallHandler<BaseResponse> handler = new CallHandler<BaseResponse>()
+                    .addOnSuccessListener(response -> {
+                        BaseResponse baseResponse = (BaseResponse) response;
+                        if (baseResponse.isSuccess()) {
+                            result.j(Resource.success(null));
+                        } else {
+                            result.j(Resource.error(baseResponse.getError()));
+                        }
+                    })
+                    .addOnErrorListener(errorMessage -> {
+                        result.j(Resource.error((String) errorMessage));
+                    });
+
+            handler.callApi(apiService.updateFirebaseToken(
+                    SavedData.getProfileId(),
+                    sign(SavedData.getProfileId()),
+                    SavedData.getFCMToken(),
+                    AppConfig.getInstance().getAppVersion()
+            ));
+        }
+        return result;
+    }
+
+    /**
+     * users must not be null, because the for-each loop dereferences it. Null entries are skipped,
+     * and an empty result still sends a request with an empty status list.
+     */
+    public MutableLiveData<Resource> updateTrackingStatuses(List<User> users) {
+        MutableLiveData result = new MutableLiveData();
+
+        List<TrackingStatus> statuses = new ArrayList<>();
+        for (User user :
+                users) {
+            if (null != user) {
+                statuses.add(new TrackingStatus(user.getId(), user.isTracking()));
+            }
+        }
+        UpdateTrackingStatusRequest updateTrackingStatusRequest = new UpdateTrackingStatusRequest(
+                SavedData.getProfileId(),
+                sign(SavedData.getProfileId()),
+                statuses
+        );
+
+        CallHandler<BaseResponse> handler = new CallHandler<BaseResponse>()
+                .addOnSuccessListener(response -> {
+                    BaseResponse baseResponse = (BaseResponse) response;
+                    if (baseResponse.isSuccess()) {
+                        result.j(Resource.success(null));
+                    } else {
+                        result.j(Resource.error(baseResponse.getError()));
+                    }
+                })
+                .addOnErrorListener(errorMessage -> {
+                    result.j(Resource.error((String) errorMessage));
+                });
+
+        handler.callApi(apiService.updateTrackingStatus(updateTrackingStatusRequest));
+
+        return result;
+    }
+
+    /**
+     * Signed over user.getId() rather than the saved profile id, unlike most calls here.
+     */
+    public MutableLiveData<Resource> updateUser(User user) {
+        MutableLiveData result = new MutableLiveData();
+        UpdateUserRequest updateUserRequest = new UpdateUserRequest(
+                user.getId(),
+                sign(user.getId()),
+                user.getName(),
+                user.getPhone(),
+                user.getAvatarUrl()
+        );
+
+        CallHandler<BaseResponse> handler = new CallHandler<BaseResponse>()
+                .addOnSuccessListener(response -> {
+                    BaseResponse baseResponse = (BaseResponse) response;
+                    if (baseResponse.isSuccess()) {
+                        result.j(Resource.success(null));
+                    } else {
+                        result.j(Resource.error(baseResponse.getError()));
+                    }
+                })
+                .addOnErrorListener(errorMessage -> {
+                    result.j(Resource.error((String) errorMessage));
+                });
+
+        handler.callApi(apiService.updateUser(updateUserRequest));
+        return result;
+    }
+
+    /**
+     * The body is a plain string, not a BaseResponse. Only a remainder that is non-empty and
+     * matches Patterns.WEB_URL is reported as success, with that URL as the value. Anything else
+     * gives an error with an empty message.
+     */
+    public MutableLiveData<Resource<String>> uploadFile(File file) {
+        MutableLiveData result = new MutableLiveData();
+
+        CallHandler<String> handler = new CallHandler<String>()
+                .addOnSuccessListener(response -> {
+                    String responseText = (String) response;
+                    // The uploaded file's URL follows a 9-character prefix
+                    String id = responseText.substring(9, responseText.length());
+                    if (id.isEmpty() || !Patterns.WEB_URL.matcher(id).matches()) {
+                        result.j(Resource.error(""));
+                    } else {
+                        result.j(Resource.success(id));
+                    }
+                })
+                .addOnErrorListener(errorMessage -> {
+                    result.j(Resource.error((String) errorMessage));
+                });
+
+        handler.callApi(apiService.uploadFile(file));
+        return result;
+    }
+
+    /**
+     * Same upload and URL check as uploadFile. On success it stores the URL as the avatar and
+     * starts updateUser as a separate request. This method reports success right after starting
+     * it.
+     */
+    public MutableLiveData<Resource> uploadUserFile(User user, File file) {
+        MutableLiveData result = new MutableLiveData();
+
+        CallHandler<String> handler = new CallHandler<String>()
+                .addOnSuccessListener(response -> {
+                    String responseText = (String) response;
+                    // The uploaded file's URL follows a 9-character prefix
+                    String id = responseText.substring(9, responseText.length());
+                    if (id.isEmpty() || !Patterns.WEB_URL.matcher(id).matches()) {
+                        result.j(Resource.error(""));
+                    } else {
+                        user.setAvatarUrl(id);
+                        updateUser(user);
+                        result.j(Resource.success(null));
+                    }
+                })
+                .addOnErrorListener(errorMessage -> {
+                    result.j(Resource.error((String) errorMessage));
+                });
+
+        handler.callApi(apiService.uploadFile(file));
+        return result;
+    }
+
+    /**
+     * Unlike most calls here, this one also emits Resource.loading() while the request runs.
+     */
+    public MutableLiveData<Resource<User>> getUser() {
+        MutableLiveData result = new MutableLiveData();
+
+        CallHandler<UserInfo> handler = new CallHandler<UserInfo>()
+                .addOnSuccessListener(response -> {
+                    UserInfo userInfo = (UserInfo) response;
+                    result.j(Resource.success(UserMapper.toUser(userInfo)));
+                })
+                .addOnLoadingListener(() -> {
+                    result.j(Resource.loading());
+                })
+                .addOnErrorListener(errorMessage -> {
+                    result.j(Resource.error((String) errorMessage));
+                });
+
+        // The profile id fills both the signed identity pair and the third argument.
+        handler.callApi(apiService.getUser(
+                SavedData.getProfileId(),
+                sign(SavedData.getProfileId()),
+                SavedData.getProfileId(),
+                AppConfig.getInstance().getAppVersion(),
+                AppConfig.getInstance().getLanguage()
+        ));
+        return result;
+    }
+
+    public String getProfileId() {
+        return SavedData.getProfileId();
+    }
+
+    /**
+     * A null or empty centroid list is reported as Resource.empty(), not as success with an empty
+     * list.
+     */
+    public MutableLiveData<Resource<List<LocationItem>>> getFavoriteLocations(
+            String date,
+            int period
+    ) {
+        MutableLiveData result = new MutableLiveData();
+
+        CallHandler<GetFavoriteLocationsResponse> handler = new CallHandler<GetFavoriteLocationsResponse>()
+                .addOnSuccessListener(response -> {
+                    GetFavoriteLocationsResponse getFavoriteLocationsResponse = (GetFavoriteLocationsResponse) response;
+                    if (getFavoriteLocationsResponse.isSuccess()) {
+                        if (null == getFavoriteLocationsResponse.getCentroidList()
+                                || getFavoriteLocationsResponse.getCentroidList().isEmpty()) {
+                            result.j(Resource.empty());
+                        } else {
+                            result.j(Resource.success(LocationMapper.toLocations(
+                                    getFavoriteLocationsResponse.getCentroidList()
+                            )));
+                        }
+                    } else {
+                        result.j(Resource.error(getFavoriteLocationsResponse.getError()));
+                    }
+                })
+                .addOnErrorListener(errorMessage -> {
+                    result.j(Resource.error((String) errorMessage));
+                });
+
+        handler.callApi(apiService.getFavoriteLocations(
+                SavedData.getProfileId(),
+                sign(SavedData.getProfileId()),
+                date,
+                period
+        ));
+        return result;
+    }
+
+    /**
+     * With no stored position this returns (0, 0). Use hasLastPosition to tell that fallback apart
+     * from a real point at those coordinates.
+     */
+    public LatLng getLastPosition() {
+        if (null != SavedData.getLastPosition()) {
+            return SavedData.getLastPosition();
+        } else {
+            return new LatLng(0, 0);
+        }
+    }
+
+    /**
+     * requestId is generated before the call and is the only value handed back on success; the
+     * response body itself is not passed on.
+     */
+    public MutableLiveData<Resource<String>> searchLocationByName(
+            String name,
+            String timezone
+    ) {
+        MutableLiveData result = new MutableLiveData();
+
+        String requestId = EmailValidator.randomString(10);
+
+        CallHandler<BaseResponse> handler = new CallHandler<BaseResponse>()
+                .addOnSuccessListener(response -> {
+                    BaseResponse baseResponse = (BaseResponse) response;
+                    if (baseResponse.isSuccess()) {
+                        result.j(Resource.success(requestId));
+                    } else {
+                        result.j(Resource.error(baseResponse.getError()));
+                    }
+                })
+                .addOnErrorListener(errorMessage -> {
+                    result.j(Resource.error((String) errorMessage));
+                });
+
+        // The two trailing arguments are timezone, then null; searchLocationByAddress uses the
+        // reverse order on this same endpoint.
+        handler.callApi(apiService.getLocationByName(
+                SavedData.getProfileId(),
+                name,
+                requestId,
+                sign(SavedData.getProfileId()),
+                timezone,
+                null
+        ));
+        return result;
+    }
+
+    /**
+     * Same flow as searchLocationByName, with its own fresh 10-character requestId.
+     */
+    public MutableLiveData<Resource<String>> searchLocationByAddress(
+            String address,
+            String timezone
+    ) {
+        MutableLiveData result = new MutableLiveData();
+
+        String requestId = EmailValidator.randomString(10);
+
+        CallHandler<BaseResponse> handler = new CallHandler<BaseResponse>()
+                .addOnSuccessListener(response -> {
+                    BaseResponse baseResponse = (BaseResponse) response;
+                    if (baseResponse.isSuccess()) {
+                        result.j(Resource.success(requestId));
+                    } else {
+                        result.j(Resource.error(baseResponse.getError()));
+                    }
+                })
+                .addOnErrorListener(errorMessage -> {
+                    result.j(Resource.error((String) errorMessage));
+                });
+
+        handler.callApi(apiService.getLocationByName(
+                SavedData.getProfileId(),
+                address,
+                requestId,
+                sign(SavedData.getProfileId()),
+                null,
+                timezone
+        ));
+        return result;
+    }
+
+    /**
+     * Signed over placeId, not over the profile id.
+     */
+    public MutableLiveData<Resource> getLocationByPush(String placeId) {
+        MutableLiveData result = new MutableLiveData();
+
+        CallHandler<BaseResponse> handler = new CallHandler<BaseResponse>()
+                .addOnSuccessListener(response -> {
+                    BaseResponse baseResponse = (BaseResponse) response;
+                    if (baseResponse.isSuccess()) {
+                        result.j(Resource.success(null));
+                    } else {
+                        result.j(Resource.error(baseResponse.getError()));
+                    }
+                })
+                .addOnErrorListener(errorMessage -> {
+                    result.j(Resource.error((String) errorMessage));
+                });
+
+        handler.callApi(apiService.getLocationByPush(
+                placeId,
+                SavedData.getProfileId(),
+                sign(placeId)
+        ));
+        return result;
+    }
+
+    public String getProfileName() {
+        return SavedData.getProfileName();
+    }
+
+    /**
+     * Success is decided by a non-null user id in the response, not by isSuccess. A null id
+     * reports the response's error text.
+     */
+    public MutableLiveData<Resource<AlertInfo>> getUserAlert() {
+        MutableLiveData result = new MutableLiveData();
+
+        CallHandler<GetAlertResponse> handler = new CallHandler<GetAlertResponse>()
+                .addOnSuccessListener(response -> {
+                    GetAlertResponse alertResponse = (GetAlertResponse) response;
+                    if (null != alertResponse.getUserId()) {
+                        result.j(Resource.success(AlertMapper.toAlertInfo(alertResponse)));
+                    } else {
+                        result.j(Resource.error(alertResponse.getError()));
+                    }
+                })
+                .addOnErrorListener(errorMessage -> {
+                    result.j(Resource.error((String) errorMessage));
+                });
+
+        handler.callApi(apiService.getUserAlert(
+                SavedData.getProfileId(),
+                sign(SavedData.getProfileId())
+        ));
+        return result;
+    }
+
+    /**
+     * An empty list is reported as Resource.empty(). Loading is emitted while the request runs.
+     */
+    public MutableLiveData<Resource<List<User>>> getUserHistory(String date) {
+        MutableLiveData result = new MutableLiveData();
+
+        CallHandler<List<UserInfo>> handler = new CallHandler<List<UserInfo>>()
+                .addOnSuccessListener(response -> {
+                    List<UserInfo> friends = (List<UserInfo>) response;
+
+                    if (friends.isEmpty()) {
+                        result.j(Resource.empty());
+                    } else {
+                        result.j(Resource.success(UserMapper.toUsers(friends)));
+                    }
+                })
+                .addOnLoadingListener(() -> {
+                    result.j(Resource.loading());
+                })
+                .addOnErrorListener(errorMessage -> {
+                    result.j(Resource.error((String) errorMessage));
+                });
+
+        handler.callApi(apiService.getUserHistory(
+                SavedData.getProfileId(),
+                sign(SavedData.getProfileId()),
+                date
+        ));
+        return result;
+    }
+
+    public boolean hasLastPosition() {
+        return null != SavedData.getLastPosition();
+    }
+
+    public void resetProfile() {
+        SavedData.resetProfile();
+    }
+
+    /**
+     * The local profile is cleared only after the server confirms success. On a server-side or
+     * transport error the saved profile is kept.
+     */
+    public MutableLiveData<Resource> removeAccount() {
+        MutableLiveData result = new MutableLiveData();
+
+        CallHandler<BaseResponse> handler = new CallHandler<BaseResponse>()
+                .addOnSuccessListener(response -> {
+                    BaseResponse baseResponse = (BaseResponse) response;
+                    if (baseResponse.isSuccess()) {
+                        // Runs before the success value is set, so observers reacting to success
+                        // already see a reset profile.
+                        resetProfile();
+                        result.j(Resource.success(null));
+                    } else {
+                        result.j(Resource.error(baseResponse.getError()));
+                    }
+                })
+                .addOnErrorListener(errorMessage -> {
+                    result.j(Resource.error((String) errorMessage));
+                });
+
+        handler.callApi(apiService.removeAccount(
+                SavedData.getProfileId(),
+                sign(SavedData.getProfileId())
+        ));
+        return result;
+    }
+
+    /**
+     * Written directly to SavedData, so getLastPosition and hasLastPosition see it at once.
+     */
+    public void setLastPosition(double latitude, double longitude) {
+        SavedData.setLastPosition(latitude, longitude);
+    }
+
+    public void setProfileName(String profileName) {
+        SavedData.setProfileName(profileName);
+    }
+}

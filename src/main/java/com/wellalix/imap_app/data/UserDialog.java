@@ -1,0 +1,145 @@
+package com.wellalix.imap_app.data;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+import l.g.e.s.a_2;
+import l.g.e.s.c;
+
+/**
+ * Dialog entry with a user id and name, the last message and its time, and newCount, which is kept
+ * as a String.
+ */
+public class UserDialog {
+    @a_2
+    @c(value = "gener")
+    private String gender;
+
+    @a_2
+    @c(value = "lastmessage")
+    private String lastMessage;
+
+    @a_2
+    @c(value = "lasttime")
+    private Date lastTime;
+
+    @a_2
+    @c(value = "newCount")
+    private String newCount;
+
+    @a_2
+    @c(value = "picUrl")
+    private String picUrl;
+
+    @a_2
+    @c(value = "userid")
+    private String userid;
+
+    @a_2
+    @c(value = "username")
+    private String username;
+
+    @a_2
+    @c(value = "vk")
+    private String vk;
+
+    /**
+     * lastTime must not be null, because Calendar.setTime reads it. getViewLastTime checks this
+     * before calling.
+     */
+    public Calendar getCalendarLastTime() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(lastTime);
+        return calendar;
+    }
+
+    public String getGender() {
+        return gender;
+    }
+
+
+    public String getLastMessage() {
+        return lastMessage;
+    }
+
+
+    public Date getLastTime() {
+        return lastTime;
+    }
+
+
+    public String getNewCount() {
+        return newCount;
+    }
+
+
+    public String getPicUrl() {
+        return picUrl;
+    }
+
+
+    public String getUserId() {
+        return userid;
+    }
+
+
+    public String getUsername() {
+        return username;
+    }
+
+    /**
+     * Shows the date only, as day.month.year in the default time zone, with no time of day and no
+     * relative form. A null lastTime gives "".
+     */
+    public String getViewLastTime() {
+        if (lastTime == null) return "";
+        Calendar calendarLastTime = getCalendarLastTime();
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd.MM.yyyy");
+        return simpleDateFormat.format(calendarLastTime.getTime());
+    }
+
+    public String getVk() {
+        return vk;
+    }
+
+    public void setGender(String gender) {
+        this.gender = gender;
+    }
+
+
+    public void setLastMessage(String lastMessage) {
+        this.lastMessage = lastMessage;
+    }
+
+
+    public void setLastTime(Date lastTime) {
+        this.lastTime = lastTime;
+    }
+
+
+    public void setNewCount(String newCount) {
+        this.newCount = newCount;
+    }
+
+
+    public void setPicUrl(String picUrl) {
+        this.picUrl = picUrl;
+    }
+
+
+    public void setUserId(String userid) {
+        this.userid = userid;
+    }
+
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+
+    public void setVk(String vk) {
+        this.vk = vk;
+    }
+
+}

@@ -1,0 +1,154 @@
+package com.wellalix.imap_app.data_api;
+
+import com.wellalix.imap_app.data.FBUserInfo;
+import com.wellalix.imap_app.data.VKUserInfo;
+
+import java.util.Date;
+
+import l.g.e.s.a_2;
+import l.g.e.s.c;
+import l.m.a.h.d;
+import l.n.a.b;
+
+public class SocAuthUserInfo {
+    @a_2
+    @c("gener")
+    private String gener;
+    @a_2
+    @c("email")
+    private String email;
+    @a_2
+    @c("date")
+    private Date date;
+    /**
+     *имя пользователя
+     */
+    @a_2
+    @c("name")
+    private String name;
+    /**
+     * url для доступа к аватарке
+     */
+    @a_2
+    @c("picUrl")
+    private String picUrl;
+    @a_2
+    @c("fbId")
+    private String fbId;
+    @a_2
+    @c("phone")
+    private String phone;
+    @a_2
+    @c("vkId")
+    private String vkId;
+    @a_2
+    @c("sign")
+    private String sign;
+    @a_2
+    @c("vktoken")
+    private String vktoken;
+
+    public Date getDate() {
+        return date;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getFbId() {
+        return fbId;
+    }
+
+    public String getGener() {
+        return gener;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPicUrl() {
+        return picUrl;
+    }
+
+    public String getSign() {
+        return sign;
+    }
+
+    public String getVkId() {
+        return vkId;
+    }
+
+    public String getVktoken() { return vktoken; }
+
+    public void setDate(Date date) {
+        this.date = date;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public void setFbId(String fbId) {
+        this.fbId = fbId;
+    }
+
+    public void setGener(String gener) {
+        this.gener = gener;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setPicUrl(String picUrl) {
+        this.picUrl = picUrl;
+    }
+
+    public void setSign(String sign) {
+        this.sign = sign;
+    }
+
+    public void setVkId(String vkId) {
+        this.vkId = vkId;
+    }
+    public void setVktoken(String vktoken) { this.vktoken = vktoken; }
+
+    /**
+     * обернуть VkInfo в SocAuth-прослойку
+     * @param vkInfo
+     */
+    public SocAuthUserInfo(VKUserInfo vkInfo, b authData) {
+        if (vkInfo != null) {
+            sign = d.c(vkInfo.getId() + "SIGN_SALT_PLACEHOLDER");
+            name = vkInfo.getName();
+            gener = vkInfo.getGender();
+            date = vkInfo.getBirthday();
+            picUrl = vkInfo.getAvatarUrl();
+            vkId = vkInfo.getId();
+            phone = vkInfo.getPhone();
+        }
+        if (authData != null) {
+            email = authData.g;
+            vktoken = authData.a;
+        }
+    }
+
+
+    /**
+     * обернуть FbInfo в SocAuth-прослойку
+     * @param fbInfo
+     */
+    public SocAuthUserInfo(FBUserInfo fbInfo) {
+        if (fbInfo != null) {
+            sign = d.c(fbInfo.getId() + "SIGN_SALT_PLACEHOLDER");
+            name = fbInfo.getName();
+            gener = fbInfo.getGender();
+            date = fbInfo.getBirthday();
+            picUrl = fbInfo.getAvatarUrl();
+            fbId = fbInfo.getId();
+            email = fbInfo.getEmail();
+        }
+    }
+}

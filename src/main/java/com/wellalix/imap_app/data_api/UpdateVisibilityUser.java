@@ -1,0 +1,66 @@
+package com.wellalix.imap_app.data_api;
+
+import com.wellalix.imap_app.data.UserInfo;
+
+import java.util.List;
+
+import l.g.e.s.a_2;
+import l.g.e.s.c;
+import l.m.a.h.d;
+
+public class UpdateVisibilityUser {
+	@a_2
+	@c("VisFl")
+	private String visibilityStatus;
+	@a_2
+	@c("Id")
+	private String id;
+	@a_2
+	@c("sign")
+	private String sign;
+
+	@a_2
+	@c("groups")
+	private List<FriendVisibility> friendVisibilityList;
+
+	public UpdateVisibilityUser(UserInfo user, List<FriendVisibility> friendVisibilityList) {
+		if (user != null) {
+			sign = d.c(user.getId() + "SIGN_SALT_PLACEHOLDER");
+			id = user.getId();
+			visibilityStatus = user.getVisibilityStatus();
+			this.friendVisibilityList = friendVisibilityList;
+		}
+	}
+
+	public List<FriendVisibility> getFriendVisibilityList() {
+		return friendVisibilityList;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getSign() {
+		return sign;
+	}
+
+	public String getVisibilityStatus() {
+		return visibilityStatus;
+	}
+
+	public void setFriendVisibilityList(List<FriendVisibility> friendVisibilityList) {
+		this.friendVisibilityList = friendVisibilityList;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public void setSign(String sign) {
+		this.sign = sign;
+	}
+
+	public void setVisibilityStatus(String visibilityStatus) {
+		this.visibilityStatus = visibilityStatus;
+	}
+}

@@ -1,0 +1,29 @@
+package com.wellalix.imap_app.presentation.ui.location_statistics;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.u_2;
+
+import app.repository.AppRepository;
+import app.repository.Resource;
+
+import com.wellalix.imap_app.presentation.ui._base.BaseViewModel;
+
+import java.util.List;
+
+import statistics.Centroid;
+
+public class LocationStatisticsViewModel extends BaseViewModel {
+    public LocationStatisticsViewModel(@NonNull Application application) {
+        super(application);
+    }
+
+    /**
+     * Passes the user id and the period tab index to the statistics repository; callers observe
+     * the result.
+     */
+    public u_2<Resource<List<Centroid>>> getFavoriteLocations(final String id, final int position) {
+        return AppRepository.getInstance().getStatisticsRepository().getFavoriteLocations(id, position);
+    }
+}
