@@ -26,7 +26,7 @@ import mapper.UserMapper;
 
 import location.LocationItem;
 import alert.AlertInfo;
-import user.User;
+import model.User;
 import util.EmailValidator;
 import config.AppConfig;
 
@@ -66,10 +66,10 @@ public class UserRepository extends BaseRepository {
 
         CallHandler<BaseResponse> handler = new CallHandler<BaseResponse>()
                 .addOnSuccessListener(response -> {
-                    result.j(Resource.success(null));
+                    result.setValue(Resource.success(null));
                 })
                 .addOnErrorListener(errorMessage -> {
-                    result.j(Resource.error((String) errorMessage));
+                    result.setValue(Resource.error((String) errorMessage));
                 });
 
         // Time goes in as whole seconds, e.g. 1234567 ms becomes "1234". Speed is rounded to an
@@ -95,19 +95,19 @@ public class UserRepository extends BaseRepository {
     public MutableLiveData<Resource> updateFirebaseToken() {
         MutableLiveData result = new MutableLiveData();
         if (null == SavedData.getFCMToken() || SavedData.getFCMToken().isEmpty()) {
-            result.j(Resource.empty());
+            result.setValue(Resource.empty());
         } else {
             CallHandler<BaseResponse> handler = new CallHandler<BaseResponse>()
                     .addOnSuccessListener(response -> {
                         BaseResponse baseResponse = (BaseResponse) response;
                         if (baseResponse.isSuccess()) {
-                            result.j(Resource.success(null));
+                            result.setValue(Resource.success(null));
                         } else {
-                            result.j(Resource.error(baseResponse.getError()));
+                            result.setValue(Resource.error(baseResponse.getError()));
                         }
                     })
                     .addOnErrorListener(errorMessage -> {
-                        result.j(Resource.error((String) errorMessage));
+                        result.setValue(Resource.error((String) errorMessage));
                     });
 
             handler.callApi(apiService.updateFirebaseToken(
@@ -144,13 +144,13 @@ public class UserRepository extends BaseRepository {
                 .addOnSuccessListener(response -> {
                     BaseResponse baseResponse = (BaseResponse) response;
                     if (baseResponse.isSuccess()) {
-                        result.j(Resource.success(null));
+                        result.setValue(Resource.success(null));
                     } else {
-                        result.j(Resource.error(baseResponse.getError()));
+                        result.setValue(Resource.error(baseResponse.getError()));
                     }
                 })
                 .addOnErrorListener(errorMessage -> {
-                    result.j(Resource.error((String) errorMessage));
+                    result.setValue(Resource.error((String) errorMessage));
                 });
 
         handler.callApi(apiService.updateTrackingStatus(updateTrackingStatusRequest));
@@ -175,13 +175,13 @@ public class UserRepository extends BaseRepository {
                 .addOnSuccessListener(response -> {
                     BaseResponse baseResponse = (BaseResponse) response;
                     if (baseResponse.isSuccess()) {
-                        result.j(Resource.success(null));
+                        result.setValue(Resource.success(null));
                     } else {
-                        result.j(Resource.error(baseResponse.getError()));
+                        result.setValue(Resource.error(baseResponse.getError()));
                     }
                 })
                 .addOnErrorListener(errorMessage -> {
-                    result.j(Resource.error((String) errorMessage));
+                    result.setValue(Resource.error((String) errorMessage));
                 });
 
         handler.callApi(apiService.updateUser(updateUserRequest));
@@ -202,13 +202,13 @@ public class UserRepository extends BaseRepository {
                     // The uploaded file's URL follows a 9-character prefix
                     String id = responseText.substring(9, responseText.length());
                     if (id.isEmpty() || !Patterns.WEB_URL.matcher(id).matches()) {
-                        result.j(Resource.error(""));
+                        result.setValue(Resource.error(""));
                     } else {
-                        result.j(Resource.success(id));
+                        result.setValue(Resource.success(id));
                     }
                 })
                 .addOnErrorListener(errorMessage -> {
-                    result.j(Resource.error((String) errorMessage));
+                    result.setValue(Resource.error((String) errorMessage));
                 });
 
         handler.callApi(apiService.uploadFile(file));
@@ -229,15 +229,15 @@ public class UserRepository extends BaseRepository {
                     // The uploaded file's URL follows a 9-character prefix
                     String id = responseText.substring(9, responseText.length());
                     if (id.isEmpty() || !Patterns.WEB_URL.matcher(id).matches()) {
-                        result.j(Resource.error(""));
+                        result.setValue(Resource.error(""));
                     } else {
                         user.setAvatarUrl(id);
                         updateUser(user);
-                        result.j(Resource.success(null));
+                        result.setValue(Resource.success(null));
                     }
                 })
                 .addOnErrorListener(errorMessage -> {
-                    result.j(Resource.error((String) errorMessage));
+                    result.setValue(Resource.error((String) errorMessage));
                 });
 
         handler.callApi(apiService.uploadFile(file));
@@ -253,13 +253,13 @@ public class UserRepository extends BaseRepository {
         CallHandler<UserInfo> handler = new CallHandler<UserInfo>()
                 .addOnSuccessListener(response -> {
                     UserInfo userInfo = (UserInfo) response;
-                    result.j(Resource.success(UserMapper.toUser(userInfo)));
+                    result.setValue(Resource.success(UserMapper.toUser(userInfo)));
                 })
                 .addOnLoadingListener(() -> {
-                    result.j(Resource.loading());
+                    result.setValue(Resource.loading());
                 })
                 .addOnErrorListener(errorMessage -> {
-                    result.j(Resource.error((String) errorMessage));
+                    result.setValue(Resource.error((String) errorMessage));
                 });
 
         // The profile id fills both the signed identity pair and the third argument.
@@ -293,18 +293,18 @@ public class UserRepository extends BaseRepository {
                     if (getFavoriteLocationsResponse.isSuccess()) {
                         if (null == getFavoriteLocationsResponse.getCentroidList()
                                 || getFavoriteLocationsResponse.getCentroidList().isEmpty()) {
-                            result.j(Resource.empty());
+                            result.setValue(Resource.empty());
                         } else {
-                            result.j(Resource.success(LocationMapper.toLocations(
+                            result.setValue(Resource.success(LocationMapper.toLocations(
                                     getFavoriteLocationsResponse.getCentroidList()
                             )));
                         }
                     } else {
-                        result.j(Resource.error(getFavoriteLocationsResponse.getError()));
+                        result.setValue(Resource.error(getFavoriteLocationsResponse.getError()));
                     }
                 })
                 .addOnErrorListener(errorMessage -> {
-                    result.j(Resource.error((String) errorMessage));
+                    result.setValue(Resource.error((String) errorMessage));
                 });
 
         handler.callApi(apiService.getFavoriteLocations(
@@ -344,13 +344,13 @@ public class UserRepository extends BaseRepository {
                 .addOnSuccessListener(response -> {
                     BaseResponse baseResponse = (BaseResponse) response;
                     if (baseResponse.isSuccess()) {
-                        result.j(Resource.success(requestId));
+                        result.setValue(Resource.success(requestId));
                     } else {
-                        result.j(Resource.error(baseResponse.getError()));
+                        result.setValue(Resource.error(baseResponse.getError()));
                     }
                 })
                 .addOnErrorListener(errorMessage -> {
-                    result.j(Resource.error((String) errorMessage));
+                    result.setValue(Resource.error((String) errorMessage));
                 });
 
         // The two trailing arguments are timezone, then null; searchLocationByAddress uses the
@@ -381,13 +381,13 @@ public class UserRepository extends BaseRepository {
                 .addOnSuccessListener(response -> {
                     BaseResponse baseResponse = (BaseResponse) response;
                     if (baseResponse.isSuccess()) {
-                        result.j(Resource.success(requestId));
+                        result.setValue(Resource.success(requestId));
                     } else {
-                        result.j(Resource.error(baseResponse.getError()));
+                        result.setValue(Resource.error(baseResponse.getError()));
                     }
                 })
                 .addOnErrorListener(errorMessage -> {
-                    result.j(Resource.error((String) errorMessage));
+                    result.setValue(Resource.error((String) errorMessage));
                 });
 
         handler.callApi(apiService.getLocationByName(
@@ -411,13 +411,13 @@ public class UserRepository extends BaseRepository {
                 .addOnSuccessListener(response -> {
                     BaseResponse baseResponse = (BaseResponse) response;
                     if (baseResponse.isSuccess()) {
-                        result.j(Resource.success(null));
+                        result.setValue(Resource.success(null));
                     } else {
-                        result.j(Resource.error(baseResponse.getError()));
+                        result.setValue(Resource.error(baseResponse.getError()));
                     }
                 })
                 .addOnErrorListener(errorMessage -> {
-                    result.j(Resource.error((String) errorMessage));
+                    result.setValue(Resource.error((String) errorMessage));
                 });
 
         handler.callApi(apiService.getLocationByPush(
@@ -443,13 +443,13 @@ public class UserRepository extends BaseRepository {
                 .addOnSuccessListener(response -> {
                     GetAlertResponse alertResponse = (GetAlertResponse) response;
                     if (null != alertResponse.getUserId()) {
-                        result.j(Resource.success(AlertMapper.toAlertInfo(alertResponse)));
+                        result.setValue(Resource.success(AlertMapper.toAlertInfo(alertResponse)));
                     } else {
-                        result.j(Resource.error(alertResponse.getError()));
+                        result.setValue(Resource.error(alertResponse.getError()));
                     }
                 })
                 .addOnErrorListener(errorMessage -> {
-                    result.j(Resource.error((String) errorMessage));
+                    result.setValue(Resource.error((String) errorMessage));
                 });
 
         handler.callApi(apiService.getUserAlert(
@@ -470,16 +470,16 @@ public class UserRepository extends BaseRepository {
                     List<UserInfo> friends = (List<UserInfo>) response;
 
                     if (friends.isEmpty()) {
-                        result.j(Resource.empty());
+                        result.setValue(Resource.empty());
                     } else {
-                        result.j(Resource.success(UserMapper.toUsers(friends)));
+                        result.setValue(Resource.success(UserMapper.toUsers(friends)));
                     }
                 })
                 .addOnLoadingListener(() -> {
-                    result.j(Resource.loading());
+                    result.setValue(Resource.loading());
                 })
                 .addOnErrorListener(errorMessage -> {
-                    result.j(Resource.error((String) errorMessage));
+                    result.setValue(Resource.error((String) errorMessage));
                 });
 
         handler.callApi(apiService.getUserHistory(
@@ -512,13 +512,13 @@ public class UserRepository extends BaseRepository {
                         // Runs before the success value is set, so observers reacting to success
                         // already see a reset profile.
                         resetProfile();
-                        result.j(Resource.success(null));
+                        result.setValue(Resource.success(null));
                     } else {
-                        result.j(Resource.error(baseResponse.getError()));
+                        result.setValue(Resource.error(baseResponse.getError()));
                     }
                 })
                 .addOnErrorListener(errorMessage -> {
-                    result.j(Resource.error((String) errorMessage));
+                    result.setValue(Resource.error((String) errorMessage));
                 });
 
         handler.callApi(apiService.removeAccount(

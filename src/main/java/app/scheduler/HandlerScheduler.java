@@ -7,15 +7,16 @@ import android.os.Message;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import kb.j_2;
-
-import nb.c_2;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Tasks are run by posting messages to one Handler. With async true, each message is marked
  * asynchronous, so synchronous barriers in the Handler's Looper do not hold it back.
  */
-final class HandlerScheduler extends j_2 {
+final class HandlerScheduler extends Scheduler {
     private final Handler handler;
     private final boolean async;
 
@@ -25,19 +26,19 @@ final class HandlerScheduler extends j_2 {
     }
 
     @Override
-    public j_2.b_2 a() {
+    public Scheduler.Worker createWorker() {
         return new HandlerWorker(handler, async);
     }
 
     @SuppressLint("NewApi")
     @Override
-    public nb.b_2 c(Runnable run, long delay, TimeUnit unit) {
+    public Disposable scheduleDirect(Runnable run, long delay, TimeUnit unit) {
         Objects.requireNonNull(run, "run == null");
         Objects.requireNonNull(unit, "unit == null");
 
         // The task is wrapped before scheduling; the wrapped form is what runs and what gets
         // removed.
-        run = zb.a_2.q(run);
+        run = RxJavaPlugins.onSchedule(run);
 
         ScheduledRunnable scheduled = new ScheduledRunnable(handler, run);
 
@@ -55,7 +56,7 @@ final class HandlerScheduler extends j_2 {
      * A worker tags each of its messages with itself, so disposing it cancels all of its pending
      * tasks at once.
      */
-    private static final class HandlerWorker extends j_2.b_2 {
+    private static final class HandlerWorker extends Scheduler.Worker {
         private final Handler handler;
         private final boolean async;
         private volatile boolean disposed;
@@ -67,16 +68,16 @@ final class HandlerScheduler extends j_2 {
 
         @SuppressLint("NewApi")
         @Override
-        public nb.b_2 b(Runnable run, long delay, TimeUnit unit) {
+        public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
             Objects.requireNonNull(run, "run == null");
             Objects.requireNonNull(unit, "unit == null");
 
             // A worker that is already disposed returns without posting anything.
             if (disposed) {
-                return c_2.a();
+                return Disposables.disposed();
             }
 
-            run = zb.a_2.q(run);
+            run = RxJavaPlugins.onSchedule(run);
 
             ScheduledRunnable scheduled = new ScheduledRunnable(handler, run);
 
@@ -90,24 +91,30 @@ final class HandlerScheduler extends j_2 {
             // Re-check disposed state for removing in case we were racing a disposal.
             if (disposed) {
                 handler.removeCallbacks(scheduled);
-                return c_2.a();
+                return Disposables.disposed();
             }
 
             return scheduled;
         }
 
         @Override
-        public void l() {
+        public void dispose() {
             disposed = true;
             // Setting the flag first makes any later schedule call return early. Removing by token
             // then clears everything this worker has already queued.
             handler.removeCallbacksAndMessages(this /* token */);
         }
+
+        @Override
+        public boolean isDisposed() {
+            return disposed;
+        }
     }
 
-    private static final class ScheduledRunnable implements Runnable, nb.b_2 {
+    private static final class ScheduledRunnable implements Runnable, Disposable {
         private final Handler handler;
         private final Runnable runnable;
+        private volatile boolean disposed;
 
         ScheduledRunnable(Handler handler, Runnable runnable) {
             this.handler = handler;
@@ -121,14 +128,20 @@ final class HandlerScheduler extends j_2 {
             try {
                 runnable.run();
             } catch (Throwable t) {
-                zb.a_2.o(t);
+                RxJavaPlugins.onError(t);
             }
         }
 
         @Override
-        public void l() {
+        public void dispose() {
             // This removes only this runnable. If it has already run, nothing happens.
             handler.removeCallbacks(this);
+            disposed = true;
+        }
+
+        @Override
+        public boolean isDisposed() {
+            return disposed;
         }
     }
 }

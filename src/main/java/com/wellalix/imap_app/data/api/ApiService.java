@@ -25,13 +25,13 @@ import java.util.List;
 
 import okhttp3.RequestBody;
 
-import kb.Single;
+import io.reactivex.Single;
 
-import tg.Body;
-import tg.GET;
-import tg.Headers;
-import tg.POST;
-import tg.Query;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * Retrofit builds this interface in RetrofitUtils, and each path resolves against API_BASE_URL.

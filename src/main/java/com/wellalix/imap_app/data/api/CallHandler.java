@@ -2,10 +2,10 @@ package com.wellalix.imap_app.data.api;
 
 import com.wellalix.imap_app.data.api.responses.BaseResponse;
 
-import ac.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import kb.Completable;
-import kb.Single;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import app.scheduler.AndroidSchedulers;
 

@@ -21,9 +21,9 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-import l9.JsonReader;
-import l9.JsonToken;
-import l9.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -31,9 +31,8 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
 
-import rg.RxJavaCallAdapterFactory;
-
-import sg.GsonConverterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetrofitUtils {
     public static final String API_BASE_URL = "https://api.service.example/RestServiceImpl.svc/";
@@ -137,10 +136,12 @@ public class RetrofitUtils {
                 })
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(getGson()))
                 .client(client)
-                .baseUrl(API_BASE_URL)
+                // The setting imap.api.base_url points the app at another server, such as the
+                // stand-in of stubs/.
+                .baseUrl(System.getProperty("imap.api.base_url", API_BASE_URL))
                 .build();
         apiService = retrofit.create(ApiService.class);
         return apiService;

@@ -1,31 +1,31 @@
 package com.wellalix.imap_app.data.place;
 
-import l.g.e.s.a_2;
-import l.g.e.s.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class Comment {
 	private static final String TAG = Comment.class.getCanonicalName();
 
-    @a_2
-    @c("body")
+    @Expose
+    @SerializedName("body")
     public String body;
-    @a_2
-    @c("userid")
+    @Expose
+    @SerializedName("userid")
     public String userId;
-    @a_2
-    @c("id")
+    @Expose
+    @SerializedName("id")
     public String id;
-    @a_2
-    @c("eventid")
+    @Expose
+    @SerializedName("eventid")
     public String eventId;
-    @a_2
-    @c("sign")
+    @Expose
+    @SerializedName("sign")
     public String sign;
-    @a_2
-    @c("userPic")
+    @Expose
+    @SerializedName("userPic")
     public String userPic;
-    @a_2
-    @c("username")
+    @Expose
+    @SerializedName("username")
     public String userName;
 	
 	

@@ -1,19 +1,19 @@
 package com.wellalix.imap_app.data.place;
 
-import l.g.e.s.a_2;
-import l.g.e.s.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class Image  {
 	private static final String TAG = Image.class.getCanonicalName();
 
-    @a_2
-    @c("id")
+    @Expose
+    @SerializedName("id")
     public String id;
-    @a_2
-    @c("url")
+    @Expose
+    @SerializedName("url")
     public String url;
-    @a_2
-    @c("userid")
+    @Expose
+    @SerializedName("userid")
     public String userId;
 
 

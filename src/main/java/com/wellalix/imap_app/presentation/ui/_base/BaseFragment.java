@@ -57,7 +57,7 @@ public abstract class BaseFragment extends Fragment {
                     // for the next request.
                     if (success) {
                         FileUtils.processImage(mImageFile);
-                        mPhotoFileLiveData.j(mImageFile);
+                        mPhotoFileLiveData.setValue(mImageFile);
                         // A fresh LiveData is swapped in after each delivery. The next request
                         // returns the new instance, and earlier observers get no later results.
                         mPhotoFileLiveData = new MutableLiveData<>();
@@ -71,7 +71,7 @@ public abstract class BaseFragment extends Fragment {
                     if (uri != null) {
                         mImageFile = FileUtils.getFileFromUri(getContext(), uri);
                         FileUtils.processImage(mImageFile);
-                        mPhotoFileLiveData.j(mImageFile);
+                        mPhotoFileLiveData.setValue(mImageFile);
                         mPhotoFileLiveData = new MutableLiveData<>();
                     }
                 });
@@ -98,7 +98,7 @@ public abstract class BaseFragment extends Fragment {
                                             permission, PermissionRequestResultType.DENIED));
                         }
                     }
-                    mPermissionsLiveData.j(mValue);
+                    mPermissionsLiveData.setValue(mValue);
                     mPermissionsLiveData = new MutableLiveData<>();
                 });
 
@@ -106,14 +106,14 @@ public abstract class BaseFragment extends Fragment {
                 new ActivityResultContracts.StartActivityForResult(),
                 result -> {
                     if (result != null) {
-                        mIntentLiveData.j(result);
+                        mIntentLiveData.setValue(result);
                         mIntentLiveData = new MutableLiveData<>();
                     }
                 });
     }
 
     public BottomNav getBottomNav() {
-        return ((MainActivity)i()).getBottomNav();
+        return ((MainActivity)requireActivity()).getBottomNav();
     }
 
     public NavController getNavigation() {

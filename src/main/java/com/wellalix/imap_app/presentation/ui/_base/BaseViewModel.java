@@ -12,10 +12,10 @@ public class BaseViewModel extends AndroidViewModel {
     }
 
     /**
-     * Passes the LiveData's current value back to it unchanged through l; a null value stays null.
+     * Passes the LiveData's current value back to it unchanged through postValue; a null value stays null.
      */
     public <T extends MutableLiveData> void notify(T liveData) {
-        liveData.l(liveData.getValue());
+        liveData.postValue(liveData.getValue());
     }
 
 }

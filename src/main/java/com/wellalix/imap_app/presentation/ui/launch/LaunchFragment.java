@@ -29,7 +29,7 @@ import java.util.List;
 
 import places.Place;
 
-import users.User;
+import model.User;
 
 /**
  * Entry screen that only routes: an unauthorized user, or one whose transfer fails, goes to the
@@ -136,7 +136,7 @@ public class LaunchFragment extends BaseFragment {
             return;
         }
 
-        GeofencingClient geofencingClient = LocationServices.getGeofencingClient(i());
+        GeofencingClient geofencingClient = LocationServices.getGeofencingClient(requireActivity());
         List<Geofence> geofenceList = new ArrayList<>();
 
         for (Place place : user.getPlaces()) {
@@ -159,11 +159,11 @@ public class LaunchFragment extends BaseFragment {
                 .addGeofences(geofenceList)
                 .build();
 
-        Intent intent = new Intent(i(), GeofenceReceiver.class);
+        Intent intent = new Intent(requireActivity(), GeofenceReceiver.class);
 
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent across calls, so
         // registrations share the same receiver intent.
-        PendingIntent geofencePendingIntent = PendingIntent.getBroadcast(i(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent geofencePendingIntent = PendingIntent.getBroadcast(requireActivity(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // addGeofences throws SecurityException without location permission; it is caught and
         // logged instead of crashing.

@@ -9,7 +9,7 @@ import com.wellalix.imap_app.presentation.ui._base.BaseViewModel;
 import app.repository.AppRepository;
 import app.repository.Resource;
 
-import users.User;
+import model.User;
 
 /**
  * Holds no state: each call reads the AppRepository singleton, so results always reflect the
@@ -30,7 +30,7 @@ public class LaunchViewModel extends BaseViewModel {
     }
 
     public boolean isLastPositionExist() {
-        return AppRepository.getInstance().getUserRepository().isLastPositionExist();
+        return AppRepository.getInstance().getUserRepository().hasLastPosition();
     }
 
     /**
@@ -45,21 +45,21 @@ public class LaunchViewModel extends BaseViewModel {
     }
 
     public LiveData<Resource<User>> getCurrentUser() {
-        return AppRepository.getInstance().getUserRepository().getCurrentUser();
+        return AppRepository.getInstance().getUserRepository().getUser();
     }
 
     /**
      * Primitive parameters mean callers must null-check boxed coordinates before calling.
      */
     public void saveLastPosition(double latitude, double longitude) {
-        AppRepository.getInstance().getUserRepository().saveLastPosition(latitude, longitude);
+        AppRepository.getInstance().getUserRepository().setLastPosition(latitude, longitude);
     }
 
     public void saveName(String name) {
-        AppRepository.getInstance().getUserRepository().saveName(name);
+        AppRepository.getInstance().getUserRepository().setProfileName(name);
     }
 
     public String getCurrentUserId() {
-        return AppRepository.getInstance().getUserRepository().getCurrentUserId();
+        return AppRepository.getInstance().getUserRepository().getProfileId();
     }
 }

@@ -20,10 +20,11 @@ import com.wellalix.imap_app.presentation.android.firebase.FirebaseService;
 import com.wellalix.imap_app.presentation.views.bottom_navigation.BottomNav;
 import com.wellalix.imap_app.presentation.views.top_alert.TopAlert;
 
-import r3.a_2;
+import com.github.javiersantos.appupdater.AppUpdater;
+import com.github.javiersantos.appupdater.enums.Display;
+import com.github.javiersantos.appupdater.enums.UpdateFrom;
+
 import notifications.NotificationType;
-import s3.b_2;
-import s3.d_2;
 
 /**
  * Single activity that hosts the navigation graph and bottom navigation, and turns push
@@ -40,18 +41,18 @@ public class MainActivity extends AppCompatActivity implements NavController.OnD
     private long mBackPressTime;
 
     private void checkUpdate() {
-        new a_2(this)
-                .E(b_2.DIALOG)
-                .G(d_2.XML)
-                .I(false)
-                .H(getString(R.string.app_updater_xml_url))
-                .F(R.string.app_updater_title_update_available)
-                .D(R.string.app_updater_content_update_available)
-                .B(R.string.app_updater_update)
-                .z(R.string.app_updater_dismiss)
-                .A(null)
-                .C(false)
-                .J();
+        new AppUpdater(this)
+                .setDisplay(Display.DIALOG)
+                .setUpdateFrom(UpdateFrom.XML)
+                .showAppUpdated(false)
+                .setUpdateXML(getString(R.string.app_updater_xml_url))
+                .setTitleOnUpdateAvailable(R.string.app_updater_title_update_available)
+                .setContentOnUpdateAvailable(R.string.app_updater_content_update_available)
+                .setButtonUpdate(R.string.app_updater_update)
+                .setButtonDismiss(R.string.app_updater_dismiss)
+                .setButtonDoNotShowAgain(null)
+                .setCancelable(false)
+                .start();
     }
 
     public BottomNav getBottomNav() {

@@ -14,11 +14,11 @@ import androidx.fragment.app.Fragment;
 import com.wellalix.imap_app.R;
 import com.wellalix.imap_app.presentation.ui._base.BaseFragment;
 
-import g1.c_2;
-import g1.l_2;
-import g1.m_2;
-import g1.o_2;
-import g1.q_2;
+import androidx.transition.ChangeBounds;
+import androidx.transition.Scene;
+import androidx.transition.Transition;
+import androidx.transition.TransitionManager;
+import androidx.transition.TransitionSet;
 
 import java.lang.reflect.Method;
 
@@ -27,7 +27,7 @@ public class BottomNav  extends ConstraintLayout {
     private View mRoot;
     private ConstraintLayout mContainerLayout;
 
-    private m_2 mTransition;
+    private Transition mTransition;
 
     private SparseArray<FragmentAction> mActionArray = new SparseArray<>();
 
@@ -67,7 +67,7 @@ public class BottomNav  extends ConstraintLayout {
 
                 BottomNavFragment annotation = fragmentClass.getAnnotation(BottomNavFragment.class);
 
-                animateTransition(l_2.d(this, annotation.layoutResId(), getContext()),fragment);
+                animateTransition(Scene.getSceneForLayout(this, annotation.layoutResId(), getContext()),fragment);
 
                 Method[] methods = fragmentClass.getMethods();
 
@@ -85,31 +85,31 @@ public class BottomNav  extends ConstraintLayout {
         }
     }
 
-    private void animateTransition(l_2 constraintSet, Fragment fragment){
-        q_2 materialFadeThrough = new q_2();
+    private void animateTransition(Scene constraintSet, Fragment fragment){
+        TransitionSet materialFadeThrough = new TransitionSet();
 
-        materialFadeThrough.p0(new c_2());
-        materialFadeThrough.x0(0);
-        materialFadeThrough.e0(300);
-        materialFadeThrough.g0(new AccelerateInterpolator());
+        materialFadeThrough.addTransition(new ChangeBounds());
+        materialFadeThrough.setOrdering(TransitionSet.ORDERING_TOGETHER);
+        materialFadeThrough.setDuration(300);
+        materialFadeThrough.setInterpolator(new AccelerateInterpolator());
 
-        constraintSet.h(() -> {});
+        constraintSet.setEnterAction(() -> {});
 
-        o_2.d(constraintSet, materialFadeThrough);
+        TransitionManager.go(constraintSet, materialFadeThrough);
     }
 
     private void initTransition() {
-        q_2 materialFadeThrough = new q_2();
+        TransitionSet materialFadeThrough = new TransitionSet();
 
-        materialFadeThrough.p0(new c_2());
-        materialFadeThrough.x0(0);
-        materialFadeThrough.e0(300);
-        materialFadeThrough.g0(new AccelerateInterpolator());
+        materialFadeThrough.addTransition(new ChangeBounds());
+        materialFadeThrough.setOrdering(TransitionSet.ORDERING_TOGETHER);
+        materialFadeThrough.setDuration(300);
+        materialFadeThrough.setInterpolator(new AccelerateInterpolator());
 
         mTransition = materialFadeThrough;
     }
 
-    public <T extends m_2> void setTransition(T transition){
+    public <T extends Transition> void setTransition(T transition){
         mTransition = transition;
     }
 

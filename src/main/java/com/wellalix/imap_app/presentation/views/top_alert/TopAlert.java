@@ -4,18 +4,18 @@ import android.app.Activity;
 
 import com.wellalix.imap_app.R;
 
-import ia.b_2;
+import com.tapadoo.alerter.Alerter;
 
 public class TopAlert {
 
 
     public static void showAlert (Activity activity, String message) {
-        b_2.f(activity)
-                .n(message)
-                .k(R.color.inactive_dark)
-                .l(true)
-                .m(4000L)
-                .p();
+        Alerter.create(activity)
+                .setText(message)
+                .setBackgroundColorRes(R.color.inactive_dark)
+                .setDismissable(true)
+                .setDuration(4000L)
+                .show();
     }
 
 
@@ -26,38 +26,38 @@ public class TopAlert {
      * color resources.
      */
     public static void showSuccess (Activity activity, String message) {
-        b_2.f(activity)
-                .o(activity.getString(R.string.done))
-                .n(message)
-                .k(R.color.accent)
-                .l(true)
-                .m(2000L)
-                .p();
+        Alerter.create(activity)
+                .setTitle(activity.getString(R.string.done))
+                .setText(message)
+                .setBackgroundColorRes(R.color.accent)
+                .setDismissable(true)
+                .setDuration(2000L)
+                .show();
     }
 
     public static void showError (Activity activity, String message) {
 
-        b_2.f(activity)
-                .o(activity.getString(R.string.error))
-                .n(message)
-                .k(R.color.error)
-                .l(true)
-                .m(4000L)
-                .p();
+        Alerter.create(activity)
+                .setTitle(activity.getString(R.string.error))
+                .setText(message)
+                .setBackgroundColorRes(R.color.error)
+                .setDismissable(true)
+                .setDuration(4000L)
+                .show();
     }
 
     public static void showLoading(Activity activity, boolean isLoading) {
         if (isLoading) {
-            b_2.f(activity)
-                    .o(activity.getString(R.string.loading))
-                    .g(true)
-                    .k(R.color.inactive_dark)
-                    .l(false)
-                    .m(25000L)
-                    .p();
+            Alerter.create(activity)
+                    .setTitle(activity.getString(R.string.loading))
+                    .enableProgress(true)
+                    .setBackgroundColorRes(R.color.inactive_dark)
+                    .setDismissable(false)
+                    .setDuration(25000L)
+                    .show();
         }else {
             // Nothing is built on this path, and the activity argument goes unused.
-            b_2.i();
+            Alerter.hide();
         }
 
     }

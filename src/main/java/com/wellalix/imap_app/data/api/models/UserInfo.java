@@ -1,4 +1,4 @@
-package com.wellalix.imap_app.data;
+package com.wellalix.imap_app.data.api.models;
 
 import android.text.format.DateUtils;
 
@@ -9,82 +9,83 @@ import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
 
-import l.g.e.s.a_2;
-import l.g.e.s.c;
-import l.g.g.a.c.b;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.google.maps.android.clustering.ClusterItem;
+import com.wellalix.imap_app.data.api.responses.BaseResponse;
 
-public class UserInfo extends BaseResponse implements b {
+public class UserInfo extends BaseResponse implements ClusterItem {
 	private static final String TAG = UserInfo.class.getCanonicalName();
 
 
-	@a_2
-	@c("show")
+	@Expose
+	@SerializedName("show")
 	private boolean show;
-	@a_2
-	@c("Name")
+	@Expose
+	@SerializedName("Name")
 	private String name;
-	@a_2
-	@c("DateOfBirth")
+	@Expose
+	@SerializedName("DateOfBirth")
 	private Date dateOfBirth;
-	@a_2
-	@c("PhNumber")
+	@Expose
+	@SerializedName("PhNumber")
 	private String phNumber;
-	@a_2
-	@c("Email")
+	@Expose
+	@SerializedName("Email")
 	private String email;
-	@a_2
-	@c("Gener")
+	@Expose
+	@SerializedName("Gener")
 	private String gender;
-	@a_2
-	@c("Desc")
+	@Expose
+	@SerializedName("Desc")
 	private String description;
-	@a_2
-	@c("Status")
+	@Expose
+	@SerializedName("Status")
 	private String status;
-	@a_2
-	@c("EPush")
+	@Expose
+	@SerializedName("EPush")
 	private String ePush;
-	@a_2
-	@c("FPush")
+	@Expose
+	@SerializedName("FPush")
 	private String fPush;
-	@a_2
-	@c("HPush")
+	@Expose
+	@SerializedName("HPush")
 	private String hPush;
-	@a_2
-	@c("X")
+	@Expose
+	@SerializedName("X")
 	private Double x;
-	@a_2
-	@c("Y")
+	@Expose
+	@SerializedName("Y")
 	private Double y;
-	@a_2
-	@c("VisFl")
+	@Expose
+	@SerializedName("VisFl")
 	private String visibilityStatus;
-	@a_2
-	@c("LastTime")
+	@Expose
+	@SerializedName("LastTime")
 	private Date lastTime;
-	@a_2
-	@c("bat")
+	@Expose
+	@SerializedName("bat")
 	private String bat;
-	@a_2
-	@c("pass")
+	@Expose
+	@SerializedName("pass")
 	private String pass;
-	@a_2
-	@c("picUrl")
+	@Expose
+	@SerializedName("picUrl")
 	private String picUrl;
-	@a_2
-	@c("VisMod")
+	@Expose
+	@SerializedName("VisMod")
 	private String visMod;
-	@a_2
-	@c("fState")
+	@Expose
+	@SerializedName("fState")
 	private String fState;
-	@a_2
-	@c("premium")
+	@Expose
+	@SerializedName("premium")
 	private String premium;
-	@a_2
-	@c("blocked")
+	@Expose
+	@SerializedName("blocked")
 	private String blocked;
-	@a_2
-	@c("friend")
+	@Expose
+	@SerializedName("friend")
 	private String friend;
 	private Boolean approvedFriend = null;
 
@@ -327,4 +328,14 @@ public class UserInfo extends BaseResponse implements b {
 
 	}
 
+
+	@Override
+	public String getTitle() {
+		return name;
+	}
+
+	@Override
+	public String getSnippet() {
+		return null;
+	}
 }

@@ -1,4 +1,4 @@
-package com.wellalix.imap_app.data;
+package com.wellalix.imap_app.data.api.models;
 
 import android.text.format.DateUtils;
 
@@ -6,39 +6,39 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import l.g.e.s.a_2;
-import l.g.e.s.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Chat message with sender and receiver ids. The send time is held in date.
  */
 public class ChatMessage {
-    @a_2
-    @c(value = "body")
+    @Expose
+    @SerializedName(value = "body")
     private String body;
 
-    @a_2
-    @c(value = "timestamp")
+    @Expose
+    @SerializedName(value = "timestamp")
     private Date date;
 
-    @a_2
-    @c(value = "id")
+    @Expose
+    @SerializedName(value = "id")
     private String id;
 
-    @a_2
-    @c(value = "pic")
+    @Expose
+    @SerializedName(value = "pic")
     private String pic;
 
-    @a_2
-    @c(value = "readFl")
+    @Expose
+    @SerializedName(value = "readFl")
     private String readFl;
 
-    @a_2
-    @c(value = "userIdFrom")
+    @Expose
+    @SerializedName(value = "userIdFrom")
     private String userIdFrom;
 
-    @a_2
-    @c(value = "userIdTo")
+    @Expose
+    @SerializedName(value = "userIdTo")
     private String userIdTo;
 
     public String getBody() {

@@ -1,89 +1,90 @@
-package com.wellalix.imap_app.data.place;
+package com.wellalix.imap_app.data.api.models;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.wellalix.imap_app.data.BaseResponse;
-import com.wellalix.imap_app.data.UserInfo;
+import com.wellalix.imap_app.data.api.responses.BaseResponse;
+import com.wellalix.imap_app.data.place.Comment;
+import com.wellalix.imap_app.data.place.Image;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import l.g.e.s.a_2;
-import l.g.e.s.c;
-import l.g.g.a.c.b;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.google.maps.android.clustering.ClusterItem;
 
-public class Place extends BaseResponse implements b {
+public class Place extends BaseResponse implements ClusterItem {
 	private static final String TAG = Place.class.getCanonicalName();
 
-	@a_2
-	@c("Name")
+	@Expose
+	@SerializedName("Name")
 	public String name;
-	@a_2
-	@c("Desc")
+	@Expose
+	@SerializedName("Desc")
 	public String description;
 
-	@a_2
-	@c("X")
+	@Expose
+	@SerializedName("X")
 	public String xPosition;
-	@a_2
-	@c("Y")
+	@Expose
+	@SerializedName("Y")
 	public String yPosition;
 
-	@a_2
-	@c("StartDat")
+	@Expose
+	@SerializedName("StartDat")
 	public Date startDate;
-	@a_2
-	@c("EndDate")
+	@Expose
+	@SerializedName("EndDate")
 	public Date endDate;
 
-	@a_2
-	@c("userid")
+	@Expose
+	@SerializedName("userid")
 	public String userId;
 	/**
 	 * This place is public
 	 */
-	@a_2
-	@c("publc")
+	@Expose
+	@SerializedName("publc")
 	public String isPublic;
 	/**
 	 * This place is grouped
 	 */
-	@a_2
-	@c("grouped")
+	@Expose
+	@SerializedName("grouped")
 	public String isGrouped;
 
-	@a_2
-	@c("dist")
+	@Expose
+	@SerializedName("dist")
 	public String radius;
-	@a_2
-	@c("markid")
+	@Expose
+	@SerializedName("markid")
 	public String markId;
-	@a_2
-	@c("ownerId")
+	@Expose
+	@SerializedName("ownerId")
 	public String ownerId;
-	@a_2
-	@c("like")
+	@Expose
+	@SerializedName("like")
 	public String likeCount;
-	@a_2
-	@c("dislike")
+	@Expose
+	@SerializedName("dislike")
 	public String dislikeCount;
-	@a_2
-	@c("notify")
+	@Expose
+	@SerializedName("notify")
 	public String notify;
-	@a_2
-	@c("picUrl")
+	@Expose
+	@SerializedName("picUrl")
 	public String picUrl;
-	@a_2
-    @c("pics")
+	@Expose
+    @SerializedName("pics")
 	public List<Image> picsList;
-	@a_2
-    @c("comments")
+	@Expose
+    @SerializedName("comments")
 	public List<Comment> commentsList;
-	@a_2
-    @c("sign")
+	@Expose
+    @SerializedName("sign")
 	public String sign;
-	@a_2
-	@c("followers")
+	@Expose
+	@SerializedName("followers")
 	public List<UserInfo> followersList;
 
 	public Place() {
@@ -116,5 +117,15 @@ public class Place extends BaseResponse implements b {
 			e.printStackTrace();
 		}
 		return date;
+	}
+
+	@Override
+	public String getTitle() {
+		return name;
+	}
+
+	@Override
+	public String getSnippet() {
+		return null;
 	}
 }

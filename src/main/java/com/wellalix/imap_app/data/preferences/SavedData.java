@@ -1,4 +1,4 @@
-package com.wellalix.imap_app.data;
+package com.wellalix.imap_app.data.preferences;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -6,14 +6,16 @@ import android.location.Location;
 import android.preference.PreferenceManager;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.wellalix.imap_app.App;
+import com.wellalix.imap_app.data.api.models.UserInfo;
+import com.wellalix.imap_app.data.api.responses.BaseResponse;
+import com.wellalix.imap_app.presentation.App;
 
 /**
  * Static access to the default SharedPreferences. Each call fetches them again through the
  * application context.
  */
-public class PreferencesData {
-    private static final String TAG = PreferencesData.class.getName();
+public class SavedData {
+    private static final String TAG = SavedData.class.getName();
 
     private static final String KEY_FCM_TOKEN = "fcm_token";
     private static final String PROFILE_ID = "profileId";
@@ -27,7 +29,7 @@ public class PreferencesData {
     private static final String LAST_SERVICE_START = "lastServiceStart";
 
     private static Context getApplicationContext() {
-        return App.b;
+        return App.getInstance();
     }
 
     /**
@@ -159,7 +161,7 @@ public class PreferencesData {
     }
 
     public static void setLastPosition(LatLng latLng) {
-        setLastPosition(latLng.a, latLng.b);
+        setLastPosition(latLng.latitude, latLng.longitude);
     }
 
     /**

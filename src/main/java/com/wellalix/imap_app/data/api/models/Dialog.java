@@ -1,47 +1,47 @@
-package com.wellalix.imap_app.data;
+package com.wellalix.imap_app.data.api.models;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import l.g.e.s.a_2;
-import l.g.e.s.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Dialog entry with a user id and name, the last message and its time, and newCount, which is kept
  * as a String.
  */
-public class UserDialog {
-    @a_2
-    @c(value = "gener")
+public class Dialog {
+    @Expose
+    @SerializedName(value = "gener")
     private String gender;
 
-    @a_2
-    @c(value = "lastmessage")
+    @Expose
+    @SerializedName(value = "lastmessage")
     private String lastMessage;
 
-    @a_2
-    @c(value = "lasttime")
+    @Expose
+    @SerializedName(value = "lasttime")
     private Date lastTime;
 
-    @a_2
-    @c(value = "newCount")
+    @Expose
+    @SerializedName(value = "newCount")
     private String newCount;
 
-    @a_2
-    @c(value = "picUrl")
+    @Expose
+    @SerializedName(value = "picUrl")
     private String picUrl;
 
-    @a_2
-    @c(value = "userid")
+    @Expose
+    @SerializedName(value = "userid")
     private String userid;
 
-    @a_2
-    @c(value = "username")
+    @Expose
+    @SerializedName(value = "username")
     private String username;
 
-    @a_2
-    @c(value = "vk")
+    @Expose
+    @SerializedName(value = "vk")
     private String vk;
 
     /**

@@ -1,0 +1,44 @@
+package app.repository;
+
+import com.wellalix.imap_app.data.api.Api;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * What every repository shares: the API and the key that signs the ids sent to it.
+ */
+public abstract class BaseRepository {
+    protected Api apiService = Api.getInstance();
+    protected String apiKey;
+    protected String token;
+
+    protected BaseRepository(String key) {
+        apiKey = key;
+        token = key;
+    }
+
+    /**
+     * The sign that the server checks for an id: the MD5 of the id followed by the key, as 32
+     * lower-case hex digits.
+     */
+    protected String sign(String id) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5")
+                    .digest((id + apiKey).getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    protected String getToken(String id) {
+        return sign(id);
+    }
+
+    protected String getSignature(String id) {
+        return sign(id);
+    }
+}

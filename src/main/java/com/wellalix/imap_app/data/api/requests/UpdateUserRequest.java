@@ -1,0 +1,27 @@
+package com.wellalix.imap_app.data.api.requests;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The user's new name, phone and avatar.
+ */
+public class UpdateUserRequest {
+    @SerializedName("Id")
+    private String id;
+    @SerializedName("sign")
+    private String sign;
+    @SerializedName("Name")
+    private String name;
+    @SerializedName("PhNumber")
+    private String phone;
+    @SerializedName("picUrl")
+    private String avatarUrl;
+
+    public UpdateUserRequest(String id, String sign, String name, String phone, String avatarUrl) {
+        this.id = id;
+        this.sign = sign;
+        this.name = name;
+        this.phone = phone;
+        this.avatarUrl = avatarUrl;
+    }
+}
