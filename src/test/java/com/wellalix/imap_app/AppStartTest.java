@@ -2,8 +2,10 @@ package com.wellalix.imap_app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -13,17 +15,29 @@ import androidx.navigation.Navigation;
 
 import com.wellalix.imap_app.presentation.ui.main.MainActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
+    @BeforeClass
+    public static void startServer() {
+        StandIn.server();
+    }
+
     @Test
-    public void withoutSavedProfileTheLaunchRoutesToThePrivacyPolicyStep() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void withoutSavedProfileTheLauncherRoutesToThePrivacyPolicyStep() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(MainActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(launcher, 0).activityInfo.name);
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         NavController navController = Navigation.findNavController(activity, R.id.activity_main_nav_host_fragment);
@@ -32,6 +46,6 @@ public class AppStartTest {
         Button continueButton = activity.findViewById(R.id.fragment_privacy_policy_step_continue_button);
         assertFalse(continueButton.isEnabled());
         checkBox.setChecked(true);
-        assertEquals(true, continueButton.isEnabled());
+        assertTrue(continueButton.isEnabled());
     }
 }

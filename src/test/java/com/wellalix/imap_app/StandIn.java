@@ -1,0 +1,50 @@
+package com.wellalix.imap_app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.lifecycle.LiveData;
+
+import java.io.IOException;
+
+import server.ApiServer;
+
+/**
+ * The API stand-in of stubs/, started once for all tests on a free port of 127.0.0.1, with the
+ * app's settings pointed at it; and a wait for the answers that it delivers on the main thread.
+ */
+public final class StandIn {
+    private static ApiServer server;
+
+    public static synchronized ApiServer server() {
+        if (server == null) {
+            try {
+                server = ApiServer.start(0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("imap.api.base_url", server.getBaseUrl());
+            System.setProperty("appupdater.xml_url", server.getBaseUrl() + ApiServer.UPDATE_XML);
+        }
+        return server;
+    }
+
+    /**
+     * Runs the main looper until the LiveData holds a value that passes, or 10 seconds pass.
+     */
+    public static <T> T await(LiveData<T> liveData, java.util.function.Predicate<T> done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = liveData.getValue();
+            if (value != null && done.test(value)) return value;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        throw new AssertionError("no answer within 10 s, last: " + liveData.getValue());
+    }
+}
