@@ -333,6 +333,8 @@ public class ApiServer {
             return sendCode(r.b("PhNumber"));
         });
         endpoints.put("passRecovery", r -> {
+            String login = r.q("email") != null ? r.q("email") : r.q("phNum");
+            if (login == null || !sign(login).equals(r.q("sign"))) return error("bad sign");
             User user = byLogin(r.q("email"), r.q("phNum"));
             if (user == null) return error("user not found");
             outbox.add("recovery:" + user.id);

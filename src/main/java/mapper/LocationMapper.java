@@ -1,19 +1,19 @@
 package mapper;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.wellalix.imap_app.data.api.responses.GetFavoriteLocationsResponse.Centroid;
+import com.wellalix.imap_app.data.api.responses.GetFavoriteLocationsResponse;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import location.LocationItem;
+import statistics.Centroid;
 
 public class LocationMapper {
 
-    public static List<LocationItem> toLocations(List<Centroid> centroids) {
-        List<LocationItem> locations = new ArrayList<>();
-        for (Centroid centroid : centroids) {
-            locations.add(new LocationItem(
+    public static List<Centroid> toLocations(List<GetFavoriteLocationsResponse.Centroid> centroids) {
+        List<Centroid> locations = new ArrayList<>();
+        for (GetFavoriteLocationsResponse.Centroid centroid : centroids) {
+            locations.add(new Centroid(
                     new LatLng(centroid.getLatitude(), centroid.getLongitude()),
                     centroid.getPercentage()));
         }

@@ -1,11 +1,16 @@
 package util;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.BatteryManager;
+import android.provider.ContactsContract;
 
+import com.wellalix.imap_app.data.preferences.SavedData;
 import com.wellalix.imap_app.presentation.App;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Small helpers of the app: device state, random request ids, and the checks and messages of
@@ -14,6 +19,7 @@ import java.security.SecureRandom;
 public class EmailValidator {
     private static final String CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
     private static final SecureRandom RANDOM = new SecureRandom();
+    private static final String INVITE_LINK = "https://api.service.example/i/";
 
     /**
      * The battery charge in percent.
@@ -29,5 +35,31 @@ public class EmailValidator {
             builder.append(CHARS.charAt(RANDOM.nextInt(CHARS.length())));
         }
         return builder.toString();
+    }
+
+    /**
+     * The link that a new user opens to sign up with the current user as a friend; its code is
+     * the current user's id.
+     */
+    public static String getInviteLink() {
+        return INVITE_LINK + SavedData.getProfileId();
+    }
+
+    /**
+     * The phone numbers of the device's contacts, digits and a leading + only.
+     */
+    public static List<String> getContactPhones() {
+        List<String> phones = new ArrayList<>();
+        try (Cursor cursor = App.getInstance().getContentResolver().query(
+                ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null, null)) {
+            while (cursor != null && cursor.moveToNext()) {
+                String phone = cursor.getString(0).replaceAll("[^+0-9]", "");
+                if (!phone.isEmpty() && !phones.contains(phone)) phones.add(phone);
+            }
+        } catch (SecurityException e) {
+            return phones;
+        }
+        return phones;
     }
 }

@@ -23,4 +23,16 @@ public class AppRepository {
     public UserRepository getUserRepository() {
         return UserRepository.getInstance(SIGN_KEY);
     }
+
+    public SocialRepository getFriendsRepository() {
+        return SocialRepository.getInstance(SIGN_KEY);
+    }
+
+    public SubscriptionRepository getSubscriptionRepository() {
+        return SubscriptionRepository.getInstance(SIGN_KEY);
+    }
+
+    public PlaceRepository getPlaceRepository() {
+        return PlaceRepository.getInstance(SIGN_KEY);
+    }
 }

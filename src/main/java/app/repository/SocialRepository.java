@@ -1,6 +1,6 @@
 package app.repository;
 
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.wellalix.imap_app.data.api.CallHandler;
 import com.wellalix.imap_app.data.api.models.UserInfo;
@@ -14,18 +14,18 @@ import com.wellalix.imap_app.data.preferences.SavedData;
 import java.util.ArrayList;
 import java.util.List;
 
-import ab.EmailValidator;
+import util.EmailValidator;
 
-import la.DetailMapper;
-import la.DialogMapper;
-import la.UserMapper;
+import mapper.DetailMapper;
+import mapper.DialogMapper;
+import mapper.UserMapper;
 
-import pa.Dialog;
-import pa.DialogDetail;
+import messages.Dialog;
+import messages.MessageDetail;
 
-import sa.User;
+import model.User;
 
-import ta.AppConfig;
+import config.AppConfig;
 
 /**
  * Each public method creates a new holder, starts its request and returns at once. The outcome
@@ -53,8 +53,8 @@ public class SocialRepository extends BaseRepository {
     }
 
     // add friend
-    public u_2<Resource> addFriend(final User friendInfo) {
-        u_2<Resource> data = new u_2<>();
+    public MutableLiveData<Resource> addFriend(final User friendInfo) {
+        MutableLiveData<Resource> data = new MutableLiveData<>();
         CallHandler<BaseResponse> callHandler = new CallHandler<>();
         // The phone is sent only when the user has one; otherwise null goes in its place.
         // removeFriend follows the same rule.
@@ -65,19 +65,19 @@ public class SocialRepository extends BaseRepository {
         return data;
     }
 
-    private static void postAddFriendResult(u_2<Resource> data, BaseResponse response) {
+    private static void postAddFriendResult(MutableLiveData<Resource> data, BaseResponse response) {
         // A reply whose isSuccess is false becomes an error carrying response.getError(), the same
         // shape as a transport failure.
-        data.j(response.isSuccess() ? Resource.success(null) : Resource.error(response.getError()));
+        data.setValue(response.isSuccess() ? Resource.success(null) : Resource.error(response.getError()));
     }
 
-    private static void postAddFriendError(u_2<Resource> data, String error) {
-        data.j(Resource.error(error));
+    private static void postAddFriendError(MutableLiveData<Resource> data, String error) {
+        data.setValue(Resource.error(error));
     }
 
     // add the user who sent the invite as a friend
-    public u_2<Resource> fetchInviter(String profileId) {
-        u_2<Resource> data = new u_2<>();
+    public MutableLiveData<Resource> fetchInviter(String profileId) {
+        MutableLiveData<Resource> data = new MutableLiveData<>();
         CallHandler<BaseResponse> callHandler = new CallHandler<>();
         // This starts a chain of three requests: the inviter's id, then that user's details, then
         // the add-friend call. A failure at any step ends the chain with an error on this same
@@ -89,7 +89,7 @@ public class SocialRepository extends BaseRepository {
         return data;
     }
 
-    private void onInviterResponse(u_2<Resource> data, BaseResponse response) {
+    private void onInviterResponse(MutableLiveData<Resource> data, BaseResponse response) {
         // The reply value is used as the inviter's user id. A success with a null or empty value
         // is also treated as an error, so the lookup never runs without an id.
         if(response.isSuccess() && (response.getValue() != null) && !response.getValue().isEmpty()) {
@@ -97,21 +97,21 @@ public class SocialRepository extends BaseRepository {
             callHandler.addOnSuccessListener(userInfo -> addFriendFromInfo(data, userInfo))
                     .addOnErrorListener(error -> postUserLookupError(data, error))
                     .callApi(apiService.getUser(SavedData.getProfileId(), getToken(SavedData.getProfileId()), response.getValue(),
-                            AppConfig.getInstance().getLanguage(), AppConfig.getInstance().getAppVersion()));
+                            AppConfig.getInstance().getAppVersion(), AppConfig.getInstance().getLanguage()));
         } else {
-            data.j(Resource.error(response.getError()));
+            data.setValue(Resource.error(response.getError()));
         }
     }
 
-    private static void postInviterError(u_2<Resource> data, String error) {
-        data.j(Resource.error(error));
+    private static void postInviterError(MutableLiveData<Resource> data, String error) {
+        data.setValue(Resource.error(error));
     }
 
     /**
      * This is the same request as addFriend, but it is built from the looked-up user. Its result
      * lands on the holder returned by fetchInviter.
      */
-    private void addFriendFromInfo(u_2<Resource> data, UserInfo userInfo) {
+    private void addFriendFromInfo(MutableLiveData<Resource> data, UserInfo userInfo) {
         User friendInfo = UserMapper.toUser(userInfo);
         CallHandler<BaseResponse> callHandler = new CallHandler<>();
         callHandler.addOnSuccessListener(response -> postAddFriendInfoResult(data, response))
@@ -120,21 +120,21 @@ public class SocialRepository extends BaseRepository {
                         friendInfo.hasPhone() ? friendInfo.getPhone() : null)));
     }
 
-    private static void postAddFriendInfoResult(u_2<Resource> data, BaseResponse response) {
-        data.j(response.isSuccess() ? Resource.success(null) : Resource.error(response.getError()));
+    private static void postAddFriendInfoResult(MutableLiveData<Resource> data, BaseResponse response) {
+        data.setValue(response.isSuccess() ? Resource.success(null) : Resource.error(response.getError()));
     }
 
-    private static void postAddFriendInfoError(u_2<Resource> data, String error) {
-        data.j(Resource.error(error));
+    private static void postAddFriendInfoError(MutableLiveData<Resource> data, String error) {
+        data.setValue(Resource.error(error));
     }
 
-    private static void postUserLookupError(u_2<Resource> data, String error) {
-        data.j(Resource.error(error));
+    private static void postUserLookupError(MutableLiveData<Resource> data, String error) {
+        data.setValue(Resource.error(error));
     }
 
     // search by email
-    public u_2<Resource<List<User>>> searchByEmail(String email) {
-        u_2<Resource<List<User>>> data = new u_2<>();
+    public MutableLiveData<Resource<List<User>>> searchByEmail(String email) {
+        MutableLiveData<Resource<List<User>>> data = new MutableLiveData<>();
         CallHandler<List<UserInfo>> callHandler = new CallHandler<>();
         callHandler.addOnSuccessListener(response -> postEmailSearchResult(data, response))
                 .addOnErrorListener(error -> postEmailSearchError(data, error))
@@ -142,19 +142,19 @@ public class SocialRepository extends BaseRepository {
         return data;
     }
 
-    private static void postEmailSearchResult(u_2<Resource<List<User>>> data, List<UserInfo> users) {
+    private static void postEmailSearchResult(MutableLiveData<Resource<List<User>>> data, List<UserInfo> users) {
         // An empty list becomes Resource.empty rather than a success with no items, so callers
         // must handle both states.
-        data.j(users.isEmpty() ? Resource.empty() : Resource.success(UserMapper.toUsers(users)));
+        data.setValue(users.isEmpty() ? Resource.empty() : Resource.success(UserMapper.toUsers(users)));
     }
 
-    private static void postEmailSearchError(u_2<Resource<List<User>>> data, String error) {
-        data.j(Resource.error(error));
+    private static void postEmailSearchError(MutableLiveData<Resource<List<User>>> data, String error) {
+        data.setValue(Resource.error(error));
     }
 
     // search by phone
-    public u_2<Resource<List<User>>> searchByPhone(String phone) {
-        u_2<Resource<List<User>>> data = new u_2<>();
+    public MutableLiveData<Resource<List<User>>> searchByPhone(String phone) {
+        MutableLiveData<Resource<List<User>>> data = new MutableLiveData<>();
         CallHandler<List<UserInfo>> callHandler = new CallHandler<>();
         callHandler.addOnSuccessListener(response -> postPhoneSearchResult(data, response))
                 .addOnErrorListener(error -> postPhoneSearchError(data, error))
@@ -162,18 +162,18 @@ public class SocialRepository extends BaseRepository {
         return data;
     }
 
-    private static void postPhoneSearchResult(u_2<Resource<List<User>>> data, List<UserInfo> users) {
+    private static void postPhoneSearchResult(MutableLiveData<Resource<List<User>>> data, List<UserInfo> users) {
         // Same empty-list rule as the email search.
-        data.j(users.isEmpty() ? Resource.empty() : Resource.success(UserMapper.toUsers(users)));
+        data.setValue(users.isEmpty() ? Resource.empty() : Resource.success(UserMapper.toUsers(users)));
     }
 
-    private static void postPhoneSearchError(u_2<Resource<List<User>>> data, String error) {
-        data.j(Resource.error(error));
+    private static void postPhoneSearchError(MutableLiveData<Resource<List<User>>> data, String error) {
+        data.setValue(Resource.error(error));
     }
 
     // invite friend by email
-    public u_2<Resource<String>> inviteByEmail(String email, String message) {
-        u_2<Resource<String>> data = new u_2<>();
+    public MutableLiveData<Resource<String>> inviteByEmail(String email, String message) {
+        MutableLiveData<Resource<String>> data = new MutableLiveData<>();
         // The link is read once before the call, so the link sent in the invite and the link
         // returned on success are the same string.
         final String inviteLink = EmailValidator.getInviteLink();
@@ -185,17 +185,17 @@ public class SocialRepository extends BaseRepository {
         return data;
     }
 
-    private static void postInviteEmailResult(u_2<Resource<String>> data, String inviteLink, BaseResponse response) {
-        data.j(response.isSuccess() ? Resource.success(inviteLink) : Resource.error(response.getError()));
+    private static void postInviteEmailResult(MutableLiveData<Resource<String>> data, String inviteLink, BaseResponse response) {
+        data.setValue(response.isSuccess() ? Resource.success(inviteLink) : Resource.error(response.getError()));
     }
 
-    private static void postInviteEmailError(u_2<Resource<String>> data, String error) {
-        data.j(Resource.error(error));
+    private static void postInviteEmailError(MutableLiveData<Resource<String>> data, String error) {
+        data.setValue(Resource.error(error));
     }
 
     // invite friend by phone
-    public u_2<Resource<String>> inviteByPhone(String phone, String name) {
-        u_2<Resource<String>> data = new u_2<>();
+    public MutableLiveData<Resource<String>> inviteByPhone(String phone, String name) {
+        MutableLiveData<Resource<String>> data = new MutableLiveData<>();
         // The link is read once so that the sent and the returned link match, as in inviteByEmail.
         final String inviteLink = EmailValidator.getInviteLink();
         CallHandler<BaseResponse> callHandler = new CallHandler<>();
@@ -206,38 +206,38 @@ public class SocialRepository extends BaseRepository {
         return data;
     }
 
-    private static void postInvitePhoneResult(u_2<Resource<String>> data, String inviteLink, BaseResponse response) {
-        data.j(response.isSuccess() ? Resource.success(inviteLink) : Resource.error(response.getError()));
+    private static void postInvitePhoneResult(MutableLiveData<Resource<String>> data, String inviteLink, BaseResponse response) {
+        data.setValue(response.isSuccess() ? Resource.success(inviteLink) : Resource.error(response.getError()));
     }
 
-    private static void postInvitePhoneError(u_2<Resource<String>> data, String error) {
-        data.j(Resource.error(error));
+    private static void postInvitePhoneError(MutableLiveData<Resource<String>> data, String error) {
+        data.setValue(Resource.error(error));
     }
 
     // get user by id
-    public u_2<Resource<User>> getUser(String userId) {
-        u_2<Resource<User>> data = new u_2<>();
+    public MutableLiveData<Resource<User>> getUser(String userId) {
+        MutableLiveData<Resource<User>> data = new MutableLiveData<>();
         CallHandler<UserInfo> callHandler = new CallHandler<>();
         callHandler.addOnSuccessListener(response -> postUser(data, response))
                 .addOnErrorListener(error -> postUserError(data, error))
                 .callApi(apiService.getUser(SavedData.getProfileId(), getToken(SavedData.getProfileId()),
-                        userId, AppConfig.getInstance().getLanguage(), AppConfig.getInstance().getAppVersion()));
+                        userId, AppConfig.getInstance().getAppVersion(), AppConfig.getInstance().getLanguage()));
         return data;
     }
 
-    private static void postUser(u_2<Resource<User>> data, UserInfo userInfo) {
+    private static void postUser(MutableLiveData<Resource<User>> data, UserInfo userInfo) {
         // There is no empty or null check here. Whatever reaches the success path is mapped and
         // reported as success.
-        data.j(Resource.success(UserMapper.toUser(userInfo)));
+        data.setValue(Resource.success(UserMapper.toUser(userInfo)));
     }
 
-    private static void postUserError(u_2<Resource<User>> data, String error) {
-        data.j(Resource.error(error));
+    private static void postUserError(MutableLiveData<Resource<User>> data, String error) {
+        data.setValue(Resource.error(error));
     }
 
     // get friends
-    public u_2<Resource<List<User>>> getFriends() {
-        u_2<Resource<List<User>>> data = new u_2<>();
+    public MutableLiveData<Resource<List<User>>> getFriends() {
+        MutableLiveData<Resource<List<User>>> data = new MutableLiveData<>();
         CallHandler<List<UserInfo>> callHandler = new CallHandler<>();
         // Only getFriends and getDialogs report a loading state. The other methods report only the
         // final outcome.
@@ -245,25 +245,25 @@ public class SocialRepository extends BaseRepository {
                 .addOnLoadingListener(() -> postFriendsLoading(data))
                 .addOnErrorListener(error -> postFriendsError(data, error))
                 .callApi(apiService.getFriends(SavedData.getProfileId(), getToken(SavedData.getProfileId()),
-                        AppConfig.getInstance().getLanguage()));
+                        AppConfig.getInstance().getAppVersion()));
         return data;
     }
 
-    private static void postFriendsError(u_2<Resource<List<User>>> data, String error) {
-        data.j(Resource.error(error));
+    private static void postFriendsError(MutableLiveData<Resource<List<User>>> data, String error) {
+        data.setValue(Resource.error(error));
     }
 
-    private static void postFriendsLoading(u_2<Resource<List<User>>> data) {
-        data.j(Resource.loading());
+    private static void postFriendsLoading(MutableLiveData<Resource<List<User>>> data) {
+        data.setValue(Resource.loading());
     }
 
-    private static void postFriends(u_2<Resource<List<User>>> data, List<UserInfo> users) {
-        data.j(users.isEmpty() ? Resource.empty() : Resource.success(UserMapper.toUsers(users)));
+    private static void postFriends(MutableLiveData<Resource<List<User>>> data, List<UserInfo> users) {
+        data.setValue(users.isEmpty() ? Resource.empty() : Resource.success(UserMapper.toUsers(users)));
     }
 
     // remove friend
-    public u_2<Resource> removeFriend(User user) {
-        u_2<Resource> data = new u_2<>();
+    public MutableLiveData<Resource> removeFriend(User user) {
+        MutableLiveData<Resource> data = new MutableLiveData<>();
         CallHandler<BaseResponse> callHandler = new CallHandler<>();
         callHandler.addOnSuccessListener(response -> postRemoveFriendResult(data, response))
                 .addOnErrorListener(error -> postRemoveFriendError(data, error))
@@ -272,17 +272,17 @@ public class SocialRepository extends BaseRepository {
         return data;
     }
 
-    private static void postRemoveFriendResult(u_2<Resource> data, BaseResponse response) {
-        data.j(response.isSuccess() ? Resource.success(null) : Resource.error(response.getError()));
+    private static void postRemoveFriendResult(MutableLiveData<Resource> data, BaseResponse response) {
+        data.setValue(response.isSuccess() ? Resource.success(null) : Resource.error(response.getError()));
     }
 
-    private static void postRemoveFriendError(u_2<Resource> data, String error) {
-        data.j(Resource.error(error));
+    private static void postRemoveFriendError(MutableLiveData<Resource> data, String error) {
+        data.setValue(Resource.error(error));
     }
 
     // get user dialogs
-    public u_2<Resource<List<Dialog>>> getDialogs() {
-        u_2<Resource<List<Dialog>>> data = new u_2<>();
+    public MutableLiveData<Resource<List<Dialog>>> getDialogs() {
+        MutableLiveData<Resource<List<Dialog>>> data = new MutableLiveData<>();
         // The reply is an untyped List; DialogMapper.toDialogs turns it into Dialog items.
         CallHandler<List> callHandler = new CallHandler<>();
         callHandler.addOnSuccessListener(response -> postDialogs(data, response))
@@ -292,22 +292,22 @@ public class SocialRepository extends BaseRepository {
         return data;
     }
 
-    private static void postDialogsLoading(u_2<Resource<List<Dialog>>> data) {
-        data.j(Resource.loading());
+    private static void postDialogsLoading(MutableLiveData<Resource<List<Dialog>>> data) {
+        data.setValue(Resource.loading());
     }
 
-    private static void postDialogsError(u_2<Resource<List<Dialog>>> data, String error) {
-        data.j(Resource.error(error));
+    private static void postDialogsError(MutableLiveData<Resource<List<Dialog>>> data, String error) {
+        data.setValue(Resource.error(error));
     }
 
-    private static void postDialogs(u_2<Resource<List<Dialog>>> data, List responses) {
+    private static void postDialogs(MutableLiveData<Resource<List<Dialog>>> data, List responses) {
         // Same empty-list rule: no dialogs gives Resource.empty.
-        data.j(responses.isEmpty() ? Resource.empty() : Resource.success(DialogMapper.toDialogs(responses)));
+        data.setValue(responses.isEmpty() ? Resource.empty() : Resource.success(DialogMapper.toDialogs(responses)));
     }
 
     // remove dialog
-    public u_2<Resource> removeDialog(String login) {
-        u_2<Resource> data = new u_2<>();
+    public MutableLiveData<Resource> removeDialog(String login) {
+        MutableLiveData<Resource> data = new MutableLiveData<>();
         CallHandler<BaseResponse> callHandler = new CallHandler<>();
         callHandler.addOnSuccessListener(response -> postRemoveDialogResult(data, response))
                 .addOnErrorListener(error -> postRemoveDialogError(data, error))
@@ -315,17 +315,17 @@ public class SocialRepository extends BaseRepository {
         return data;
     }
 
-    private static void postRemoveDialogResult(u_2<Resource> data, BaseResponse response) {
-        data.j(response.isSuccess() ? Resource.success(null) : Resource.error(response.getError()));
+    private static void postRemoveDialogResult(MutableLiveData<Resource> data, BaseResponse response) {
+        data.setValue(response.isSuccess() ? Resource.success(null) : Resource.error(response.getError()));
     }
 
-    private static void postRemoveDialogError(u_2<Resource> data, String error) {
-        data.j(Resource.error(error));
+    private static void postRemoveDialogError(MutableLiveData<Resource> data, String error) {
+        data.setValue(Resource.error(error));
     }
 
     // get dialog details
-    public u_2<Resource<List<DialogDetail>>> getDialogDetails(String login) {
-        u_2<Resource<List<DialogDetail>>> data = new u_2<>();
+    public MutableLiveData<Resource<List<MessageDetail>>> getDialogDetails(String login) {
+        MutableLiveData<Resource<List<MessageDetail>>> data = new MutableLiveData<>();
         CallHandler<List> callHandler = new CallHandler<>();
         callHandler.addOnSuccessListener(response -> postDialogDetails(data, response))
                 .addOnErrorListener(error -> postDialogDetailsError(data, error))
@@ -333,18 +333,18 @@ public class SocialRepository extends BaseRepository {
         return data;
     }
 
-    private static void postDialogDetailsError(u_2<Resource<List<DialogDetail>>> data, String error) {
-        data.j(Resource.error(error));
+    private static void postDialogDetailsError(MutableLiveData<Resource<List<MessageDetail>>> data, String error) {
+        data.setValue(Resource.error(error));
     }
 
-    private static void postDialogDetails(u_2<Resource<List<DialogDetail>>> data, List responses) {
+    private static void postDialogDetails(MutableLiveData<Resource<List<MessageDetail>>> data, List responses) {
         // No details gives Resource.empty, not an empty success.
-        data.j(responses.isEmpty() ? Resource.empty() : Resource.success(DetailMapper.toDialogDetails(responses)));
+        data.setValue(responses.isEmpty() ? Resource.empty() : Resource.success(DetailMapper.toDialogDetails(responses)));
     }
 
     // get contacts
-    public u_2<Resource<List<User>>> getContacts(boolean readContacts) {
-        u_2<Resource<List<User>>> data = new u_2<>();
+    public MutableLiveData<Resource<List<User>>> getContacts(boolean readContacts) {
+        MutableLiveData<Resource<List<User>>> data = new MutableLiveData<>();
         // With readContacts false, an empty phone list is still sent, so the request runs either
         // way.
         List<String> phones = new ArrayList<>();
@@ -358,12 +358,12 @@ public class SocialRepository extends BaseRepository {
         return data;
     }
 
-    private static void postContactsError(u_2<Resource<List<User>>> data, String error) {
-        data.j(Resource.error(error));
+    private static void postContactsError(MutableLiveData<Resource<List<User>>> data, String error) {
+        data.setValue(Resource.error(error));
     }
 
-    private static void postContacts(u_2<Resource<List<User>>> data, List<UserInfo> users) {
+    private static void postContacts(MutableLiveData<Resource<List<User>>> data, List<UserInfo> users) {
         // Same empty-list rule as the search methods.
-        data.j(users.isEmpty() ? Resource.empty() : Resource.success(UserMapper.toUsers(users)));
+        data.setValue(users.isEmpty() ? Resource.empty() : Resource.success(UserMapper.toUsers(users)));
     }
 }

@@ -37,16 +37,16 @@ public class SubscriptionRepository extends BaseRepository {
                 .addOnSuccessListener(response -> {
                     BaseResponse baseResponse = (BaseResponse) response;
                     if (baseResponse.isSuccess()) {
-                        result.j(Resource.success(null));
+                        result.setValue(Resource.success(null));
                     } else {
-                        result.j(Resource.error(baseResponse.getError()));
+                        result.setValue(Resource.error(baseResponse.getError()));
                     }
                 })
                 .addOnLoadingListener(() -> {
-                    result.j(Resource.loading());
+                    result.setValue(Resource.loading());
                 })
                 .addOnErrorListener(errorMessage -> {
-                    result.j(Resource.error((String) errorMessage));
+                    result.setValue(Resource.error((String) errorMessage));
                 });
 
         handler.callApi(apiService.cancelAllStandaloneSubscriptions(
@@ -71,20 +71,20 @@ public class SubscriptionRepository extends BaseRepository {
                     BaseResponse baseResponse = (BaseResponse) response;
                     // The id tells the outcome: "0" fails, "-2" returns a value, the profile id succeeds
                     if (baseResponse.getId().equals("0")) {
-                        result.j(Resource.error(baseResponse.getError()));
+                        result.setValue(Resource.error(baseResponse.getError()));
                     } else if (baseResponse.getId().equals("-2")) {
-                        result.j(Resource.success(baseResponse.getValue()));
+                        result.setValue(Resource.success(baseResponse.getValue()));
                     } else if (baseResponse.getId().equals(SavedData.getProfileId())) {
-                        result.j(Resource.success(null));
+                        result.setValue(Resource.success(null));
                     } else {
-                        result.j(Resource.error(baseResponse.getError()));
+                        result.setValue(Resource.error(baseResponse.getError()));
                     }
                 })
                 .addOnLoadingListener(() -> {
-                    result.j(Resource.loading());
+                    result.setValue(Resource.loading());
                 })
                 .addOnErrorListener(errorMessage -> {
-                    result.j(Resource.error((String) errorMessage));
+                    result.setValue(Resource.error((String) errorMessage));
                 });
 
         handler.callApi(apiService.startSubscription(
@@ -111,16 +111,16 @@ public class SubscriptionRepository extends BaseRepository {
                 .addOnSuccessListener(response -> {
                     BaseResponse baseResponse = (BaseResponse) response;
                     if (baseResponse.isSuccess()) {
-                        result.j(Resource.success(baseResponse.getValue()));
+                        result.setValue(Resource.success(baseResponse.getValue()));
                     } else {
-                        result.j(Resource.error(baseResponse.getError()));
+                        result.setValue(Resource.error(baseResponse.getError()));
                     }
                 })
                 .addOnLoadingListener(() -> {
-                    result.j(Resource.loading());
+                    result.setValue(Resource.loading());
                 })
                 .addOnErrorListener(errorMessage -> {
-                    result.j(Resource.error((String) errorMessage));
+                    result.setValue(Resource.error((String) errorMessage));
                 });
 
         handler.callApi(apiService.yandexCheckoutNewPayment(

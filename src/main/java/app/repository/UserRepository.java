@@ -24,7 +24,7 @@ import mapper.AlertMapper;
 import mapper.LocationMapper;
 import mapper.UserMapper;
 
-import location.LocationItem;
+import statistics.Centroid;
 import alert.AlertInfo;
 import model.User;
 import util.EmailValidator;
@@ -281,7 +281,7 @@ public class UserRepository extends BaseRepository {
      * A null or empty centroid list is reported as Resource.empty(), not as success with an empty
      * list.
      */
-    public MutableLiveData<Resource<List<LocationItem>>> getFavoriteLocations(
+    public MutableLiveData<Resource<List<Centroid>>> getFavoriteLocations(
             String date,
             int period
     ) {

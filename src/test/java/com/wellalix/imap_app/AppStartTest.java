@@ -13,7 +13,10 @@ import android.widget.CheckBox;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 
+import com.wellalix.imap_app.data.preferences.SavedData;
 import com.wellalix.imap_app.presentation.ui.main.MainActivity;
+
+import app.repository.AppRepository;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,5 +50,14 @@ public class AppStartTest {
         assertFalse(continueButton.isEnabled());
         checkBox.setChecked(true);
         assertTrue(continueButton.isEnabled());
+    }
+
+    @Test
+    public void aSavedProfileThatTheServerRefusesRoutesToThePrivacyPolicyStep() {
+        SavedData.setProfileId("no-such-user");
+        assertTrue(AppRepository.getInstance().getAuthRepository().isAuthorized());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NavController navController = Navigation.findNavController(activity, R.id.activity_main_nav_host_fragment);
+        StandIn.until(() -> navController.getCurrentDestination().getId() == R.id.fragment_privacy_policy_step);
     }
 }

@@ -34,17 +34,24 @@ public final class StandIn {
      * Runs the main looper until the LiveData holds a value that passes, or 10 seconds pass.
      */
     public static <T> T await(LiveData<T> liveData, java.util.function.Predicate<T> done) {
+        until(() -> liveData.getValue() != null && done.test(liveData.getValue()));
+        return liveData.getValue();
+    }
+
+    /**
+     * Runs the main looper until the condition holds; fails after 10 seconds.
+     */
+    public static void until(java.util.function.BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            T value = liveData.getValue();
-            if (value != null && done.test(value)) return value;
+            if (condition.getAsBoolean()) return;
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
         }
-        throw new AssertionError("no answer within 10 s, last: " + liveData.getValue());
+        throw new AssertionError("not reached within 10 s");
     }
 }

@@ -2,10 +2,14 @@ package com.wellalix.imap_app.presentation;
 
 import android.app.Application;
 
+import androidx.annotation.NonNull;
+import androidx.work.Configuration;
+
 /**
- * The application; its instance is the Context of the code that has no other.
+ * The application; its instance is the Context of the code that has no other. It also gives
+ * WorkManager its configuration, so that the location work can be scheduled.
  */
-public class App extends Application {
+public class App extends Application implements Configuration.Provider {
     private static App instance;
 
     public static App getInstance() {
@@ -16,5 +20,11 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+    }
+
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 }

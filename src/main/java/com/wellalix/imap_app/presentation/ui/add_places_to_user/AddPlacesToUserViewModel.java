@@ -3,7 +3,7 @@ package com.wellalix.imap_app.presentation.ui.add_places_to_user;
 import android.app.Application;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.wellalix.imap_app.presentation.ui._base.BaseViewModel;
 
@@ -12,7 +12,7 @@ import java.util.List;
 import app.repository.AppRepository;
 import app.repository.Resource;
 
-import place.Place;
+import places.Place;
 
 /**
  * Holds no state. Every method forwards to the place repository of the AppRepository singleton and
@@ -23,15 +23,15 @@ public class AddPlacesToUserViewModel extends BaseViewModel {
 		super(application);
 	}
 
-	public u_2<Resource<List<Place>>> getPlaces() {
+	public MutableLiveData<Resource<List<Place>>> getPlaces() {
 		return AppRepository.getInstance().getPlaceRepository().getPlaces();
 	}
 
-	public u_2<Resource> addUserToPlace(String userId, String placeId) {
+	public MutableLiveData<Resource> addUserToPlace(String userId, String placeId) {
 		return AppRepository.getInstance().getPlaceRepository().addUserToPlace(userId, placeId);
 	}
 
-	public u_2<Resource> removeUserFromPlace(String userId, String placeId) {
+	public MutableLiveData<Resource> removeUserFromPlace(String userId, String placeId) {
 		return AppRepository.getInstance().getPlaceRepository().removeUserFromPlace(userId, placeId);
 	}
 }

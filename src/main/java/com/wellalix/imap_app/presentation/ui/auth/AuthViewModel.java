@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.wellalix.imap_app.presentation.ui._base.BaseViewModel;
 
@@ -21,13 +21,13 @@ public class AuthViewModel extends BaseViewModel {
         super(application);
     }
 
-    public u_2<Resource> authByEmail(String email, String password) {
+    public MutableLiveData<Resource> authByEmail(String email, String password) {
         return AppRepository.getInstance()
                 .getAuthRepository()
                 .authByEmail(email, password);
     }
 
-    public u_2<Resource> authByPhone(String phoneNumber, String password) {
+    public MutableLiveData<Resource> authByPhone(String phoneNumber, String password) {
         return AppRepository.getInstance()
                 .getAuthRepository()
                 .authByPhone(phoneNumber, password);
@@ -45,13 +45,13 @@ public class AuthViewModel extends BaseViewModel {
                 .checkIsPhoneExist(phoneNumber);
     }
 
-    public u_2<Resource> recoveryPasswordByEmail(String email) {
+    public MutableLiveData<Resource> recoveryPasswordByEmail(String email) {
         return AppRepository.getInstance()
                 .getAuthRepository()
                 .recoveryPasswordByEmail(email);
     }
 
-    public u_2<Resource> recoveryPasswordByPhoneNumber(String phoneNumber) {
+    public MutableLiveData<Resource> recoveryPasswordByPhoneNumber(String phoneNumber) {
         return AppRepository.getInstance()
                 .getAuthRepository()
                 .recoveryPasswordByPhoneNumber(phoneNumber);
@@ -60,7 +60,7 @@ public class AuthViewModel extends BaseViewModel {
     /**
      * Goes through the user repository rather than the auth repository used by every other method.
      */
-    public u_2<Resource> updateFirebaseToken() {
+    public MutableLiveData<Resource> updateFirebaseToken() {
         return AppRepository.getInstance()
                 .getUserRepository()
                 .updateFirebaseToken();

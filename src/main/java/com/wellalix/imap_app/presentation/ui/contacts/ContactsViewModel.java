@@ -3,7 +3,7 @@ package com.wellalix.imap_app.presentation.ui.contacts;
 import android.app.Application;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.wellalix.imap_app.presentation.ui._base.BaseViewModel;
 
@@ -16,7 +16,7 @@ import model.User;
 
 /**
  * Pass-through to the AppRepository singleton. It holds no state, so each call asks the repository
- * again and the fragment observes every returned u_2 on its own.
+ * again and the fragment observes every returned MutableLiveData on its own.
  */
 public class ContactsViewModel extends BaseViewModel
 {
@@ -29,45 +29,45 @@ public class ContactsViewModel extends BaseViewModel
 	 * With false, the load leaves out device contacts. The fragment passes true only when
 	 * READ_CONTACTS is granted.
 	 */
-	public u_2<Resource<List<User>>> getContacts(boolean withDeviceContacts)
+	public MutableLiveData<Resource<List<User>>> getContacts(boolean withDeviceContacts)
 	{
 		return AppRepository.getInstance().getFriendsRepository().getContacts(withDeviceContacts);
 	}
 
-	public u_2<Resource<String>> inviteContactByPhoneNumber(String name, String phoneNumber)
+	public MutableLiveData<Resource<String>> inviteContactByPhoneNumber(String name, String phoneNumber)
 	{
-		return AppRepository.getInstance().getFriendsRepository().inviteByPhoneNumber(name, phoneNumber);
+		return AppRepository.getInstance().getFriendsRepository().inviteByPhone(phoneNumber, name);
 	}
 
-	public u_2<Resource<String>> inviteContactByEmail(String name, String email)
+	public MutableLiveData<Resource<String>> inviteContactByEmail(String name, String email)
 	{
-		return AppRepository.getInstance().getFriendsRepository().inviteByEmail(name, email);
+		return AppRepository.getInstance().getFriendsRepository().inviteByEmail(email, name);
 	}
 
-	public u_2<Resource<User>> getCurrentUser()
+	public MutableLiveData<Resource<User>> getCurrentUser()
 	{
-		return AppRepository.getInstance().getUserRepository().getCurrentUser();
+		return AppRepository.getInstance().getUserRepository().getUser();
 	}
 
-	public u_2<Resource<String>> getLocationByPhoneNumber(String name, String phone)
+	public MutableLiveData<Resource<String>> getLocationByPhoneNumber(String name, String phone)
 	{
-		return AppRepository.getInstance().getUserRepository().getLocationByPhoneNumber(name, phone);
+		return AppRepository.getInstance().getUserRepository().searchLocationByAddress(name, phone);
 	}
 
-	public u_2<Resource<String>> getLocationByEmail(String name, String email)
+	public MutableLiveData<Resource<String>> getLocationByEmail(String name, String email)
 	{
-		return AppRepository.getInstance().getUserRepository().getLocationByEmail(name, email);
+		return AppRepository.getInstance().getUserRepository().searchLocationByName(name, email);
 	}
 
 	/**
 	 * Used both to accept an incoming request and to send a new one.
 	 */
-	public u_2<Resource> addFriend(User friend)
+	public MutableLiveData<Resource> addFriend(User friend)
 	{
 		return AppRepository.getInstance().getFriendsRepository().addFriend(friend);
 	}
 
-	public u_2<Resource> removeFriend(User friend)
+	public MutableLiveData<Resource> removeFriend(User friend)
 	{
 		return AppRepository.getInstance().getFriendsRepository().removeFriend(friend);
 	}

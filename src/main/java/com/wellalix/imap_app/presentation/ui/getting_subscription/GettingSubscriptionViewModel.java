@@ -2,7 +2,7 @@ package com.wellalix.imap_app.presentation.ui.getting_subscription;
 
 import android.app.Application;
 
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.wellalix.imap_app.presentation.ui._base.BaseViewModel;
 
@@ -19,7 +19,7 @@ public class GettingSubscriptionViewModel extends BaseViewModel {
     }
 
     public String getCurrentUserId() {
-        return AppRepository.getInstance().getUserRepository().getCurrentUserId();
+        return AppRepository.getInstance().getUserRepository().getProfileId();
     }
 
     /**
@@ -29,10 +29,10 @@ public class GettingSubscriptionViewModel extends BaseViewModel {
      * @param subscriptionType тип подписки
      * @return ответ на запрос
      */
-    public u_2<Resource<String>> startSubscription(String token, String email, int subscriptionType) {
+    public MutableLiveData<Resource<String>> startSubscription(String token, String email, int subscriptionType) {
         // Sends the Stripe card token to the backend. A non-empty string in SUCCESS means the
         // payment still needs 3D-Secure.
-        return AppRepository.getInstance().getPaymentRepository().startSubscription(token, email, subscriptionType);
+        return AppRepository.getInstance().getSubscriptionRepository().startSubscription(token, email, subscriptionType);
     }
 
     /**
@@ -41,9 +41,9 @@ public class GettingSubscriptionViewModel extends BaseViewModel {
      * @param subscriptionType тип подписки
      * @return ответ на запрос
      */
-    public u_2<Resource<String>> yandexCheckoutNewPayment(String paymentToken, int subscriptionType) {
+    public MutableLiveData<Resource<String>> yandexCheckoutNewPayment(String paymentToken, int subscriptionType) {
         // A non-empty string in SUCCESS is a confirmation link. An empty or null string means the
         // purchase is already done.
-        return AppRepository.getInstance().getPaymentRepository().yandexCheckoutNewPayment(paymentToken, subscriptionType);
+        return AppRepository.getInstance().getSubscriptionRepository().startYandexPayment(paymentToken, subscriptionType);
     }
 }

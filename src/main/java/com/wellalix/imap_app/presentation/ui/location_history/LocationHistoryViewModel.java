@@ -27,6 +27,6 @@ public class LocationHistoryViewModel extends BaseViewModel {
      * unchanged.
      */
     public LiveData<Resource<List<User>>> getUserHistory(String userId) {
-        return AppRepository.getInstance().getLocationHistoryApi().getUserHistory(userId);
+        return AppRepository.getInstance().getUserRepository().getUserHistory(userId);
     }
 }

@@ -3,7 +3,7 @@ package com.wellalix.imap_app.presentation.ui.location_statistics;
 import android.app.Application;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.repository.AppRepository;
 import app.repository.Resource;
@@ -23,7 +23,7 @@ public class LocationStatisticsViewModel extends BaseViewModel {
      * Passes the user id and the period tab index to the statistics repository; callers observe
      * the result.
      */
-    public u_2<Resource<List<Centroid>>> getFavoriteLocations(final String id, final int position) {
-        return AppRepository.getInstance().getStatisticsRepository().getFavoriteLocations(id, position);
+    public MutableLiveData<Resource<List<Centroid>>> getFavoriteLocations(final String id, final int position) {
+        return AppRepository.getInstance().getUserRepository().getFavoriteLocations(id, position);
     }
 }

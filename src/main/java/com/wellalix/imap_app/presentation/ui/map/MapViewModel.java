@@ -13,9 +13,9 @@ import app.repository.Resource;
 
 import places.Place;
 
-import alerts.AlertInfo;
+import alert.AlertInfo;
 
-import users.User;
+import model.User;
 
 /**
  * Passes each call on to a repository from the AppRepository singleton and keeps no state of its
@@ -32,36 +32,36 @@ public class MapViewModel extends BaseViewModel {
     }
 
     public LiveData<Resource<List<User>>> getFriends() {
-        return AppRepository.getInstance().getUserRepository().getFriends();
+        return AppRepository.getInstance().getFriendsRepository().getFriends();
     }
 
     public LiveData<Resource<User>> getUser(String userId) {
-        return AppRepository.getInstance().getUserRepository().getUser(userId);
+        return AppRepository.getInstance().getFriendsRepository().getUser(userId);
     }
 
     public LiveData<Resource<String>> getLocationByPhoneNumber(String deviceId, String phone) {
-        return AppRepository.getInstance().getLocationRepository().getLocationByPhoneNumber(deviceId, phone);
+        return AppRepository.getInstance().getUserRepository().searchLocationByAddress(deviceId, phone);
     }
 
     public LiveData<Resource<String>> getLocationByEmail(String deviceId, String email) {
-        return AppRepository.getInstance().getLocationRepository().getLocationByEmail(deviceId, email);
+        return AppRepository.getInstance().getUserRepository().searchLocationByName(deviceId, email);
     }
 
     /**
      * Uses a raw Resource, so observers get no typed payload.
      */
     public LiveData<Resource> getLocationByPush(String deviceId) {
-        return AppRepository.getInstance().getLocationRepository().getLocationByPush(deviceId);
+        return AppRepository.getInstance().getUserRepository().getLocationByPush(deviceId);
     }
 
     public LiveData<Resource<AlertInfo>> getUserAlert() {
-        return AppRepository.getInstance().getLocationRepository().getUserAlert();
+        return AppRepository.getInstance().getUserRepository().getUserAlert();
     }
 
     /**
      * Returns the value directly rather than through LiveData.
      */
     public String getName() {
-        return AppRepository.getInstance().getLocationRepository().getName();
+        return AppRepository.getInstance().getUserRepository().getProfileName();
     }
 }

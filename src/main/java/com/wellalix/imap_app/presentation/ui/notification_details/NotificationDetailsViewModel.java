@@ -3,7 +3,7 @@ package com.wellalix.imap_app.presentation.ui.notification_details;
 import android.app.Application;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.wellalix.imap_app.presentation.ui._base.BaseViewModel;
 
@@ -14,7 +14,7 @@ import app.repository.Resource;
 
 import messages.MessageDetail;
 
-import users.User;
+import model.User;
 
 /**
  * Holds no state. Each call goes to the repository API again.
@@ -25,14 +25,14 @@ public class NotificationDetailsViewModel extends BaseViewModel {
         super(application);
     }
 
-    public u_2<Resource<User>> getUser(String userId) {
-        return AppRepository.getInstance().getApi().getUser(userId);
+    public MutableLiveData<Resource<User>> getUser(String userId) {
+        return AppRepository.getInstance().getFriendsRepository().getUser(userId);
     }
 
     /**
      * The argument is the id of the user whose dialog messages are requested.
      */
-    public u_2<Resource<List<MessageDetail>>> getDialogDetails(String userId) {
-        return AppRepository.getInstance().getApi().getDialogDetails(userId);
+    public MutableLiveData<Resource<List<MessageDetail>>> getDialogDetails(String userId) {
+        return AppRepository.getInstance().getFriendsRepository().getDialogDetails(userId);
     }
 }

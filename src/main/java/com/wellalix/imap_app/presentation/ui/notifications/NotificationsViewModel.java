@@ -3,7 +3,7 @@ package com.wellalix.imap_app.presentation.ui.notifications;
 import android.app.Application;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.wellalix.imap_app.presentation.ui._base.BaseViewModel;
 
@@ -23,14 +23,14 @@ public class NotificationsViewModel extends BaseViewModel {
         super(application);
     }
 
-    public u_2<Resource<List<Dialog>>> getDialogs() {
-        return AppRepository.getInstance().getApi().getDialogs();
+    public MutableLiveData<Resource<List<Dialog>>> getDialogs() {
+        return AppRepository.getInstance().getFriendsRepository().getDialogs();
     }
 
     /**
      * Returns a raw Resource because callers read only its status and never its data.
      */
-    public u_2<Resource> removeDialog(String userId) {
-        return AppRepository.getInstance().getApi().removeDialog(userId);
+    public MutableLiveData<Resource> removeDialog(String userId) {
+        return AppRepository.getInstance().getFriendsRepository().removeDialog(userId);
     }
 }

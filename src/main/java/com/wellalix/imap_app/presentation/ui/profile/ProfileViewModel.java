@@ -21,14 +21,14 @@ public class ProfileViewModel extends BaseViewModel {
     }
 
     public LiveData<Resource> cancelAllStandaloneSubscriptions() {
-        return AppRepository.getInstance().getSubscriptionRepository().cancelAllStandaloneSubscriptions();
+        return AppRepository.getInstance().getSubscriptionRepository().cancelAllSubscriptions();
     }
 
     public void logout () {
-        AppRepository.getInstance().getUserRepository().logout();
+        AppRepository.getInstance().getUserRepository().resetProfile();
     }
 
     public LiveData<Resource<User>> getCurrentUser () {
-        return AppRepository.getInstance().getUserRepository().getCurrentUser();
+        return AppRepository.getInstance().getUserRepository().getUser();
     }
 }

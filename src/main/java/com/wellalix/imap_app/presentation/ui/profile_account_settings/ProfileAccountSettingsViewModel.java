@@ -23,7 +23,7 @@ public class ProfileAccountSettingsViewModel extends BaseViewModel {
     }
 
     public LiveData<Resource<User>> getCurrentUser () {
-        return AppRepository.getInstance().getUserRepository().getCurrentUser();
+        return AppRepository.getInstance().getUserRepository().getUser();
     }
 
     public LiveData<Resource> updateCurrentUser (User user) {
@@ -31,7 +31,7 @@ public class ProfileAccountSettingsViewModel extends BaseViewModel {
     }
 
     public LiveData<Resource> uploadFile (User user, File file) {
-        return AppRepository.getInstance().getUserRepository().uploadPhoto(user, file);
+        return AppRepository.getInstance().getUserRepository().uploadUserFile(user, file);
     }
 
     public LiveData<Resource> removeAccount () {

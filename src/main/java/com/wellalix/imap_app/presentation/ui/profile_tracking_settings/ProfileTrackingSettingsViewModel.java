@@ -12,7 +12,7 @@ import java.util.List;
 import app.repository.AppRepository;
 import app.repository.Resource;
 
-import users.User;
+import model.User;
 
 public class ProfileTrackingSettingsViewModel extends BaseViewModel {
 
@@ -26,7 +26,7 @@ public class ProfileTrackingSettingsViewModel extends BaseViewModel {
      */
     public LiveData<Resource<List<User>>> getFriends() {
         return AppRepository.getInstance()
-                .getFriendRepository()
+                .getFriendsRepository()
                 .getFriends();
     }
 
@@ -36,7 +36,7 @@ public class ProfileTrackingSettingsViewModel extends BaseViewModel {
      */
     public LiveData<Resource> updateTrackingStatus(List<User> users) {
         return AppRepository.getInstance()
-                .getTrackingRepository()
-                .updateTrackingStatus(users);
+                .getUserRepository()
+                .updateTrackingStatuses(users);
     }
 }

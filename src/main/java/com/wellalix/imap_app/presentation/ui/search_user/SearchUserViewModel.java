@@ -2,7 +2,7 @@ package com.wellalix.imap_app.presentation.ui.search_user;
 
 import android.app.Application;
 
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.repository.AppRepository;
 import app.repository.Resource;
@@ -23,44 +23,44 @@ public class SearchUserViewModel extends BaseViewModel {
         super(application);
     }
 
-    public u_2<Resource<List<User>>> searchUserByPhoneNumber(String phoneNumber) {
-        return AppRepository.getInstance().getFriendsRepository().searchUserByPhoneNumber(phoneNumber);
+    public MutableLiveData<Resource<List<User>>> searchUserByPhoneNumber(String phoneNumber) {
+        return AppRepository.getInstance().getFriendsRepository().searchByPhone(phoneNumber);
     }
 
-    public u_2<Resource<List<User>>> searchUserByEmail(String email) {
-        return AppRepository.getInstance().getFriendsRepository().searchUserByEmail(email);
+    public MutableLiveData<Resource<List<User>>> searchUserByEmail(String email) {
+        return AppRepository.getInstance().getFriendsRepository().searchByEmail(email);
     }
 
-    public u_2<Resource<User>> getCurrentUser() {
-        return AppRepository.getInstance().getUserRepository().getCurrentUser();
+    public MutableLiveData<Resource<User>> getCurrentUser() {
+        return AppRepository.getInstance().getUserRepository().getUser();
     }
 
-    public u_2<Resource> addFriend(User user) {
+    public MutableLiveData<Resource> addFriend(User user) {
         return AppRepository.getInstance().getFriendsRepository().addFriend(user);
     }
 
-    public u_2<Resource<String>> getLocationByPhoneNumber(String phoneNumber) {
+    public MutableLiveData<Resource<String>> getLocationByPhoneNumber(String phoneNumber) {
         // The same phone number is passed as both arguments of the repository call.
-        return AppRepository.getInstance().getUserRepository().getLocationByPhoneNumber(phoneNumber, phoneNumber);
+        return AppRepository.getInstance().getUserRepository().searchLocationByAddress(phoneNumber, phoneNumber);
     }
 
-    public u_2<Resource<String>> getLocationByEmail(String email) {
-        return AppRepository.getInstance().getUserRepository().getLocationByEmail(email, email);
+    public MutableLiveData<Resource<String>> getLocationByEmail(String email) {
+        return AppRepository.getInstance().getUserRepository().searchLocationByName(email, email);
     }
 
-    public u_2<Resource<String>> inviteUserByPhoneNumber(String phoneNumber) {
+    public MutableLiveData<Resource<String>> inviteUserByPhoneNumber(String phoneNumber) {
         // As with the location calls, the address fills both parameters.
-        return AppRepository.getInstance().getFriendsRepository().inviteUserByPhoneNumber(phoneNumber, phoneNumber);
+        return AppRepository.getInstance().getFriendsRepository().inviteByPhone(phoneNumber, phoneNumber);
     }
 
-    public u_2<Resource<String>> inviteUserByEmail(String email) {
-        return AppRepository.getInstance().getFriendsRepository().inviteUserByEmail(email, email);
+    public MutableLiveData<Resource<String>> inviteUserByEmail(String email) {
+        return AppRepository.getInstance().getFriendsRepository().inviteByEmail(email, email);
     }
 
     /**
      * Compares the stored current user id with the given one. A null userId gives false.
      */
     public boolean isItCurrentUser(String userId) {
-        return AppRepository.getInstance().getUserRepository().getCurrentUserId().equals(userId);
+        return AppRepository.getInstance().getUserRepository().getProfileId().equals(userId);
     }
 }

@@ -2,7 +2,7 @@ package com.wellalix.imap_app.presentation.ui.sign_up_user_info;
 
 import android.app.Application;
 
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.repository.AppRepository;
 import app.repository.Resource;
@@ -24,19 +24,19 @@ public class SignUpUserInfoViewModel extends BaseViewModel {
 
     }
 
-    public u_2<Resource<User>> getCurrentUser() {
+    public MutableLiveData<Resource<User>> getCurrentUser() {
         return AppRepository.getInstance()
                 .getUserRepository()
-                .getCurrentUser();
+                .getUser();
     }
 
-    public u_2<Resource> registerByPhoneNumber(String name, String phoneNumber, String password) {
+    public MutableLiveData<Resource> registerByPhoneNumber(String name, String phoneNumber, String password) {
         return AppRepository.getInstance()
                 .getAuthRepository()
                 .registerByPhoneNumber(name, phoneNumber, password);
     }
 
-    public u_2<Resource> registerByEmail(String name, String email, String password) {
+    public MutableLiveData<Resource> registerByEmail(String name, String email, String password) {
         return AppRepository.getInstance()
                 .getAuthRepository()
                 .registerByEmail(name, email, password);
@@ -45,19 +45,19 @@ public class SignUpUserInfoViewModel extends BaseViewModel {
     /**
      * The fragment passes the user returned by getCurrentUser once registration succeeds.
      */
-    public u_2<Resource> uploadFile(User user, File file) {
+    public MutableLiveData<Resource> uploadFile(User user, File file) {
         return AppRepository.getInstance()
                 .getUserRepository()
-                .uploadFile(user, file);
+                .uploadUserFile(user, file);
     }
 
     /**
      * Called with the code taken from the opening link or the clipboard.
      */
-    public u_2<Resource> addInviter(String invitingCode) {
+    public MutableLiveData<Resource> addInviter(String invitingCode) {
         return AppRepository.getInstance()
-                .getInviteRepository()
-                .addInviter(invitingCode);
+                .getFriendsRepository()
+                .fetchInviter(invitingCode);
     }
 
 }

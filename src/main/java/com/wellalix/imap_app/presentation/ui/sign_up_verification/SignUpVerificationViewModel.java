@@ -2,7 +2,7 @@ package com.wellalix.imap_app.presentation.ui.sign_up_verification;
 
 import android.app.Application;
 
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.wellalix.imap_app.presentation.ui._base.BaseViewModel;
 
@@ -15,11 +15,11 @@ public class SignUpVerificationViewModel extends BaseViewModel {
         super(application);
     }
 
-    public u_2<Resource<String>> sendCodeByPhoneNumber(String phoneNumber, String recaptchaToken){
-        return AppRepository.getInstance().getApi().sendCodeByPhoneNumber(phoneNumber, recaptchaToken);
+    public MutableLiveData<Resource<String>> sendCodeByPhoneNumber(String phoneNumber, String recaptchaToken){
+        return AppRepository.getInstance().getAuthRepository().sendCodeByPhoneNumber(phoneNumber, recaptchaToken);
     }
 
-    public u_2<Resource<String>> sendCodeByEmail(String email){
-        return AppRepository.getInstance().getApi().sendCodeByEmail(email);
+    public MutableLiveData<Resource<String>> sendCodeByEmail(String email){
+        return AppRepository.getInstance().getAuthRepository().sendCodeByEmail(email);
     }
 }

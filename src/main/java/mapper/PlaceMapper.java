@@ -1,0 +1,23 @@
+package mapper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import places.Place;
+
+public class PlaceMapper {
+
+    /**
+     * The server's places (data.api.models.Place, with text coordinates and radius) as the screens
+     * show them.
+     */
+    public static List<Place> toPlaces(List<com.wellalix.imap_app.data.api.models.Place> places) {
+        List<Place> result = new ArrayList<>();
+        for (com.wellalix.imap_app.data.api.models.Place place : places) {
+            result.add(new Place(place.getId(), place.name, place.picUrl,
+                    place.getPosition().latitude, place.getPosition().longitude,
+                    place.radius == null ? 0f : Float.parseFloat(place.radius)));
+        }
+        return result;
+    }
+}
