@@ -178,4 +178,17 @@ public class AppRepositoryTest {
         assertEquals(Resource.ResourceStatus.SUCCESS, doneRaw(repository.getFriendsRepository().removeDialog(sender)).status);
         assertEquals(Resource.ResourceStatus.EMPTY, done(repository.getFriendsRepository().getDialogs()).status);
     }
+
+    @Test
+    public void anUploadedPhotoBecomesTheAvatar() throws Exception {
+        signUp("Fedor", email());
+        User user = done(repository.getUserRepository().getUser()).data;
+        java.io.File photo = java.io.File.createTempFile("photo", ".jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3});
+
+        assertEquals(Resource.ResourceStatus.SUCCESS, doneRaw(repository.getUserRepository().uploadUserFile(user, photo)).status);
+        String avatarUrl = user.getAvatarUrl();
+        assertTrue(avatarUrl, avatarUrl.startsWith(StandIn.server().getBaseUrl() + "files/"));
+        StandIn.until(() -> avatarUrl.equals(done(repository.getUserRepository().getUser()).data.getAvatarUrl()));
+    }
 }

@@ -1,0 +1,75 @@
+package com.wellalix.imap_app;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.wellalix.imap_app.presentation.android.firebase.FirebaseService;
+import com.wellalix.imap_app.presentation.ui.main.MainActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StandIn.server();
+    }
+
+    private static MainActivity start() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Whether a view with this text is on the activity's window. */
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void onTheFirstStepOnlyASecondBackPressWithinTwoSecondsExits() throws InterruptedException {
+        MainActivity activity = start();
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertTrue(shows(activity.getWindow().getDecorView(), activity.getString(R.string.press_again_to_exit)));
+
+        Thread.sleep(2100);
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aMessagePushIsShownOnceAsAnAlert() {
+        MainActivity activity = start();
+        Bundle data = new Bundle();
+        data.putString("type", "NEW_MESSAGE");
+        data.putString("userName", "Dora");
+        data.putString("message", "Where are you?");
+        new FirebaseService().onMessageReceived(new RemoteMessage(data));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String text = activity.getString(R.string.push_incoming_message_text, "Dora", "Where are you?");
+        assertTrue(shows(activity.getWindow().getDecorView(), text));
+    }
+}
