@@ -2,7 +2,6 @@ package app.repository;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.wellalix.imap_app.data.api.CallHandler;
 import com.wellalix.imap_app.data.api.requests.AuthRegisterRequest;
 import com.wellalix.imap_app.data.api.requests.CheckIsEmailExistRequest;
 import com.wellalix.imap_app.data.api.requests.CheckIsPhoneExistRequest;
@@ -109,25 +108,5 @@ public class AuthRepository extends BaseRepository {
             SavedData.save(SIGN_EXIST, true);
             return Resource.success(null);
         });
-    }
-
-    /**
-     * A reply that is not a success becomes an error with the server's text, as a failed call
-     * does with its own.
-     */
-    private MutableLiveData call(Single<BaseResponse> request, Mapper onSuccess) {
-        MutableLiveData result = new MutableLiveData();
-        CallHandler<BaseResponse> handler = new CallHandler<BaseResponse>()
-                .addOnSuccessListener(response -> {
-                    BaseResponse baseResponse = (BaseResponse) response;
-                    result.setValue(baseResponse.isSuccess() ? onSuccess.map(baseResponse) : Resource.error(baseResponse.getError()));
-                })
-                .addOnErrorListener(errorMessage -> result.setValue(Resource.error(errorMessage)));
-        handler.callApi(request);
-        return result;
-    }
-
-    private interface Mapper {
-        Resource map(BaseResponse response);
     }
 }

@@ -1,11 +1,17 @@
 package app.repository;
 
+import androidx.lifecycle.MutableLiveData;
+
 import com.wellalix.imap_app.data.api.Api;
+import com.wellalix.imap_app.data.api.CallHandler;
+import com.wellalix.imap_app.data.api.responses.BaseResponse;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+
+import io.reactivex.Single;
 
 /**
  * What every repository shares: the API and the key that signs the ids sent to it.
@@ -40,5 +46,25 @@ public abstract class BaseRepository {
 
     protected String getSignature(String id) {
         return sign(id);
+    }
+
+    /**
+     * Runs a request whose reply is a BaseResponse: a success becomes what onSuccess makes of it,
+     * any other reply an error with the server's text, as a failed call is with its own.
+     */
+    protected MutableLiveData call(Single<BaseResponse> request, OnSuccess onSuccess) {
+        MutableLiveData result = new MutableLiveData();
+        CallHandler<BaseResponse> handler = new CallHandler<BaseResponse>()
+                .addOnSuccessListener(response -> {
+                    BaseResponse baseResponse = (BaseResponse) response;
+                    result.setValue(baseResponse.isSuccess() ? onSuccess.map(baseResponse) : Resource.error(baseResponse.getError()));
+                })
+                .addOnErrorListener(errorMessage -> result.setValue(Resource.error((String) errorMessage)));
+        handler.callApi(request);
+        return result;
+    }
+
+    protected interface OnSuccess {
+        Resource map(BaseResponse response);
     }
 }

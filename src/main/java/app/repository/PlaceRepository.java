@@ -6,12 +6,9 @@ import com.wellalix.imap_app.data.api.CallHandler;
 import com.wellalix.imap_app.data.api.models.Place;
 import com.wellalix.imap_app.data.api.requests.CreatePlaceRequest;
 import com.wellalix.imap_app.data.api.requests.UpdatePlaceRequest;
-import com.wellalix.imap_app.data.api.responses.BaseResponse;
 import com.wellalix.imap_app.data.preferences.SavedData;
 
 import java.util.List;
-
-import io.reactivex.Single;
 
 import mapper.PlaceMapper;
 
@@ -55,42 +52,26 @@ public class PlaceRepository extends BaseRepository {
      */
     public MutableLiveData<Resource<String>> createPlace(String name, String iconPath, double latitude, double longitude, int radius) {
         return call(apiService.createPlace(new CreatePlaceRequest(SavedData.getProfileId(), sign(SavedData.getProfileId()),
-                name, iconPath, latitude, longitude, radius)), true);
+                name, iconPath, latitude, longitude, radius)), response -> Resource.success(response.getId()));
     }
 
     public MutableLiveData<Resource> updatePlace(String id, String name, String iconPath, double latitude, double longitude, int radius) {
         return call(apiService.updatePlace(new UpdatePlaceRequest(SavedData.getProfileId(), sign(SavedData.getProfileId()),
-                id, name, iconPath, latitude, longitude, radius)), false);
+                id, name, iconPath, latitude, longitude, radius)), response -> Resource.success(null));
     }
 
     /**
      * Signed over the place id, the only id that the request carries.
      */
     public MutableLiveData<Resource> removePlace(String placeId) {
-        return call(apiService.removePlace(placeId, sign(placeId)), false);
+        return call(apiService.removePlace(placeId, sign(placeId)), response -> Resource.success(null));
     }
 
     public MutableLiveData<Resource> addUserToPlace(String userId, String placeId) {
-        return call(apiService.addUserToPlace(SavedData.getProfileId(), userId, sign(SavedData.getProfileId()), placeId), false);
+        return call(apiService.addUserToPlace(SavedData.getProfileId(), userId, sign(SavedData.getProfileId()), placeId), response -> Resource.success(null));
     }
 
     public MutableLiveData<Resource> removeUserFromPlace(String userId, String placeId) {
-        return call(apiService.removeUserFromPlace(SavedData.getProfileId(), userId, sign(SavedData.getProfileId()), placeId), false);
-    }
-
-    private MutableLiveData call(Single<BaseResponse> request, boolean withId) {
-        MutableLiveData result = new MutableLiveData();
-        CallHandler<BaseResponse> handler = new CallHandler<BaseResponse>()
-                .addOnSuccessListener(response -> {
-                    BaseResponse baseResponse = (BaseResponse) response;
-                    if (baseResponse.isSuccess()) {
-                        result.setValue(Resource.success(withId ? baseResponse.getId() : null));
-                    } else {
-                        result.setValue(Resource.error(baseResponse.getError()));
-                    }
-                })
-                .addOnErrorListener(errorMessage -> result.setValue(Resource.error((String) errorMessage)));
-        handler.callApi(request);
-        return result;
+        return call(apiService.removeUserFromPlace(SavedData.getProfileId(), userId, sign(SavedData.getProfileId()), placeId), response -> Resource.success(null));
     }
 }

@@ -18,19 +18,28 @@ import com.wellalix.imap_app.presentation.ui.main.MainActivity;
 
 import app.repository.AppRepository;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
+    private ActivityController<MainActivity> controller;
+
     @BeforeClass
     public static void startServer() {
         StandIn.server();
+    }
+
+    @After
+    public void destroy() {
+        controller.pause().stop().destroy();
     }
 
     @Test
@@ -40,7 +49,8 @@ public class AppStartTest {
         assertEquals(MainActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(launcher, 0).activityInfo.name);
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        MainActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
 
         NavController navController = Navigation.findNavController(activity, R.id.activity_main_nav_host_fragment);
@@ -56,7 +66,8 @@ public class AppStartTest {
     public void aSavedProfileThatTheServerRefusesRoutesToThePrivacyPolicyStep() {
         SavedData.setProfileId("no-such-user");
         assertTrue(AppRepository.getInstance().getAuthRepository().isAuthorized());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         NavController navController = Navigation.findNavController(activity, R.id.activity_main_nav_host_fragment);
         StandIn.until(() -> navController.getCurrentDestination().getId() == R.id.fragment_privacy_policy_step);
     }

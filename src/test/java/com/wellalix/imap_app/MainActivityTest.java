@@ -14,11 +14,13 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.wellalix.imap_app.presentation.android.firebase.FirebaseService;
 import com.wellalix.imap_app.presentation.ui.main.MainActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -28,10 +30,18 @@ public class MainActivityTest {
         StandIn.server();
     }
 
-    private static MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private ActivityController<MainActivity> controller;
+
+    private MainActivity start() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller.get();
+    }
+
+    /** Pushes reach every living activity, so none is left over for the next test. */
+    @After
+    public void destroy() {
+        controller.pause().stop().destroy();
     }
 
     /** Whether a view with this text is on the activity's window. */
@@ -60,7 +70,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aMessagePushIsShownOnceAsAnAlert() {
+    public void aMessagePushIsShownAsAnAlert() {
         MainActivity activity = start();
         Bundle data = new Bundle();
         data.putString("type", "NEW_MESSAGE");
