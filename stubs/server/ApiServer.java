@@ -41,7 +41,9 @@ public class ApiServer {
     public static final String PATH = "/RestServiceImpl.svc/";
     public static final String UPDATE_XML = "app_update.xml";
     static final String SIGN_KEY = "SIGN_SALT_PLACEHOLDER";
-    static final String LATEST_VERSION = "2.3.5";
+
+    /** The version that the update XML names as the latest. */
+    public volatile String latestVersion = "2.3.5";
 
     private final HttpServer http;
     private final Gson gson = new Gson();
@@ -173,7 +175,7 @@ public class ApiServer {
             try {
                 if (name.equals(UPDATE_XML)) {
                     type = "text/xml";
-                    reply = "<update><latestVersion>" + LATEST_VERSION + "</latestVersion><url>" + PATH
+                    reply = "<update><latestVersion>" + latestVersion + "</latestVersion><url>" + PATH
                             + "</url></update>";
                 } else if (name.startsWith("files/") && files.containsKey(name)) {
                     send(exchange, 200, "image/jpeg", files.get(name));

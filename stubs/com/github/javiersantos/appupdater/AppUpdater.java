@@ -32,7 +32,6 @@ public class AppUpdater {
     private int dismissRes;
     private String doNotShowAgain;
     private boolean cancelable = true;
-    private boolean showAppUpdated;
 
     public AppUpdater(Context context) {
         this.context = context;
@@ -46,8 +45,10 @@ public class AppUpdater {
         return this;
     }
 
+    /**
+     * The app passes false: nothing is shown when the installed version is the latest.
+     */
     public AppUpdater showAppUpdated(Boolean show) {
-        this.showAppUpdated = show;
         return this;
     }
 
@@ -105,8 +106,6 @@ public class AppUpdater {
             String link = tag(xml, "url");
             if (latest != null && isNewer(latest, installedVersion())) {
                 main.post(() -> show(link));
-            } else if (showAppUpdated) {
-                main.post(() -> new AlertDialog.Builder(context).setMessage(installedVersion()).show());
             }
         }, "AppUpdater").start();
     }

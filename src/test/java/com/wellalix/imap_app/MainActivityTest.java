@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -81,5 +82,19 @@ public class MainActivityTest {
 
         String text = activity.getString(R.string.push_incoming_message_text, "Dora", "Where are you?");
         assertTrue(shows(activity.getWindow().getDecorView(), text));
+    }
+
+    @Test
+    public void aNewerVersionOnTheServerIsOfferedAsAnUpdate() {
+        StandIn.server().latestVersion = "2.4.0";
+        try {
+            MainActivity activity = start();
+            StandIn.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            assertTrue(shows(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(),
+                    activity.getString(R.string.app_updater_content_update_available)));
+        } finally {
+            StandIn.server().latestVersion = "2.3.5";
+        }
     }
 }
