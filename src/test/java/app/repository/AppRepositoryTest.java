@@ -191,4 +191,12 @@ public class AppRepositoryTest {
         assertTrue(avatarUrl, avatarUrl.startsWith(StandIn.server().getBaseUrl() + "files/"));
         StandIn.until(() -> avatarUrl.equals(done(repository.getUserRepository().getUser()).data.getAvatarUrl()));
     }
+
+    @Test
+    public void theDeviceTokenIsSentOnlyWhenThePushServiceGaveOne() {
+        signUp("Gleb", email());
+        assertEquals(Resource.ResourceStatus.EMPTY, doneRaw(repository.getUserRepository().updateFirebaseToken()).status);
+        new com.wellalix.imap_app.presentation.android.firebase.FirebaseService().onNewToken("device-token");
+        assertEquals(Resource.ResourceStatus.SUCCESS, doneRaw(repository.getUserRepository().updateFirebaseToken()).status);
+    }
 }
