@@ -27,7 +27,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -35,6 +37,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.function.Function;
 
 public class ApiServer {
@@ -243,6 +246,13 @@ public class ApiServer {
         return reply;
     }
 
+    /** A time as the server writes it: its own clock, four hours east of UTC. */
+    static String serverTime(long seconds) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("GMT+04:00"));
+        return format.format(new Date(seconds * 1000));
+    }
+
     private String newId() {
         return String.valueOf(nextId++);
     }
@@ -294,8 +304,24 @@ public class ApiServer {
         if (visible) {
             if (user.x != null) info.addProperty("X", user.x);
             if (user.y != null) info.addProperty("Y", user.y);
-            if (user.lastTime > 0) info.addProperty("LastTime", user.lastTime);
+            if (user.lastTime > 0) info.addProperty("LastTime", serverTime(user.lastTime));
             info.addProperty("bat", user.battery);
+            if (!user.history.isEmpty()) {
+                Position last = user.history.get(user.history.size() - 1);
+                info.addProperty("speed", last.speed);
+                info.addProperty("accuracy", last.accuracy);
+            }
+        }
+        // The user's own places and those it follows; of another user, the viewer's places that it follows.
+        if (viewerId != null) {
+            JsonArray followed = new JsonArray();
+            for (Place place : places.values()) {
+                boolean mine = self && place.ownerId.equals(user.id);
+                if (mine || (place.followers.contains(user.id) && (self || place.ownerId.equals(viewerId)))) {
+                    followed.add(placeInfo(place, null));
+                }
+            }
+            info.add("places", followed);
         }
         return info;
     }
@@ -472,7 +498,7 @@ public class ApiServer {
                 entry.addProperty("Name", target.name);
                 entry.addProperty("X", position.x);
                 entry.addProperty("Y", position.y);
-                entry.addProperty("LastTime", position.time);
+                entry.addProperty("LastTime", serverTime(position.time));
                 entry.addProperty("bat", position.battery);
                 if (position.speed != null) entry.addProperty("speed", position.speed);
                 if (position.accuracy != null) entry.addProperty("accuracy", position.accuracy);
@@ -676,5 +702,67 @@ public class ApiServer {
         message.body = body;
         message.time = System.currentTimeMillis() / 1000;
         messages.add(message);
+    }
+
+    /** Registers a user, as another client signs up; the password is "secret". Returns the id. */
+    public synchronized String addUser(String name, String email) {
+        User user = new User();
+        user.id = newId();
+        user.name = name;
+        user.email = email;
+        user.password = "secret";
+        users.put(user.id, user);
+        return user.id;
+    }
+
+    /** Makes two users friends, as if each had asked the other. */
+    public synchronized void befriend(String a, String b) {
+        requests.add(a + ">" + b);
+        requests.add(b + ">" + a);
+    }
+
+    /** Stores a position of the user, as the user's device sends it. */
+    public synchronized void addPosition(String userId, double latitude, double longitude, long seconds, String battery) {
+        Position position = new Position();
+        position.x = latitude;
+        position.y = longitude;
+        position.time = seconds;
+        position.battery = battery;
+        User user = users.get(userId);
+        user.history.add(position);
+        user.x = latitude;
+        user.y = longitude;
+        user.lastTime = seconds;
+        user.battery = battery;
+    }
+
+    /** Creates a place of the owner, as the owner's app does. Returns its id. */
+    public synchronized String addPlace(String ownerId, String name, double latitude, double longitude, int radius) {
+        Place place = new Place();
+        place.id = newId();
+        place.ownerId = ownerId;
+        place.name = name;
+        place.x = latitude;
+        place.y = longitude;
+        place.radius = radius;
+        places.put(place.id, place);
+        return place.id;
+    }
+
+    /** Queues an alert for the user, as the service's staff would. */
+    public synchronized void addAlert(String userId, String type, String title, String text, String link) {
+        JsonObject alert = ok();
+        alert.addProperty("userId", userId);
+        alert.addProperty("userEmail", users.get(userId).email);
+        alert.addProperty("type", type);
+        alert.addProperty("title", title);
+        alert.addProperty("text", text);
+        alert.addProperty("link", link);
+        users.get(userId).alerts.add(alert);
+    }
+
+    /** What the server sent or was asked to send (invites, recoveries, location requests), oldest first. */
+    public synchronized List<String> getOutbox() {
+        return new ArrayList<>(outbox);
     }
 }

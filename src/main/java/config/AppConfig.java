@@ -1,13 +1,16 @@
 package config;
 
+import com.wellalix.imap_app.data.preferences.SavedData;
 import com.wellalix.imap_app.presentation.App;
 
 import java.util.Locale;
+import java.util.UUID;
 
 /**
  * What the app tells the server about itself: its version and the user's language.
  */
 public class AppConfig {
+    private static final String INSTALL_ID = "install_id";
     private static AppConfig instance;
 
     public static AppConfig getInstance() {
@@ -28,5 +31,17 @@ public class AppConfig {
 
     public String getLanguage() {
         return Locale.getDefault().getLanguage();
+    }
+
+    /**
+     * The id of this installation of the app, made on first use.
+     */
+    public String getInstallId() {
+        String installId = SavedData.getString(INSTALL_ID, null);
+        if (installId == null) {
+            installId = UUID.randomUUID().toString();
+            SavedData.save(INSTALL_ID, installId);
+        }
+        return installId;
     }
 }

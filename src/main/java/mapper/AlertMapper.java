@@ -7,6 +7,10 @@ import alert.AlertInfo;
 public class AlertMapper {
 
     public static AlertInfo toAlertInfo(GetAlertResponse response) {
-        return new AlertInfo(response.getType(), response.getTitle(), response.getText(), response.getLink());
+        AlertInfo.AlertType type = null;
+        for (AlertInfo.AlertType value : AlertInfo.AlertType.values()) {
+            if (value.name().equals(response.getType())) type = value;
+        }
+        return new AlertInfo(type, response.getTitle(), response.getText(), response.getLink(), response.getUserEmail());
     }
 }

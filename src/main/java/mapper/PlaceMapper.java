@@ -9,14 +9,16 @@ public class PlaceMapper {
 
     /**
      * The server's places (data.api.models.Place, with text coordinates and radius) as the screens
-     * show them.
+     * show them, each with its followers.
      */
     public static List<Place> toPlaces(List<com.wellalix.imap_app.data.api.models.Place> places) {
         List<Place> result = new ArrayList<>();
         for (com.wellalix.imap_app.data.api.models.Place place : places) {
-            result.add(new Place(place.getId(), place.name, place.picUrl,
+            Place item = new Place(place.getId(), place.name, place.picUrl,
                     place.getPosition().latitude, place.getPosition().longitude,
-                    place.radius == null ? 0f : Float.parseFloat(place.radius)));
+                    place.radius == null ? 0f : Float.parseFloat(place.radius));
+            if (place.followersList != null) item.setFollowers(UserMapper.toUsers(place.followersList));
+            result.add(item);
         }
         return result;
     }

@@ -5,6 +5,7 @@ import com.wellalix.imap_app.data.api.models.UserInfo;
 import java.util.ArrayList;
 import java.util.List;
 
+import model.FriendStatus;
 import model.User;
 
 /**
@@ -13,7 +14,7 @@ import model.User;
 public class UserMapper {
 
     public static User toUser(UserInfo userInfo) {
-        return new User(
+        User user = new User(
                 userInfo.getId(),
                 userInfo.getName(),
                 userInfo.getPhNumber(),
@@ -23,6 +24,17 @@ public class UserMapper {
                 userInfo.getY(),
                 userInfo.isShow()
         );
+        user.setFriendStatus(toFriendStatus(userInfo.getFriendStatus()));
+        int battery;
+        try {
+            battery = Integer.parseInt(userInfo.getBat());
+        } catch (NumberFormatException e) {
+            battery = 0;
+        }
+        user.setLocation(userInfo.hasLastTime() ? userInfo.getLastTime() : null, battery,
+                userInfo.getAccuracy(), userInfo.getSpeed(),
+                PlaceMapper.toPlaces(userInfo.getPlaces() == null ? new ArrayList<>() : userInfo.getPlaces()));
+        return user;
     }
 
     public static List<User> toUsers(List<UserInfo> userInfos) {
@@ -31,5 +43,18 @@ public class UserMapper {
             users.add(toUser(userInfo));
         }
         return users;
+    }
+
+    private static FriendStatus toFriendStatus(UserInfo.FRIEND_STATUS status) {
+        switch (status) {
+            case FRIEND:
+                return FriendStatus.FRIEND;
+            case OUT_REQUEST:
+                return FriendStatus.OUTGOING_REQUEST;
+            case IN_REQUEST:
+                return FriendStatus.INCOMING_REQUEST;
+            default:
+                return FriendStatus.NOT_FRIEND;
+        }
     }
 }

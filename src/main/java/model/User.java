@@ -1,35 +1,62 @@
 package model;
 
+import android.text.format.DateUtils;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.maps.android.clustering.ClusterItem;
+import com.wellalix.imap_app.presentation.views.model_chip_group.IChipModel;
+
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import places.Place;
 
 /**
  * A user as the screens show it: the current user, a friend, a search result or one entry of a
- * location history.
+ * location history. On the map it is a marker at its last position, and in a chip group a chip.
  */
-public class User implements Serializable {
+public class User implements Serializable, ClusterItem, IChipModel {
     private String id;
     private String name;
-    private String phone;
+    private String phoneNumber;
     private String email;
-    private String avatarUrl;
+    private String photoUrl;
     private Double latitude;
     private Double longitude;
     private boolean tracking;
-    private List<Place> places;
+    private FriendStatus friendStatus = FriendStatus.NOT_FRIEND;
+    private Date lastTime;
+    private int battery;
+    private Float accuracy;
+    private Integer speed;
+    private List<Place> places = new ArrayList<>();
+    private boolean locationUpdating;
 
-    public User(String id, String name, String phone, String email, String avatarUrl,
+    public User(String id, String name, String phoneNumber, String email, String photoUrl,
                 Double latitude, Double longitude, boolean tracking) {
         this.id = id;
         this.name = name;
-        this.phone = phone;
+        this.phoneNumber = phoneNumber;
         this.email = email;
-        this.avatarUrl = avatarUrl;
+        this.photoUrl = photoUrl;
         this.latitude = latitude;
         this.longitude = longitude;
         this.tracking = tracking;
+    }
+
+    /**
+     * What the server knows of the user's last position: when, the battery in percent, the
+     * accuracy in metres and the speed (null when unknown), and the current user's places that
+     * this user follows.
+     */
+    public void setLocation(Date lastTime, int battery, Float accuracy, Integer speed, List<Place> places) {
+        this.lastTime = lastTime;
+        this.battery = battery;
+        this.accuracy = accuracy;
+        this.speed = speed;
+        this.places = places;
     }
 
     public String getId() {
@@ -40,24 +67,32 @@ public class User implements Serializable {
         return name;
     }
 
-    public String getPhone() {
-        return phone;
+    /**
+     * The name, or the phone number or e-mail when there is no name.
+     */
+    public String getDisplayName() {
+        if (name != null && !name.isEmpty()) return name;
+        return hasPhone() ? phoneNumber : email;
+    }
+
+    public String getPhoneNumber() {
+        return phoneNumber;
     }
 
     public boolean hasPhone() {
-        return phone != null && !phone.isEmpty();
+        return phoneNumber != null && !phoneNumber.isEmpty();
     }
 
     public String getEmail() {
         return email;
     }
 
-    public String getAvatarUrl() {
-        return avatarUrl;
+    public String getPhotoUrl() {
+        return photoUrl;
     }
 
-    public void setAvatarUrl(String avatarUrl) {
-        this.avatarUrl = avatarUrl;
+    public void setPhotoUrl(String photoUrl) {
+        this.photoUrl = photoUrl;
     }
 
     public Double getLatitude() {
@@ -68,11 +103,82 @@ public class User implements Serializable {
         return longitude;
     }
 
+    /**
+     * The last position, or null when the user has none.
+     */
+    @Override
+    public LatLng getPosition() {
+        return latitude == null || longitude == null ? null : new LatLng(latitude, longitude);
+    }
+
     public boolean isTracking() {
         return tracking;
     }
 
+    public FriendStatus getFriendStatus() {
+        return friendStatus;
+    }
+
+    public void setFriendStatus(FriendStatus friendStatus) {
+        this.friendStatus = friendStatus;
+    }
+
+    /**
+     * A phone contact who doesn't use the app: asked by SMS or e-mail rather than by a push.
+     */
+    public boolean isContactable() {
+        return friendStatus == FriendStatus.CONTACT;
+    }
+
+    /**
+     * When the last position came, relative to now ("5 minutes ago"), or null.
+     */
+    public CharSequence getLastTime() {
+        return lastTime == null ? null
+                : DateUtils.getRelativeTimeSpanString(lastTime.getTime(), System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS);
+    }
+
+    public int getBattery() {
+        return battery;
+    }
+
+    public Float getAccuracy() {
+        return accuracy;
+    }
+
+    public Integer getSpeed() {
+        return speed;
+    }
+
     public List<Place> getPlaces() {
         return places;
+    }
+
+    public boolean isLocationUpdating() {
+        return locationUpdating;
+    }
+
+    public void setLocationUpdating(boolean locationUpdating) {
+        this.locationUpdating = locationUpdating;
+    }
+
+    @Override
+    public String getTitle() {
+        return getDisplayName();
+    }
+
+    @Override
+    public String getSnippet() {
+        return null;
+    }
+
+    @Override
+    public String getUniqueId() {
+        return id;
+    }
+
+    @Override
+    public String getIconUrl() {
+        return photoUrl;
     }
 }

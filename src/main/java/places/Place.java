@@ -1,18 +1,27 @@
 package places;
 
+import com.google.android.gms.maps.model.LatLng;
+import com.google.maps.android.clustering.ClusterItem;
+import com.wellalix.imap_app.presentation.views.model_chip_group.IChipModel;
+
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import model.User;
 
 /**
- * A place (a geofence) as the screens show it: a circle around a position, with a name and an
- * icon.
+ * A place (a geofence) as the screens show it: a circle around a position, with a name, an icon
+ * and the users who follow it. On the map it is a marker, and in a chip group a chip.
  */
-public class Place implements Serializable {
+public class Place implements Serializable, ClusterItem, IChipModel {
     private String id;
     private String name;
     private String photoUrl;
     private double latitude;
     private double longitude;
     private float radius;
+    private List<User> followers = new ArrayList<>();
 
     public Place(String id, String name, String photoUrl, double latitude, double longitude, float radius) {
         this.id = id;
@@ -45,5 +54,38 @@ public class Place implements Serializable {
 
     public float getRadius() {
         return radius;
+    }
+
+    @Override
+    public LatLng getPosition() {
+        return new LatLng(latitude, longitude);
+    }
+
+    public List<User> getFollowers() {
+        return followers;
+    }
+
+    public void setFollowers(List<User> followers) {
+        this.followers = followers;
+    }
+
+    @Override
+    public String getTitle() {
+        return name;
+    }
+
+    @Override
+    public String getSnippet() {
+        return null;
+    }
+
+    @Override
+    public String getUniqueId() {
+        return id;
+    }
+
+    @Override
+    public String getIconUrl() {
+        return photoUrl;
     }
 }

@@ -1,9 +1,12 @@
 package util;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.BatteryManager;
 import android.provider.ContactsContract;
+import android.util.Patterns;
 
 import com.wellalix.imap_app.data.preferences.SavedData;
 import com.wellalix.imap_app.presentation.App;
@@ -61,5 +64,39 @@ public class EmailValidator {
             return phones;
         }
         return phones;
+    }
+
+    public static boolean isValidEmail(String email) {
+        return email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches();
+    }
+
+    /**
+     * A number in international form: a + and 7 to 15 digits.
+     */
+    public static boolean isValidPhoneNumber(String phoneNumber) {
+        return phoneNumber != null && phoneNumber.matches("\\+[0-9]{7,15}");
+    }
+
+    /**
+     * Opens the SMS app with the text, addressed to the phone number.
+     */
+    public static void sendSms(Context context, String phoneNumber, String text) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phoneNumber));
+        intent.putExtra("sms_body", text);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Opens the e-mail app with the text, addressed to the e-mail.
+     */
+    public static void sendEmail(Context context, String email, String text) {
+        sendEmail(context, email, null, text);
+    }
+
+    public static void sendEmail(Context context, String email, String subject, String text) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + email));
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        context.startActivity(intent);
     }
 }

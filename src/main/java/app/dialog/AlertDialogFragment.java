@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment;
 import com.hsalf.smilerating.SmileRating;
 import com.wellalix.imap_app.R;
 
-import na.AlertInfo;
+import alert.AlertInfo;
 
 public class AlertDialogFragment extends DialogFragment {
     public static final String TAG = AlertDialogFragment.class.getName();
@@ -30,11 +30,11 @@ public class AlertDialogFragment extends DialogFragment {
         confirmButton = rootView.findViewById(R.id.dialog_alert_confirm_button);
         cancelButton = rootView.findViewById(R.id.dialog_alert_cancel_button);
         ratingView = rootView.findViewById(R.id.dialog_alert_rating_view);
-        ratingView.E(0, getString(R.string.dialog_alert_rating_terrible));
-        ratingView.E(1, getString(R.string.dialog_alert_rating_bad));
-        ratingView.E(2, getString(R.string.dialog_alert_rating_okay));
-        ratingView.E(3, getString(R.string.dialog_alert_rating_good));
-        ratingView.E(4, getString(R.string.dialog_alert_rating_great));
+        ratingView.setNameForSmile(0, getString(R.string.dialog_alert_rating_terrible));
+        ratingView.setNameForSmile(1, getString(R.string.dialog_alert_rating_bad));
+        ratingView.setNameForSmile(2, getString(R.string.dialog_alert_rating_okay));
+        ratingView.setNameForSmile(3, getString(R.string.dialog_alert_rating_good));
+        ratingView.setNameForSmile(4, getString(R.string.dialog_alert_rating_great));
         // fillViews reads alert, so setAlert must be called before the view is built.
         fillViews();
     }
@@ -42,19 +42,19 @@ public class AlertDialogFragment extends DialogFragment {
     private void fillViews() {
         // Without an alert, or without a value to switch on, the dialog closes at once. The view
         // is still returned from onCreateView.
-        if (alert == null || alert.d() == null) {
+        if (alert == null || alert.getType() == null) {
             dismiss();
             return;
         }
-        titleView.setText(alert.c());
-        bodyView.setText(alert.a());
+        titleView.setText(alert.getTitle());
+        bodyView.setText(alert.getText());
         // All visibilities and the cancel handler are reset first, so each case below only sets
         // what differs.
         ratingView.setVisibility(View.GONE);
         cancelButton.setVisibility(View.VISIBLE);
         confirmButton.setVisibility(View.VISIBLE);
         cancelButton.setOnClickListener(this::onCancelClicked);
-        switch (alert.d()) {
+        switch (alert.getType()) {
             case RATE_APP:
                 setCancelable(true);
                 confirmButton.setText(R.string.dialog_alert_rate_it);
@@ -83,7 +83,7 @@ public class AlertDialogFragment extends DialogFragment {
                 cancelButton.setVisibility(View.GONE);
                 // This handler neither dismisses nor restores cancelable, so the click leaves the
                 // dialog open.
-                confirmButton.setOnClickListener(v -> listener.onFollowLinkRequested(alert.b()));
+                confirmButton.setOnClickListener(v -> listener.onFollowLinkRequested(alert.getLink()));
                 break;
             // Any other value closes the dialog with no callback.
             default:
@@ -97,13 +97,13 @@ public class AlertDialogFragment extends DialogFragment {
 
     private void onRateClicked(View v) {
         dismiss();
-        listener.onRateRequested(alert.b());
+        listener.onRateRequested(alert.getLink());
     }
 
     private void onRateWithStarsClicked(View v) {
         dismiss();
         // The rating is read at click time and passed as the stars argument.
-        listener.onRatingSubmitted(alert.b(), ratingView.getRating());
+        listener.onRatingSubmitted(alert.getLink(), ratingView.getRating());
     }
 
     private void onGetItClicked(View v) {

@@ -61,7 +61,7 @@ public class SocialRepository extends BaseRepository {
         callHandler.addOnSuccessListener(response -> postAddFriendResult(data, response))
                 .addOnErrorListener(error -> postAddFriendError(data, error))
                 .callApi(apiService.addFriend(new AddRemoveFriendRequest(SavedData.getProfileId(), getToken(SavedData.getProfileId()), friendInfo.getId(),
-                        friendInfo.hasPhone() ? friendInfo.getPhone() : null)));
+                        friendInfo.hasPhone() ? friendInfo.getPhoneNumber() : null)));
         return data;
     }
 
@@ -117,7 +117,7 @@ public class SocialRepository extends BaseRepository {
         callHandler.addOnSuccessListener(response -> postAddFriendInfoResult(data, response))
                 .addOnErrorListener(error -> postAddFriendInfoError(data, error))
                 .callApi(apiService.addFriend(new AddRemoveFriendRequest(SavedData.getProfileId(), getToken(SavedData.getProfileId()), friendInfo.getId(),
-                        friendInfo.hasPhone() ? friendInfo.getPhone() : null)));
+                        friendInfo.hasPhone() ? friendInfo.getPhoneNumber() : null)));
     }
 
     private static void postAddFriendInfoResult(MutableLiveData<Resource> data, BaseResponse response) {
@@ -268,7 +268,7 @@ public class SocialRepository extends BaseRepository {
         callHandler.addOnSuccessListener(response -> postRemoveFriendResult(data, response))
                 .addOnErrorListener(error -> postRemoveFriendError(data, error))
                 .callApi(apiService.removeFriend(new AddRemoveFriendRequest(SavedData.getProfileId(), getToken(SavedData.getProfileId()),
-                        user.getId(), user.hasPhone() ? user.getPhone() : null)));
+                        user.getId(), user.hasPhone() ? user.getPhoneNumber() : null)));
         return data;
     }
 

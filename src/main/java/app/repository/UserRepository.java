@@ -167,8 +167,8 @@ public class UserRepository extends BaseRepository {
                 user.getId(),
                 sign(user.getId()),
                 user.getName(),
-                user.getPhone(),
-                user.getAvatarUrl()
+                user.getPhoneNumber(),
+                user.getPhotoUrl()
         );
 
         CallHandler<BaseResponse> handler = new CallHandler<BaseResponse>()
@@ -231,7 +231,7 @@ public class UserRepository extends BaseRepository {
                     if (id.isEmpty() || !Patterns.WEB_URL.matcher(id).matches()) {
                         result.setValue(Resource.error(""));
                     } else {
-                        user.setAvatarUrl(id);
+                        user.setPhotoUrl(id);
                         updateUser(user);
                         result.setValue(Resource.success(null));
                     }

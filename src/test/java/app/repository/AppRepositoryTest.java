@@ -187,9 +187,9 @@ public class AppRepositoryTest {
         java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3});
 
         assertEquals(Resource.ResourceStatus.SUCCESS, doneRaw(repository.getUserRepository().uploadUserFile(user, photo)).status);
-        String avatarUrl = user.getAvatarUrl();
+        String avatarUrl = user.getPhotoUrl();
         assertTrue(avatarUrl, avatarUrl.startsWith(StandIn.server().getBaseUrl() + "files/"));
-        StandIn.until(() -> avatarUrl.equals(done(repository.getUserRepository().getUser()).data.getAvatarUrl()));
+        StandIn.until(() -> avatarUrl.equals(done(repository.getUserRepository().getUser()).data.getPhotoUrl()));
     }
 
     @Test

@@ -4,9 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import android.content.Intent;
+
 import androidx.lifecycle.LiveData;
+import androidx.navigation.Navigation;
+
+import com.wellalix.imap_app.data.preferences.SavedData;
+import com.wellalix.imap_app.presentation.ui.main.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.util.UUID;
+
+import app.repository.AppRepository;
+import app.repository.Resource;
 
 import server.ApiServer;
 
@@ -28,6 +42,33 @@ public final class StandIn {
             System.setProperty("appupdater.xml_url", server.getBaseUrl() + ApiServer.UPDATE_XML);
         }
         return server;
+    }
+
+    /**
+     * Signs up a new user by e-mail through the app's own sign-up, which saves the sign-in as the
+     * app's; returns the user's id. The password is "secret".
+     */
+    public static String signIn(String name) {
+        await(AppRepository.getInstance().getAuthRepository().registerByEmail(name, UUID.randomUUID() + "@mail.test", "secret"),
+                resource -> resource.status != Resource.ResourceStatus.LOADING);
+        return SavedData.getProfileId();
+    }
+
+    /**
+     * Starts the app as the launcher does.
+     */
+    public static ActivityController<MainActivity> launch() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return Robolectric.buildActivity(MainActivity.class, launcher).setup();
+    }
+
+    /**
+     * Runs the main looper until the activity shows the destination.
+     */
+    public static void shows(MainActivity activity, int destination) {
+        until(() -> Navigation.findNavController(activity, R.id.activity_main_nav_host_fragment)
+                .getCurrentDestination().getId() == destination);
     }
 
     /**

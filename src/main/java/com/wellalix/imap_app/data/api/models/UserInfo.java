@@ -8,6 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.List;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -88,6 +89,34 @@ public class UserInfo extends BaseResponse implements ClusterItem {
 	@SerializedName("friend")
 	private String friend;
 	private Boolean approvedFriend = null;
+	@Expose
+	@SerializedName("accuracy")
+	private Float accuracy;
+	@Expose
+	@SerializedName("speed")
+	private Integer speed;
+	/**
+	 * The viewer's places that this user follows.
+	 */
+	@Expose
+	@SerializedName("places")
+	private List<Place> places;
+
+	public Float getAccuracy() {
+		return accuracy;
+	}
+
+	public Integer getSpeed() {
+		return speed;
+	}
+
+	public List<Place> getPlaces() {
+		return places;
+	}
+
+	public boolean hasLastTime() {
+		return lastTime != null;
+	}
 
 
 

@@ -16,6 +16,8 @@ public class GetAlertResponse extends BaseResponse {
     private String text;
     @SerializedName("link")
     private String link;
+    @SerializedName("userEmail")
+    private String userEmail;
 
     public String getUserId() {
         return userId;
@@ -35,5 +37,9 @@ public class GetAlertResponse extends BaseResponse {
 
     public String getLink() {
         return link;
+    }
+
+    public String getUserEmail() {
+        return userEmail;
     }
 }

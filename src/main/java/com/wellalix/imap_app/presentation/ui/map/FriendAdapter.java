@@ -22,7 +22,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import users.User;
+import model.User;
 
 /**
  * List of friends with an "add friend" entry in front. A friend at adapter position p is mUserList
@@ -159,7 +159,7 @@ public class FriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             mFriendNameTextView.setEllipsize(TextUtils.TruncateAt.END);
             mFriendNameTextView.postInvalidate();
 
-            mLocationTimeTextView.setText(user.getLocationTime());
+            mLocationTimeTextView.setText(user.getLastTime());
             mLocationTimeTextView.setEllipsize(TextUtils.TruncateAt.END);
             mLocationTimeTextView.postInvalidate();
 

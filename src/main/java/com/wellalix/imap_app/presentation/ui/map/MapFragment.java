@@ -9,7 +9,7 @@ import app.dialog.WelcomeDialog;
 
 import app.repository.Resource;
 
-import messaging.EmailValidator;
+import util.EmailValidator;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -56,6 +56,7 @@ import com.wellalix.imap_app.R;
 import com.wellalix.imap_app.presentation.android.firebase.FirebaseService;
 import com.wellalix.imap_app.presentation.android.location_services.LocationServicesManager;
 import com.wellalix.imap_app.presentation.ui._base.BaseFragment;
+import com.wellalix.imap_app.presentation.ui._base.PermissionRequestResult;
 import com.wellalix.imap_app.presentation.views.bottom_navigation.BottomNavAction;
 import com.wellalix.imap_app.presentation.views.bottom_navigation.BottomNavFragment;
 import com.wellalix.imap_app.presentation.views.top_alert.TopAlert;
@@ -64,12 +65,11 @@ import java.util.List;
 
 import alert.AlertInfo;
 
-import place.Place;
+import places.Place;
 
-import push.PushNotification;
-import push.PushType;
+import notifications.NotificationType;
 
-import user.User;
+import model.User;
 
 import config.AppConfig;
 
@@ -159,29 +159,29 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
         mZoomInCardView = mView.findViewById(R.id.fragment_map_zoom_in_card_view);
         mZoomInCardView.setOnClickListener(v -> {
             if (mGoogleMap != null) {
-                mGoogleMap.d(CameraUpdateFactory.c());
+                mGoogleMap.animateCamera(CameraUpdateFactory.zoomIn());
             }
 
             if (mClusterManager != null) {
-                mClusterManager.f();
+                mClusterManager.cluster();
             }
         });
 
         mZoomOutCardView = mView.findViewById(R.id.fragment_map_zoom_out_card_view);
         mZoomOutCardView.setOnClickListener(v -> {
             if (mGoogleMap != null) {
-                mGoogleMap.d(CameraUpdateFactory.d());
+                mGoogleMap.animateCamera(CameraUpdateFactory.zoomOut());
             }
 
             if (mClusterManager != null) {
-                mClusterManager.f();
+                mClusterManager.cluster();
             }
         });
 
         mShowCurrentLocationCardView = mView.findViewById(R.id.fragment_map_show_current_location_card_view);
         mShowCurrentLocationCardView.setOnClickListener(v -> {
             if (mLocationMarker != null && mGoogleMap != null) {
-                mGoogleMap.d(CameraUpdateFactory.newLatLngZoom(mLocationMarker.getPosition(), DEFAULT_ZOOM));
+                mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(mLocationMarker.getPosition(), DEFAULT_ZOOM));
             }
         });
 
@@ -254,7 +254,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
 
                         Analytics.logEvent("get_location_by_email");
 
-                        EmailValidator.sendLocationEmail(getContext(), user.getEmail(), getString(R.string.get_location_text, user.getDisplayName()));
+                        EmailValidator.sendEmail(getContext(), user.getEmail(), getString(R.string.get_location_text, user.getDisplayName()));
                     }
                 } else {
                     // Other users are asked through a push. The timer starts only when the request
@@ -311,11 +311,11 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
                     // Without a map or a position the camera doesn't move, but the place sheet is
                     // still shown.
                     if (mGoogleMap != null && place.getPosition() != null) {
-                        mGoogleMap.d(CameraUpdateFactory.newLatLngZoom(place.getPosition(), DEFAULT_ZOOM));
+                        mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(place.getPosition(), DEFAULT_ZOOM));
 
                         Marker marker = mMarkerRenderer.getMarker(place);
                         if (marker != null) {
-                            marker.j();
+                            marker.showInfoWindow();
                         }
                     }
 
@@ -325,23 +325,23 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
             mPlacesRecyclerView.setAdapter(mPlaceAdapter);
 
             if (mClusterManager != null) {
-                mClusterManager.e();
+                mClusterManager.clearItems();
             }
 
             // no visible region yet, so nothing to cluster on
-            if (mGoogleMap.getProjection().getVisibleRegion().e == null) {
+            if (mGoogleMap == null || mGoogleMap.getProjection().getVisibleRegion().latLngBounds == null) {
                 return;
             }
 
             // Places without a position stay in the list but get no map item.
             for (Place place : placesResource.data) {
                 if (place.getPosition() != null) {
-                    mClusterManager.d(place);
+                    mClusterManager.addItem(place);
                 }
             }
 
             if (mClusterManager != null) {
-                mClusterManager.f();
+                mClusterManager.cluster();
             }
         } else if (placesResource.status == Resource.ResourceStatus.LOADING) {
             TopAlert.showLoading(getActivity(), true);
@@ -367,11 +367,11 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
                 @Override
                 public void showFriend(User user) {
                     if (mGoogleMap != null && user.getPosition() != null) {
-                        mGoogleMap.d(CameraUpdateFactory.newLatLngZoom(user.getPosition(), DEFAULT_ZOOM));
+                        mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(user.getPosition(), DEFAULT_ZOOM));
 
                         Marker marker = mMarkerRenderer.getMarker(user);
                         if (marker != null) {
-                            marker.j();
+                            marker.showInfoWindow();
                         }
                     }
 
@@ -383,22 +383,22 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
             mFriendsRecyclerView.setAdapter(mFriendAdapter);
 
             if (mClusterManager != null) {
-                mClusterManager.e();
+                mClusterManager.clearItems();
             }
 
             // no visible region yet, so nothing to cluster on
-            if (mGoogleMap.getProjection().getVisibleRegion().e == null) {
+            if (mGoogleMap == null || mGoogleMap.getProjection().getVisibleRegion().latLngBounds == null) {
                 return;
             }
 
             for (User user : friendsResource.data) {
                 if (user.getPosition() != null) {
-                    mClusterManager.d(user);
+                    mClusterManager.addItem(user);
                 }
             }
 
             if (mClusterManager != null) {
-                mClusterManager.f();
+                mClusterManager.cluster();
             }
 
             // An incoming user id focuses that friend once. It is removed afterwards so later
@@ -410,7 +410,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
                     if (user.getId().equals(getArguments().getString("BUNDLE_USER_ID"))) {
 
                         if (mGoogleMap != null && user.getPosition() != null) {
-                            mGoogleMap.d(CameraUpdateFactory.newLatLngZoom(user.getPosition(), DEFAULT_ZOOM));
+                            mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(user.getPosition(), DEFAULT_ZOOM));
                         }
 
                         mUserBottomSheet.showUser(mLocationMarker != null ? mLocationMarker.getPosition() : null, user);
@@ -433,7 +433,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
      */
     private void initMap() {
         SupportMapFragment mapFragment = SupportMapFragment.newInstance();
-        getChildFragmentManager().beginTransaction().o(R.id.fragment_map_container, mapFragment).h();
+        getChildFragmentManager().beginTransaction().replace(R.id.fragment_map_container, mapFragment).commit();
 
         TopAlert.showLoading(getActivity(), true);
 
@@ -461,7 +461,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
         mMarkerRenderer = new MarkerRenderer(getActivity(), mGoogleMap, mClusterManager);
         mClusterManager.setRenderer(mMarkerRenderer);
 
-        mGoogleMap.n(mClusterManager);
+        mGoogleMap.setOnMarkerClickListener(mClusterManager);
 
         // Only the night bits of uiMode are compared, so other mode flags don't affect the style
         // choice.
@@ -469,11 +469,11 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
             mGoogleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(getContext(), R.raw.map_night_mode));
         }
 
-        mGoogleMap.k(() -> {
-            mClusterManager.f();
+        mGoogleMap.setOnCameraIdleListener(() -> {
+            mClusterManager.cluster();
         });
 
-        mGoogleMap.getUiSettings().a(false);
+        mGoogleMap.getUiSettings().setMapToolbarEnabled(false);
 
         // The spinner listener is attached only once the map exists, so item choices load data
         // only when there is a map to draw on.
@@ -531,7 +531,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
                                     .position(position)
                                     .icon(markerBitmapDescriptor));
 
-                            mGoogleMap.d(CameraUpdateFactory.newLatLngZoom(position, DEFAULT_ZOOM));
+                            mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(position, DEFAULT_ZOOM));
                         } else {
                             mLocationMarker.setPosition(position);
                         }
@@ -564,7 +564,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
                         String text = getString(R.string.app_issue_mail_text,
                                 alertResource.data.getUserEmail(), "2.3.5",
                                 Build.VERSION.RELEASE, Build.MODEL, AppConfig.getInstance().getInstallId());
-                        EmailValidator.sendSupportEmail(getContext(), to, subject, text);
+                        EmailValidator.sendEmail(getContext(), to, subject, text);
                     } else {
                         openUrlInBrowser(googlePlayLink);
                     }
@@ -593,14 +593,14 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
     @SuppressLint("MissingPermission")
     private void redrawUserMarker(User oldUser, User newUser) {
         if (mClusterManager != null) {
-            mClusterManager.l(oldUser);
+            mClusterManager.removeItem(oldUser);
 
-            mClusterManager.d(newUser);
+            mClusterManager.addItem(newUser);
         }
 
         // The camera moves only when the updated user has a position.
         if (mGoogleMap != null && newUser.getPosition() != null) {
-            mGoogleMap.d(CameraUpdateFactory.newLatLngZoom(newUser.getPosition(), DEFAULT_ZOOM));
+            mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(newUser.getPosition(), DEFAULT_ZOOM));
         }
     }
 
@@ -608,14 +608,14 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
         FirebaseService.getMessageLiveData().observe(getViewLifecycleOwner(), pushNotification -> {
             // LiveData hands its latest value to every new observer, so the read flag keeps one
             // notification from being handled again each time this subscription is made.
-            if (pushNotification.getType() == PushType.LOCATION_UPDATED &&
-                    !pushNotification.isRead()) {
+            if (pushNotification.getType() == NotificationType.LOCATION_UPDATED &&
+                    !pushNotification.isHandled()) {
                 // A push with this user id skips the user lookup. The alert uses the name carried
                 // in the push, and the friends list is reloaded only when friends are shown.
                 if (pushNotification.getUserId().equals("-1")) {
-                   pushNotification.setRead(true);
+                   pushNotification.setHandled(true);
                     TopAlert.showAlert(
-                            getActivity(), getString(R.string.push_location_updated_title, pushNotification.getUserName())
+                            getActivity(), getString(R.string.push_location_updated_title, pushNotification.getSender())
                     );
 
                     if (mDisplayedContentSpinner.getSelectedItemPosition() == 0) {
@@ -626,7 +626,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
                         if (friend.status == Resource.ResourceStatus.SUCCESS) {
                             // The flag is set only after the user lookup succeeds, so a failed
                             // lookup leaves the notification unread for the next delivery.
-                            pushNotification.setRead(true);
+                            pushNotification.setHandled(true);
 
                             TopAlert.showAlert(
                                     getActivity(), getString(R.string.push_location_updated_title, friend.data.getName())
@@ -634,7 +634,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
 
                             // The adapter hands back the user it replaced. That instance is still
                             // the one the timer and the clusterer know, so it is used for both.
-                            User oldUser = mFriendAdapter.updateUserById(friend.data.getId(), friend.data);
+                            User oldUser = mFriendAdapter == null ? friend.data : mFriendAdapter.updateUserById(friend.data.getId(), friend.data);
 
                             mUserBottomSheet.stopLocationUpdateTimer(oldUser);
 
@@ -719,15 +719,15 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
     /**
      * Each step reports its result back to the dialog, which decides what to show next.
      */
-    private void updateAllowGranted(LocationPermissionsDialog locationPermissionsDialog, List<Boolean> list) {
+    private void updateAllowGranted(LocationPermissionsDialog locationPermissionsDialog, List<PermissionRequestResult> list) {
         locationPermissionsDialog.setAllowGranted(isPermissionsGranted(list));
     }
 
-    private void updateQFirstGranted(LocationPermissionsDialog locationPermissionsDialog, List<Boolean> list) {
+    private void updateQFirstGranted(LocationPermissionsDialog locationPermissionsDialog, List<PermissionRequestResult> list) {
         locationPermissionsDialog.setQFirstGranted(isPermissionsGranted(list));
     }
 
-    private void updateQSecondGranted(LocationPermissionsDialog locationPermissionsDialog, List<Boolean> list) {
+    private void updateQSecondGranted(LocationPermissionsDialog locationPermissionsDialog, List<PermissionRequestResult> list) {
         locationPermissionsDialog.setQSecondGranted(isPermissionsGranted(list));
     }
 

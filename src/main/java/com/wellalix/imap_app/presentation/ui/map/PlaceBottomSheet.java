@@ -22,7 +22,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.List;
 
 import places.Place;
-import users.User;
+import model.User;
 
 /**
  * Bottom sheet that shows one place's photo, name, address and followers.

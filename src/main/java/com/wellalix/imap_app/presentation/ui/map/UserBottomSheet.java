@@ -17,10 +17,13 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.ContextCompat;
 import androidx.cardview.widget.CardView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.wellalix.imap_app.R;
@@ -31,9 +34,8 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.HashMap;
 import java.util.List;
 
-import p2.f_2;
 import places.Place;
-import users.User;
+import model.User;
 
 public class UserBottomSheet extends CoordinatorLayout {
 
@@ -100,7 +102,7 @@ public class UserBottomSheet extends CoordinatorLayout {
 
     public void hide() {
         if (mBottomSheetBehavior != null) {
-            mBottomSheetBehavior.y0(BottomSheetBehavior.STATE_HIDDEN);
+            mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
     }
 
@@ -146,10 +148,10 @@ public class UserBottomSheet extends CoordinatorLayout {
         mUser = user;
 
         Glide.with(UserBottomSheet.this)
-                .k()
-                .a(new f_2().X(R.drawable.ic_profile))
-                .E0(mUser.getPhotoUrl())
-                .y0(mPhotoImageView);
+                .asBitmap()
+                .apply(new RequestOptions().placeholder(R.drawable.ic_profile))
+                .load(mUser.getPhotoUrl())
+                .into(mPhotoImageView);
 
         mNameTextView.setText(mUser.getName());
         mNameTextView.setEllipsize(TextUtils.TruncateAt.END);
@@ -193,17 +195,17 @@ public class UserBottomSheet extends CoordinatorLayout {
         // The bands are 90–100 full, 70–89 high, 30–69 medium and 0–29 low. A value outside 0–100
         // leaves the icon and colour from the previously shown user.
         if (mUser.getBattery() >= 90 && mUser.getBattery() <= 100) {
-            mBatteryImageView.setImageDrawable(e.a_2.d(getContext(), R.drawable.ic_battery_full));
-            mBatteryImageView.setColorFilter(x.a_2.d(getContext(), R.color.battery_full), PorterDuff.Mode.SRC_IN);
+            mBatteryImageView.setImageDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.ic_battery_full));
+            mBatteryImageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.battery_full), PorterDuff.Mode.SRC_IN);
         } else if (mUser.getBattery() >= 70 && mUser.getBattery() < 90) {
-            mBatteryImageView.setImageDrawable(e.a_2.d(getContext(), R.drawable.ic_battery_high));
-            mBatteryImageView.setColorFilter(x.a_2.d(getContext(), R.color.battery_high), PorterDuff.Mode.SRC_IN);
+            mBatteryImageView.setImageDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.ic_battery_high));
+            mBatteryImageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.battery_high), PorterDuff.Mode.SRC_IN);
         } else if (mUser.getBattery() >= 30 && mUser.getBattery() < 70) {
-            mBatteryImageView.setImageDrawable(e.a_2.d(getContext(), R.drawable.ic_battery_medium));
-            mBatteryImageView.setColorFilter(x.a_2.d(getContext(), R.color.battery_medium), PorterDuff.Mode.SRC_IN);
+            mBatteryImageView.setImageDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.ic_battery_medium));
+            mBatteryImageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.battery_medium), PorterDuff.Mode.SRC_IN);
         } else if (mUser.getBattery() >= 0 && mUser.getBattery() < 30) {
-            mBatteryImageView.setImageDrawable(e.a_2.d(getContext(), R.drawable.ic_battery_low));
-            mBatteryImageView.setColorFilter(x.a_2.d(getContext(), R.color.battery_low), PorterDuff.Mode.SRC_IN);
+            mBatteryImageView.setImageDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.ic_battery_low));
+            mBatteryImageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.battery_low), PorterDuff.Mode.SRC_IN);
         }
 
         // A negative accuracy is shown as undefined, the same as null.
@@ -235,8 +237,8 @@ public class UserBottomSheet extends CoordinatorLayout {
         else
             mBuildRouteDescriptionTextView.setText(getContext().getString(R.string.bottom_sheet_user_build_route_undefined));
 
-        mBottomSheetBehavior.u0(mBuildRouteCardView.getTop());
-        mBottomSheetBehavior.y0(BottomSheetBehavior.STATE_COLLAPSED);
+        mBottomSheetBehavior.setPeekHeight(mBuildRouteCardView.getTop());
+        mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
         mStatisticsCardView.setOnClickListener((view) -> {
             mBottomSheetCallback.showStatistics(mUser);
@@ -276,7 +278,7 @@ public class UserBottomSheet extends CoordinatorLayout {
             mUserTimerHashMap.get(user.getId()).cancel();
             mUserTimerHashMap.remove(user.getId());
         }
-        if (user.getId().equals(mUser.getId())) {
+        if (mUser != null && user.getId().equals(mUser.getId())) {
             setLocationUpdateAnimation(false);
         }
     }
@@ -286,7 +288,7 @@ public class UserBottomSheet extends CoordinatorLayout {
         // Attaches the layout to this view; the findViewById calls below depend on it.
         mRoot = inflate(context, R.layout.bottom_sheet_user, this);
 
-        mBottomSheetBehavior = BottomSheetBehavior.c0(findViewById(R.id.bottom_sheet_user_layout));
+        mBottomSheetBehavior = BottomSheetBehavior.from(findViewById(R.id.bottom_sheet_user_layout));
         mGeocoder = new Geocoder(getContext());
 
         mPhotoImageView = findViewById(R.id.bottom_sheet_user_photo_image_view);
@@ -312,8 +314,8 @@ public class UserBottomSheet extends CoordinatorLayout {
             return "";
         // The provider names are only labels; distanceTo uses just the coordinates.
         Location currentLocation = new Location("Current position");
-        currentLocation.setLatitude(currentCoordinates.a);
-        currentLocation.setLongitude(currentCoordinates.b);
+        currentLocation.setLatitude(currentCoordinates.latitude);
+        currentLocation.setLongitude(currentCoordinates.longitude);
 
         Location userLocation = new Location(mUser.getName());
         userLocation.setLatitude(mUser.getLatitude());
@@ -329,12 +331,12 @@ public class UserBottomSheet extends CoordinatorLayout {
             mUpdateImageView.startAnimation(mRotateAnimation);
             // While updating, the icon is greyed and unclickable, so repeated update requests are
             // blocked until the timer stops.
-            mUpdateImageView.setColorFilter(x.a_2.d(getContext(), R.color.inactive_dark), PorterDuff.Mode.SRC_IN);
+            mUpdateImageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.inactive_dark), PorterDuff.Mode.SRC_IN);
             mUpdateImageView.setClickable(false);
         } else {
             // Clearing the animation stops the infinite rotation started above.
             mUpdateImageView.setAnimation(null);
-            mUpdateImageView.setColorFilter(x.a_2.d(getContext(), R.color.accent), PorterDuff.Mode.SRC_IN);
+            mUpdateImageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.accent), PorterDuff.Mode.SRC_IN);
             mUpdateImageView.setClickable(true);
         }
     }

@@ -157,7 +157,7 @@ public class ProfileFragment extends BaseFragment {
             Glide.with(this)
                     .k().apply(new ImageRequestOptions()
                             .placeholder(R.color.inactive))
-                    .load(resource.data.getAvatarUrl())
+                    .load(resource.data.getPhotoUrl())
                     .into(mUserImageView);
             mUserNameTextView.setText(resource.data.getName());
             mSubscriptionStatusCardView.setVisibility(View.VISIBLE);

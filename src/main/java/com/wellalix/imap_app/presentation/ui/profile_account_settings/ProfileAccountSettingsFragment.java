@@ -165,7 +165,7 @@ public class ProfileAccountSettingsFragment extends BaseFragment {
             Glide.with(this)
                     .k().apply(new ImageRequestOptions()
                     .placeholder(R.color.inactive))
-                    .load(resource.data.getAvatarUrl())
+                    .load(resource.data.getPhotoUrl())
                     .into(mUserPhotoImageView);
             // Shows the nickname, or the email when the nickname is null or empty.
             mUserLoginTextView.setText(resource.data.getNickname() != null && !resource.data.getNickname().isEmpty()
