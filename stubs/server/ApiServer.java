@@ -634,7 +634,10 @@ public class ApiServer {
 
     private Object sendCode(String login) {
         if (login == null || login.isEmpty()) return error("login required");
-        String code = String.format("%04d", random.nextInt(10000));
+        String code;
+        do {
+            code = String.format("%04d", random.nextInt(10000));
+        } while (code.equals(codes.get(login)));
         codes.put(login, code);
         return ok("value", code);
     }
@@ -704,12 +707,13 @@ public class ApiServer {
         messages.add(message);
     }
 
-    /** Registers a user, as another client signs up; the password is "secret". Returns the id. */
-    public synchronized String addUser(String name, String email) {
+    /** Registers a user by e-mail or phone, as another client signs up; the password is "secret". Returns the id. */
+    public synchronized String addUser(String name, String email, String phone) {
         User user = new User();
         user.id = newId();
         user.name = name;
         user.email = email;
+        user.phone = phone;
         user.password = "secret";
         users.put(user.id, user);
         return user.id;
@@ -764,5 +768,15 @@ public class ApiServer {
     /** What the server sent or was asked to send (invites, recoveries, location requests), oldest first. */
     public synchronized List<String> getOutbox() {
         return new ArrayList<>(outbox);
+    }
+
+    /** The last code sent to the e-mail or phone, as the user reads it there. */
+    public synchronized String getSentCode(String login) {
+        return codes.get(login);
+    }
+
+    /** The device token that the user's app sent last, or null. */
+    public synchronized String getDeviceToken(String userId) {
+        return users.get(userId).fcmToken;
     }
 }

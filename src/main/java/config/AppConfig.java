@@ -11,6 +11,7 @@ import java.util.UUID;
  */
 public class AppConfig {
     private static final String INSTALL_ID = "install_id";
+    private static final String RECAPTCHA_SITE_KEY = "RECAPTCHA_SITE_KEY_PLACEHOLDER";
     private static AppConfig instance;
 
     public static AppConfig getInstance() {
@@ -27,6 +28,13 @@ public class AppConfig {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /**
+     * The app's key for reCAPTCHA checks, which the server asks for before it sends an SMS code.
+     */
+    public String getRecaptchaSiteKey() {
+        return RECAPTCHA_SITE_KEY;
     }
 
     public String getLanguage() {

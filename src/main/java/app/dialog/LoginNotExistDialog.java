@@ -93,7 +93,7 @@ public class LoginNotExistDialog extends DialogFragment {
         titleView.setText(getString(R.string.dialog_login_not_exist_title, email.isEmpty() ? phone : email));
 
         descriptionView = rootView.findViewById(R.id.dialog_login_not_exist_description_text_view);
-        descriptionView.setText(getString(email.isEmpty() ? R.string.dialog_login_email_not_exist_description : R.string.dialog_login_phone_number_not_exist_description));
+        descriptionView.setText(getString(email.isEmpty() ? R.string.dialog_login_phone_number_not_exist_description : R.string.dialog_login_email_not_exist_description));
 
         agreementView = rootView.findViewById(R.id.dialog_login_not_exist_agreement_text_view);
         // Without a movement method, links in the agreement text don't respond to taps.

@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.wellalix.imap_app.presentation.android.firebase.FirebaseService;
@@ -45,23 +42,13 @@ public class MainActivityTest {
         controller.pause().stop().destroy();
     }
 
-    /** Whether a view with this text is on the activity's window. */
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
 
     @Test
     public void onTheFirstStepOnlyASecondBackPressWithinTwoSecondsExits() throws InterruptedException {
         MainActivity activity = start();
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
-        assertTrue(shows(activity.getWindow().getDecorView(), activity.getString(R.string.press_again_to_exit)));
+        assertTrue(StandIn.showsText(activity.getWindow().getDecorView(), activity.getString(R.string.press_again_to_exit)));
 
         Thread.sleep(2100);
         activity.onBackPressed();
@@ -81,7 +68,7 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         String text = activity.getString(R.string.push_incoming_message_text, "Dora", "Where are you?");
-        assertTrue(shows(activity.getWindow().getDecorView(), text));
+        assertTrue(StandIn.showsText(activity.getWindow().getDecorView(), text));
     }
 
     @Test
@@ -91,7 +78,7 @@ public class MainActivityTest {
             MainActivity activity = start();
             StandIn.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
             assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-            assertTrue(shows(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(),
+            assertTrue(StandIn.showsText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(),
                     activity.getString(R.string.app_updater_content_update_available)));
         } finally {
             StandIn.server().latestVersion = "2.3.5";

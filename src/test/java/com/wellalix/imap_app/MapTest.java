@@ -58,7 +58,7 @@ public class MapTest {
         shadowOf(locationManager).simulateLocation(device);
 
         me = StandIn.signIn("Mila");
-        friend = server.addUser("Nick", UUID.randomUUID() + "@mail.test");
+        friend = server.addUser("Nick", UUID.randomUUID() + "@mail.test", null);
         server.befriend(me, friend);
         server.addPosition(friend, 55.75, 37.61, System.currentTimeMillis() / 1000 - 300, "80");
         server.addPlace(me, "Home", 55.70, 37.50, 300);

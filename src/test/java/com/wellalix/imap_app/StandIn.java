@@ -5,7 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LiveData;
 import androidx.navigation.Navigation;
 
@@ -64,11 +69,61 @@ public final class StandIn {
     }
 
     /**
+     * The destination that the activity shows.
+     */
+    public static int destination(MainActivity activity) {
+        return Navigation.findNavController(activity, R.id.activity_main_nav_host_fragment).getCurrentDestination().getId();
+    }
+
+    /**
      * Runs the main looper until the activity shows the destination.
      */
     public static void shows(MainActivity activity, int destination) {
-        until(() -> Navigation.findNavController(activity, R.id.activity_main_nav_host_fragment)
-                .getCurrentDestination().getId() == destination);
+        until(() -> destination(activity) == destination);
+    }
+
+    /**
+     * Whether a view with this text is in the view's tree.
+     */
+    public static boolean showsText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Runs the main looper until the activity's window shows the text (a screen or a top alert).
+     */
+    public static void showsText(MainActivity activity, String text) {
+        until(() -> showsText(activity.getWindow().getDecorView(), text));
+    }
+
+    /**
+     * The fragment (a screen's dialog, say) that the app added with this tag, or null.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T find(MainActivity activity, String tag) {
+        return (T) find(activity.getSupportFragmentManager(), tag);
+    }
+
+    private static Fragment find(FragmentManager manager, String tag) {
+        Fragment found = manager.findFragmentByTag(tag);
+        for (int i = 0; found == null && i < manager.getFragments().size(); i++) {
+            found = find(manager.getFragments().get(i).getChildFragmentManager(), tag);
+        }
+        return found;
+    }
+
+    /**
+     * Runs the main looper until the app has added a fragment with this tag, and returns it.
+     */
+    public static <T extends Fragment> T awaitFragment(MainActivity activity, String tag) {
+        until(() -> find(activity, tag) != null && find(activity, tag).getView() != null);
+        return find(activity, tag);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.wellalix.imap_app.presentation.ui.auth;
 
-import ab.EmailValidator;
+import util.EmailValidator;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.ViewModelProvider;
 
-import bb.Analytics;
+import analytics.Analytics;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.hbb20.CountryCodePicker;
@@ -26,11 +26,11 @@ import com.wellalix.imap_app.presentation.App;
 import com.wellalix.imap_app.presentation.ui._base.BaseFragment;
 import com.wellalix.imap_app.presentation.views.top_alert.TopAlert;
 
-import f6.c_2;
+import com.google.android.gms.safetynet.SafetyNet;
 
 import app.repository.Resource;
 
-import ta.AppConfig;
+import config.AppConfig;
 
 import app.dialog.LoginNotExistDialog;
 import app.dialog.PasswordRecoveryDialog;
@@ -137,7 +137,7 @@ public class AuthFragment extends BaseFragment {
             } else if (!mEmailEditText.getText().toString().isEmpty()) {
                 passwordRecoveryDialog.setEmail(mEmailEditText.getText().toString());
             }
-            passwordRecoveryDialog.setListener(new PasswordRecoveryDialog.Listener() {
+            passwordRecoveryDialog.setListener(new PasswordRecoveryDialog.PasswordRecoveryListener() {
                 @Override
                 public void onConfirm(String value) {
                     // Email is tested first. A value that passes neither check starts no request
@@ -148,24 +148,24 @@ public class AuthFragment extends BaseFragment {
                         mViewModel.recoveryPasswordByEmail(value).observe(getViewLifecycleOwner(), resource -> {
                             // Every emission first hides the loading alert, and LOADING shows it
                             // again, so the alert always reflects the latest status.
-                            TopAlert.showLoading(i(), false);
+                            TopAlert.showLoading(requireActivity(), false);
                             if (resource.status == Resource.ResourceStatus.SUCCESS) {
-                                TopAlert.showSuccess(i(), getString(R.string.fragment_auth_recovery_information_sent_success));
+                                TopAlert.showSuccess(requireActivity(), getString(R.string.fragment_auth_recovery_information_sent_success));
                             } else if (resource.status == Resource.ResourceStatus.LOADING) {
-                                TopAlert.showLoading(i(), true);
+                                TopAlert.showLoading(requireActivity(), true);
                             } else if (resource.status == Resource.ResourceStatus.ERROR) {
-                                TopAlert.showError(i(), getString(R.string.fragment_auth_recovery_information_sent_error));
+                                TopAlert.showError(requireActivity(), getString(R.string.fragment_auth_recovery_information_sent_error));
                             }
                         });
                     } else if (EmailValidator.isValidPhoneNumber(value)) {
                         mViewModel.recoveryPasswordByPhoneNumber(value).observe(getViewLifecycleOwner(), resource -> {
-                            TopAlert.showLoading(i(), false);
+                            TopAlert.showLoading(requireActivity(), false);
                             if (resource.status == Resource.ResourceStatus.SUCCESS) {
-                                TopAlert.showSuccess(i(), getString(R.string.fragment_auth_recovery_information_sent_success));
+                                TopAlert.showSuccess(requireActivity(), getString(R.string.fragment_auth_recovery_information_sent_success));
                             } else if (resource.status == Resource.ResourceStatus.LOADING) {
-                                TopAlert.showLoading(i(), true);
+                                TopAlert.showLoading(requireActivity(), true);
                             } else if (resource.status == Resource.ResourceStatus.ERROR) {
-                                TopAlert.showError(i(), getString(R.string.fragment_auth_recovery_information_sent_error));
+                                TopAlert.showError(requireActivity(), getString(R.string.fragment_auth_recovery_information_sent_error));
                             }
                         });
                     }
@@ -195,7 +195,7 @@ public class AuthFragment extends BaseFragment {
                     String phoneNumber = mPhoneNumberCountryCodePicker.getSelectedCountryCodeWithPlus() + mPhoneNumberEditText.getText().toString();
                     if (EmailValidator.isValidPhoneNumber(phoneNumber)) {
                         mViewModel.checkIsPhoneExist(phoneNumber).observe(getViewLifecycleOwner(), resource -> {
-                            TopAlert.showLoading(i(), false);
+                            TopAlert.showLoading(requireActivity(), false);
                             if (resource.status == Resource.ResourceStatus.SUCCESS) {
                                 // This unboxes a Boolean, so a SUCCESS resource here must carry
                                 // non-null data.
@@ -207,23 +207,23 @@ public class AuthFragment extends BaseFragment {
                                     // this number or a return to an empty phone input.
                                     LoginNotExistDialog loginNotExistDialog = new LoginNotExistDialog();
                                     loginNotExistDialog.setPhone(phoneNumber);
-                                    loginNotExistDialog.setListener(new LoginNotExistDialog.Listener() {
+                                    loginNotExistDialog.setListener(new LoginNotExistDialog.LoginNotExistListener() {
                                         @Override
-                                        public void onEmailLater() {
+                                        public void onPhoneLater() {
                                             changeState(AuthState.PHONE_NUMBER_INPUT);
                                         }
 
                                         @Override
-                                        public void onEmailRegister() {
+                                        public void onPhoneRegister() {
                                             registerByPhoneNumber(phoneNumber);
                                         }
                                     });
                                     loginNotExistDialog.show(getChildFragmentManager(), LoginNotExistDialog.TAG);
                                 }
                             } else if (resource.status == Resource.ResourceStatus.LOADING) {
-                                TopAlert.showLoading(i(), true);
+                                TopAlert.showLoading(requireActivity(), true);
                             } else if (resource.status == Resource.ResourceStatus.ERROR) {
-                                TopAlert.showError(i(), resource.message);
+                                TopAlert.showError(requireActivity(), resource.message);
                             }
                         });
                     } else {
@@ -236,7 +236,7 @@ public class AuthFragment extends BaseFragment {
                     String email = mEmailEditText.getText().toString();
                     if (EmailValidator.isValidEmail(email)) {
                         mViewModel.checkIsEmailExist(email).observe(getViewLifecycleOwner(), resource -> {
-                            TopAlert.showLoading(i(), false);
+                            TopAlert.showLoading(requireActivity(), false);
                             if (resource.status == Resource.ResourceStatus.SUCCESS) {
                                 if (resource.data) {
                                     mNextButton.setEnabled(true);
@@ -244,23 +244,23 @@ public class AuthFragment extends BaseFragment {
                                 } else {
                                     LoginNotExistDialog loginNotExistDialog = new LoginNotExistDialog();
                                     loginNotExistDialog.setEmail(email);
-                                    loginNotExistDialog.setListener(new LoginNotExistDialog.Listener() {
+                                    loginNotExistDialog.setListener(new LoginNotExistDialog.LoginNotExistListener() {
                                         @Override
-                                        public void onPhoneLater() {
+                                        public void onEmailLater() {
                                             changeState(AuthState.EMAIL_INPUT);
                                         }
 
                                         @Override
-                                        public void onPhoneRegister() {
+                                        public void onEmailRegister() {
                                             registerByEmail(email);
                                         }
                                     });
                                     loginNotExistDialog.show(getChildFragmentManager(), LoginNotExistDialog.TAG);
                                 }
                             } else if (resource.status == Resource.ResourceStatus.LOADING) {
-                                TopAlert.showLoading(i(), true);
+                                TopAlert.showLoading(requireActivity(), true);
                             } else if (resource.status == Resource.ResourceStatus.ERROR) {
-                                TopAlert.showError(i(), resource.message);
+                                TopAlert.showError(requireActivity(), resource.message);
                             }
                         });
                     } else {
@@ -275,17 +275,17 @@ public class AuthFragment extends BaseFragment {
                     String phoneNumber = mPhoneNumberCountryCodePicker.getSelectedCountryCodeWithPlus() + mPhoneNumberEditText.getText().toString();
                     String password = mPasswordEditText.getText().toString();
                     mViewModel.authByPhone(phoneNumber, password).observe(getViewLifecycleOwner(), resource -> {
-                        TopAlert.showLoading(i(), false);
+                        TopAlert.showLoading(requireActivity(), false);
                         if (resource.status == Resource.ResourceStatus.SUCCESS) {
                             // On success, the token update and the analytics event are both issued
                             // before navigating away from this screen.
                             mViewModel.updateFirebaseToken();
                             Analytics.logEvent("auth_completed");
-                            getNavigation().l(R.id.action_fragment_auth_to_fragment_launch);
+                            getNavigation().navigate(R.id.action_fragment_auth_to_fragment_launch);
                         } else if (resource.status == Resource.ResourceStatus.LOADING) {
-                            TopAlert.showLoading(i(), true);
+                            TopAlert.showLoading(requireActivity(), true);
                         } else if (resource.status == Resource.ResourceStatus.ERROR) {
-                            TopAlert.showError(i(), resource.message);
+                            TopAlert.showError(requireActivity(), resource.message);
                             // Re-entering the same state clears the password and re-enables Next,
                             // while the identifier is kept.
                             changeState(AuthState.PHONE_NUMBER_WITH_PASSWORD_INPUT);
@@ -297,15 +297,15 @@ public class AuthFragment extends BaseFragment {
                     String email = mEmailEditText.getText().toString();
                     String password = mPasswordEditText.getText().toString();
                     mViewModel.authByEmail(email, password).observe(getViewLifecycleOwner(), resource -> {
-                        TopAlert.showLoading(i(), false);
+                        TopAlert.showLoading(requireActivity(), false);
                         if (resource.status == Resource.ResourceStatus.SUCCESS) {
                             mViewModel.updateFirebaseToken();
                             Analytics.logEvent("auth_completed");
-                            getNavigation().l(R.id.action_fragment_auth_to_fragment_launch);
+                            getNavigation().navigate(R.id.action_fragment_auth_to_fragment_launch);
                         } else if (resource.status == Resource.ResourceStatus.LOADING) {
-                            TopAlert.showLoading(i(), true);
+                            TopAlert.showLoading(requireActivity(), true);
                         } else if (resource.status == Resource.ResourceStatus.ERROR) {
-                            TopAlert.showError(i(), resource.message);
+                            TopAlert.showError(requireActivity(), resource.message);
                             changeState(AuthState.EMAIL_WITH_PASSWORD_INPUT);
                         }
                     });
@@ -320,21 +320,21 @@ public class AuthFragment extends BaseFragment {
     private void registerByPhoneNumber(String phoneNumber) {
         // The site key comes from AppConfig. Navigation happens only when the success callback
         // yields a non-empty token, which is passed in the bundle together with the number.
-        c_2.a(i())
-                .t(AppConfig.getInstance().getRecaptchaSiteKey())
-                .g(response -> {
-                    if (!response.c().isEmpty()) {
+        SafetyNet.getClient(requireActivity())
+                .verifyWithRecaptcha(AppConfig.getInstance().getRecaptchaSiteKey())
+                .addOnSuccessListener(response -> {
+                    if (!response.getTokenResult().isEmpty()) {
                         Bundle bundle = new Bundle();
                         bundle.putString("BUNDLE_PHONE_NUMBER", phoneNumber);
-                        bundle.putString("RECAPTCHA_TOKEN", response.c());
+                        bundle.putString("RECAPTCHA_TOKEN", response.getTokenResult());
 
-                        getNavigation().m(R.id.action_fragment_auth_to_fragment_sign_up_verification, bundle);
+                        getNavigation().navigate(R.id.action_fragment_auth_to_fragment_sign_up_verification, bundle);
                     } else {
-                        TopAlert.showError(i(), "");
+                        TopAlert.showError(requireActivity(), "");
                     }
                 })
-                .e(e -> {
-                    TopAlert.showError(i(), e.getLocalizedMessage());
+                .addOnFailureListener(e -> {
+                    TopAlert.showError(requireActivity(), e.getLocalizedMessage());
                 });
     }
 
@@ -342,7 +342,7 @@ public class AuthFragment extends BaseFragment {
         // Goes to the same destination as phone registration, but carries an email and no token.
         Bundle bundle = new Bundle();
         bundle.putString("BUNDLE_EMAIL", email);
-        getNavigation().m(R.id.action_fragment_auth_to_fragment_sign_up_verification, bundle);
+        getNavigation().navigate(R.id.action_fragment_auth_to_fragment_sign_up_verification, bundle);
     }
 
     /**

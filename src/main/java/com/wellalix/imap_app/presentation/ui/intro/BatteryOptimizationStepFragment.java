@@ -56,7 +56,7 @@ public class BatteryOptimizationStepFragment extends BaseFragment
 
                 // The lambda ignores its result argument, so completeIntro runs the same way
                 // whether the user allowed or declined.
-                startForResult(intent).f(getViewLifecycleOwner(), (result) -> completeIntro());
+                startForResult(intent).observe(getViewLifecycleOwner(), (result) -> completeIntro());
             }
         }
     }
@@ -82,7 +82,7 @@ public class BatteryOptimizationStepFragment extends BaseFragment
                 R.string.fragment_battery_optimization_step_permission_accent,
                 R.string.fragment_battery_optimization_step_permission_secondary);
         this.mBackImageView = mView.findViewById(R.id.fragment_battery_optimization_step_back_image_view);
-        this.mBackImageView.setOnClickListener(v -> getNavigation().r());
+        this.mBackImageView.setOnClickListener(v -> getNavigation().navigateUp());
         this.mAllowButton = mView.findViewById(R.id.fragment_battery_optimization_step_allow_button);
         this.mAllowButton.setOnClickListener(v -> checkBatteryOptimization());
         this.mLaterButton = mView.findViewById(R.id.fragment_battery_optimization_step_later_button);

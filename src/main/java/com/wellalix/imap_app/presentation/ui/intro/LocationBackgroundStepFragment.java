@@ -34,7 +34,7 @@ public class LocationBackgroundStepFragment extends BaseFragment
                 R.string.fragment_location_background_step_permission_accent,
                 R.string.fragment_location_background_step_permission_secondary);
         this.mBackImageView = mView.findViewById(R.id.fragment_location_background_step_back_image_view);
-        this.mBackImageView.setOnClickListener(v -> getNavigation().r());
+        this.mBackImageView.setOnClickListener(v -> getNavigation().navigateUp());
         this.mAllowButton = mView.findViewById(R.id.fragment_location_background_step_permissions_allow_button);
         this.mAllowButton.setOnClickListener(v -> {
             // Background location is requested on its own and after the foreground permissions.
@@ -46,7 +46,7 @@ public class LocationBackgroundStepFragment extends BaseFragment
             // The strings argument is not read, so the next step is reached whether or not the
             // permission was given.
             checkPermissions(permissions)
-                    .f(getViewLifecycleOwner(),
+                    .observe(getViewLifecycleOwner(),
                             strings -> getNavigation().navigate(R.id.action_fragment_location_background_step_to_fragment_battery_optimization_step));
         });
         this.mLaterButton = mView.findViewById(R.id.fragment_location_background_step_later_button);

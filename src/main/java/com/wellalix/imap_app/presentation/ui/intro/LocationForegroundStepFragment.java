@@ -34,7 +34,7 @@ public class LocationForegroundStepFragment extends BaseFragment {
                 R.string.fragment_location_foreground_step_permission_accent,
                 R.string.fragment_location_foreground_step_permission_secondary);
         this.mBackImageView = mView.findViewById(R.id.fragment_location_foreground_step_back_image_view);
-        this.mBackImageView.setOnClickListener(v -> getNavigation().r());
+        this.mBackImageView.setOnClickListener(v -> getNavigation().navigateUp());
         this.mAllowButton = mView.findViewById(R.id.fragment_location_foreground_step_permissions_allow_button);
         this.mAllowButton.setOnClickListener(v -> {
             // Coarse and fine are requested together, so the user can choose approximate or
@@ -47,7 +47,7 @@ public class LocationForegroundStepFragment extends BaseFragment {
             // The strings argument is not read, so the background step follows whatever was
             // granted.
             checkPermissions(permissions)
-                    .f(getViewLifecycleOwner(),
+                    .observe(getViewLifecycleOwner(),
                             strings -> getNavigation().navigate(R.id.action_fragment_location_foreground_step_to_fragment_location_background_step));
         });
         this.mLaterButton = mView.findViewById(R.id.fragment_location_foreground_step_later_button);

@@ -40,7 +40,7 @@ public class LocationStepFragment extends BaseFragment {
                 R.string.fragment_location_step_permission_accent,
                 R.string.fragment_location_step_permission_secondary);
         this.mBackImageView = mView.findViewById(R.id.fragment_location_step_back_image_view);
-        this.mBackImageView.setOnClickListener(v -> getNavigation().r());
+        this.mBackImageView.setOnClickListener(v -> getNavigation().navigateUp());
         this.mAllowButton = mView.findViewById(R.id.fragment_location_step_permissions_allow_button);
         this.mAllowButton.setOnClickListener(v -> {
             // Below Q these two permissions also cover background use, so no background location
@@ -53,7 +53,7 @@ public class LocationStepFragment extends BaseFragment {
             // Goes straight to the battery optimization step, skipping the background location
             // step. The strings argument is not read.
             checkPermissions(permissions)
-                    .f(getViewLifecycleOwner(),
+                    .observe(getViewLifecycleOwner(),
                             strings -> getNavigation().navigate(R.id.action_fragment_location_step_to_fragment_battery_optimization_step));
         });
         this.mLaterButton = mView.findViewById(R.id.fragment_location_step_later_button);

@@ -88,7 +88,7 @@ public class SamsungBatteryStepFragment extends BaseFragment {
 
     private void initViews() {
         this.mBackImageView = mView.findViewById(R.id.fragment_samsung_battery_step_back_image_view);
-        this.mBackImageView.setOnClickListener(v -> getNavigation().r());
+        this.mBackImageView.setOnClickListener(v -> getNavigation().navigateUp());
         this.mAddButton = mView.findViewById(R.id.fragment_samsung_battery_step_add_button);
         this.mAddButton.setOnClickListener(v -> checkSamsungBatteryOptimization());
         this.mLaterButton = mView.findViewById(R.id.fragment_samsung_battery_step_later_button);

@@ -109,6 +109,7 @@ public class MainActivity extends AppCompatActivity implements NavController.OnD
         mBottomNav = findViewById(R.id.activity_main_bottom_nav_view);
 
         mNavController = Navigation.findNavController(this, R.id.activity_main_nav_host_fragment);
+        mNavController.addOnDestinationChangedListener(this);
 
         checkUpdate();
 

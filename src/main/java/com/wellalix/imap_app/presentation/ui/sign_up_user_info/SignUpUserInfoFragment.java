@@ -25,6 +25,7 @@ import analytics.Analytics;
 import com.bumptech.glide.Glide;
 import com.wellalix.imap_app.R;
 import com.wellalix.imap_app.presentation.ui._base.BaseFragment;
+import com.wellalix.imap_app.presentation.ui._base.PermissionRequestResult;
 import com.wellalix.imap_app.presentation.views.top_alert.TopAlert;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -32,7 +33,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.io.File;
 import java.util.List;
 
-import images.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import model.User;
 
@@ -117,11 +118,11 @@ public class SignUpUserInfoFragment extends BaseFragment {
             // Checks run in order: all fields filled, then a minimum length of 6 (so "abc12" is
             // rejected), then a match with the repeat. Only the first failing rule is shown.
             if (name.isEmpty() || password.isEmpty() || passwordRepeat.isEmpty()) {
-                TopAlert.showError(i(), getString(R.string.fragment_sign_up_user_info_not_filled));
+                TopAlert.showError(requireActivity(), getString(R.string.fragment_sign_up_user_info_not_filled));
             } else if (password.length() < 6) {
-                TopAlert.showError(i(), getString(R.string.fragment_sign_up_user_info_password_short));
+                TopAlert.showError(requireActivity(), getString(R.string.fragment_sign_up_user_info_password_short));
             } else if (!password.equals(passwordRepeat)) {
-                TopAlert.showError(i(), getString(R.string.fragment_sign_up_user_info_password_not_equals));
+                TopAlert.showError(requireActivity(), getString(R.string.fragment_sign_up_user_info_password_not_equals));
             } else {
                 LiveData<Resource> resource;
                 if (!mBundlePhoneNumber.isEmpty()) {
@@ -181,7 +182,7 @@ public class SignUpUserInfoFragment extends BaseFragment {
         String inviteCode = "";
 
         // The invite code comes from the opening link, otherwise from an invite link in the clipboard
-        Intent intent = i().getIntent();
+        Intent intent = requireActivity().getIntent();
         if (intent != null && intent.getDataString() != null && !intent.getDataString().isEmpty() && intent.getDataString().contains("/i/")) {
             // The "/i/" check above guarantees lastIndexOf is not -1, and + 3 skips those three
             // characters. For example, "…/x/i/AB12" gives "AB12", and a string ending in "/i/"
@@ -199,7 +200,7 @@ public class SignUpUserInfoFragment extends BaseFragment {
             });
 
         } else {
-            ClipboardManager mClipboardManager = (ClipboardManager) i().getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager mClipboardManager = (ClipboardManager) requireActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 
             if (mClipboardManager.getPrimaryClip() != null
                     && mClipboardManager.getPrimaryClip().getItemCount() > 0
@@ -262,7 +263,7 @@ public class SignUpUserInfoFragment extends BaseFragment {
         dialog.show(getChildFragmentManager(), ChoosePhotoDialog.TAG);
     }
     private void checkCameraPermissions() {
-        LiveData<List<String>> permissions = checkPermissions(Manifest.permission.CAMERA);
+        LiveData<List<PermissionRequestResult>> permissions = checkPermissions(Manifest.permission.CAMERA);
         permissions.observe(getViewLifecycleOwner(), permissionsAreGranted -> {
             if (isPermissionsGranted(permissionsAreGranted)) {
                 LiveData<File> photo = getPhotoFromCamera();
@@ -273,8 +274,8 @@ public class SignUpUserInfoFragment extends BaseFragment {
                     mPhotoFile = mFile;
 
                     Glide.with(this)
-                            .k()
-                            .a(new ImageRequestOptions()
+                            .asBitmap()
+                            .apply(new RequestOptions()
                                         .placeholder(R.color.inactive))
                             .load(mPhotoFile)
                             .into(mUserPhotoImageView);
@@ -284,7 +285,7 @@ public class SignUpUserInfoFragment extends BaseFragment {
     }
 
     private void checkStoragePermissions() {
-        LiveData<List<String>> permissions = checkPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        LiveData<List<PermissionRequestResult>> permissions = checkPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         permissions.observe(getViewLifecycleOwner(), permissionsAreGranted -> {
             if (isPermissionsGranted(permissionsAreGranted)) {
                 LiveData<File> photo = getPhotoFromGallery();
@@ -294,8 +295,8 @@ public class SignUpUserInfoFragment extends BaseFragment {
                     mPhotoFile = mFile;
 
                     Glide.with(this)
-                            .k()
-                            .a(new ImageRequestOptions()
+                            .asBitmap()
+                            .apply(new RequestOptions()
                                     .placeholder(R.color.inactive))
                             .load(mPhotoFile)
                             .into(mUserPhotoImageView);

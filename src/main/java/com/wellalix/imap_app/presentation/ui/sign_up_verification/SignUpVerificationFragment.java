@@ -115,7 +115,7 @@ public class SignUpVerificationFragment extends BaseFragment {
                 if (!mBundlePhoneNumber.isEmpty()) bundle.putString("BUNDLE_PHONE_NUMBER", mBundlePhoneNumber);
                 else if (!mBundleEmail.isEmpty()) bundle.putString("BUNDLE_EMAIL", mBundleEmail);
 
-                getNavigation().m(R.id.action_fragment_sign_up_verification_to_fragment_sign_up_user_info, bundle);
+                getNavigation().navigate(R.id.action_fragment_sign_up_verification_to_fragment_sign_up_user_info, bundle);
             }
         });
 
@@ -131,7 +131,7 @@ public class SignUpVerificationFragment extends BaseFragment {
 
         mBackImageView = mView.findViewById(R.id.fragment_sign_up_verification_back_image_view);
 
-        mBackImageView.setOnClickListener(view -> getNavigation().r());
+        mBackImageView.setOnClickListener(view -> getNavigation().navigateUp());
     }
 
     public void onTimerFinish(boolean finished){
@@ -174,14 +174,14 @@ public class SignUpVerificationFragment extends BaseFragment {
         mLoginTextView.setText(getArguments().getString("BUNDLE_PHONE_NUMBER"));
 
         mViewModel.sendCodeByPhoneNumber(getArguments().getString("BUNDLE_PHONE_NUMBER"), getArguments().getString("RECAPTCHA_TOKEN"))
-                .f(getViewLifecycleOwner(),resource -> {
-                    if (resource.status == Resource.Status.SUCCESS) {
+                .observe(getViewLifecycleOwner(),resource -> {
+                    if (resource.status == Resource.ResourceStatus.SUCCESS) {
                         mBundlePhoneNumber = getArguments().getString("BUNDLE_PHONE_NUMBER");
                         mCode = resource.data;
                         onTimerFinish(false);
-                    } else if (resource.status == Resource.Status.ERROR) {
-                        getNavigation().r();
-                        TopAlert.showError(i(), getString(R.string.fragment_sign_up_verification_send_code_error, resource.message));
+                    } else if (resource.status == Resource.ResourceStatus.ERROR) {
+                        getNavigation().navigateUp();
+                        TopAlert.showError(requireActivity(), getString(R.string.fragment_sign_up_verification_send_code_error, resource.message));
                     }
                 });
     }
@@ -190,14 +190,14 @@ public class SignUpVerificationFragment extends BaseFragment {
         mLoginTextView.setText(getArguments().getString("BUNDLE_EMAIL"));
 
         mViewModel.sendCodeByEmail(getArguments().getString("BUNDLE_EMAIL"))
-                .f(getViewLifecycleOwner(),resource -> {
-                    if (resource.status == Resource.Status.SUCCESS) {
+                .observe(getViewLifecycleOwner(),resource -> {
+                    if (resource.status == Resource.ResourceStatus.SUCCESS) {
                         mBundleEmail = getArguments().getString("BUNDLE_EMAIL");
                         mCode = resource.data;
                         onTimerFinish(false);
-                    } else if (resource.status == Resource.Status.ERROR) {
-                        getNavigation().r();
-                        TopAlert.showError(i(), getString(R.string.fragment_sign_up_verification_send_code_error, resource.message));
+                    } else if (resource.status == Resource.ResourceStatus.ERROR) {
+                        getNavigation().navigateUp();
+                        TopAlert.showError(requireActivity(), getString(R.string.fragment_sign_up_verification_send_code_error, resource.message));
                     }
                 });
     }
@@ -215,7 +215,7 @@ public class SignUpVerificationFragment extends BaseFragment {
                                 Intent messageIntent = extras.getParcelable(SmsRetriever.EXTRA_CONSENT_INTENT);
 
                                 try {
-                                    startForResult(messageIntent).f(getViewLifecycleOwner(), this::onConsentResult);
+                                    startForResult(messageIntent).observe(getViewLifecycleOwner(), this::onConsentResult);
                                 } catch (ActivityNotFoundException e) {
                                     Log.d("SmsVerification", e.getLocalizedMessage());
                                 }
@@ -238,7 +238,7 @@ public class SignUpVerificationFragment extends BaseFragment {
                             if (!mBundlePhoneNumber.isEmpty()) bundle.putString("BUNDLE_PHONE_NUMBER", mBundlePhoneNumber);
                             else if (!mBundleEmail.isEmpty()) bundle.putString("BUNDLE_EMAIL", mBundleEmail);
 
-                            getNavigation().m(R.id.action_fragment_sign_up_verification_to_fragment_sign_up_user_info, bundle);
+                            getNavigation().navigate(R.id.action_fragment_sign_up_verification_to_fragment_sign_up_user_info, bundle);
                         }
                     } else Log.d("SmsVerification", result.toString());
                 }

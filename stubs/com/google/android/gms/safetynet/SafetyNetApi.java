@@ -1,0 +1,19 @@
+/*
+ * Stand-in for SafetyNet's API types (see SafetyNet): the answer to a reCAPTCHA check.
+ */
+package com.google.android.gms.safetynet;
+
+public interface SafetyNetApi {
+
+    class RecaptchaTokenResponse {
+        private final String tokenResult;
+
+        public RecaptchaTokenResponse(String tokenResult) {
+            this.tokenResult = tokenResult;
+        }
+
+        public String getTokenResult() {
+            return tokenResult;
+        }
+    }
+}
