@@ -1,5 +1,7 @@
 package app.placeholder;
 
+import com.wellalix.imap_app.R;
+
 /**
  * Default animation colours, used when neither an annotation nor the binder sets one.
  */

@@ -1,5 +1,7 @@
 package app.placeholder;
 
+import com.wellalix.imap_app.R;
+
 /**
  * Default placeholder drawable, which is part of the binder's default spec.
  */

@@ -1,5 +1,7 @@
 package app.placeholder;
 
+import com.wellalix.imap_app.R;
+
 /**
  * Default list item layout, which is part of the binder's default spec.
  */

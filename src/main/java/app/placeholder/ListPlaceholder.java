@@ -25,7 +25,7 @@ class ListPlaceholder extends Placeholder {
     private String tag;
 
     private GridLayout grid;
-    private List<ViewPlaceholder> placeholders;
+    private List<ViewPlaceholder> placeholders = new ArrayList<>();
 
     private ListPlaceholder(ViewGroup container) {
         this.container = container;

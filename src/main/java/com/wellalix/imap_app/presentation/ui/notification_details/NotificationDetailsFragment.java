@@ -23,11 +23,11 @@ import java.util.List;
 
 import app.repository.Resource;
 
-import imaging.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import messages.MessageDetail;
 
-import users.User;
+import model.User;
 
 /**
  * Shows one user's name, photo and dialog messages. The user id comes from the "BUNDLE_USER_ID"
@@ -75,12 +75,12 @@ public class NotificationDetailsFragment extends BaseFragment {
     }
 
     private void checkBundle() {
-        // Without a non-empty user id nothing can be loaded, so this calls getNavigation().r(),
+        // Without a non-empty user id nothing can be loaded, so this calls getNavigation().navigateUp(),
         // the same call the back button makes, and returns.
         if (getArguments() == null || getArguments().isEmpty()
                 || getArguments().getString("BUNDLE_USER_ID") == null
                 || getArguments().getString("BUNDLE_USER_ID").isEmpty()) {
-            getNavigation().r();
+            getNavigation().navigateUp();
             return;
         }
 
@@ -88,13 +88,13 @@ public class NotificationDetailsFragment extends BaseFragment {
         // returned user rather than the argument.
         mViewModel
                 .getUser(getArguments().getString("BUNDLE_USER_ID"))
-                .f(getViewLifecycleOwner(), this::onGetUser);
+                .observe(getViewLifecycleOwner(), this::onGetUser);
     }
 
     // Binding functions
     private void initViews() {
         mBackButton = mView.findViewById(R.id.fragment_notification_details_back_image_view);
-        mBackButton.setOnClickListener(v -> getNavigation().r());
+        mBackButton.setOnClickListener(v -> getNavigation().navigateUp());
 
         mTitleTextView = mView.findViewById(R.id.fragment_notification_details_title_text_view);
 
@@ -110,15 +110,15 @@ public class NotificationDetailsFragment extends BaseFragment {
             mTitleTextView.setText(resource.data.getName());
             // ic_profile is set as the placeholder for the photo.
             Glide.with(this)
-                    .k()
-                    .a(new ImageRequestOptions()
+                    .asBitmap()
+                    .apply(new RequestOptions()
                             .placeholder(R.drawable.ic_profile))
                     .load(resource.data.getPhotoUrl())
                     .into(mUserPhotoImageView);
 
             mViewModel
                     .getDialogDetails(resource.data.getId())
-                    .f(getViewLifecycleOwner(), this::onGetDialogDetails);
+                    .observe(getViewLifecycleOwner(), this::onGetDialogDetails);
         }
     }
 
@@ -128,7 +128,7 @@ public class NotificationDetailsFragment extends BaseFragment {
             mDetailsAdapter = new DetailsAdapter(resource.data);
             mMessageRecyclerView.setAdapter(mDetailsAdapter);
             // Index of the last message is size minus one. For 12 messages that is 11.
-            mMessageRecyclerView.k1(resource.data.size() - 1);
+            mMessageRecyclerView.scrollToPosition(resource.data.size() - 1);
         }
     }
 }

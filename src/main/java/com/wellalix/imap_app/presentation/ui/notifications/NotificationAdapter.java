@@ -18,7 +18,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import imaging.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import messages.Dialog;
 
@@ -112,8 +112,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             mDialog = dialog;
 
             Glide.with(mLayout.getContext())
-                    .k()
-                    .a(new ImageRequestOptions().placeholder(R.drawable.ic_profile))
+                    .asBitmap()
+                    .apply(new RequestOptions().placeholder(R.drawable.ic_profile))
                     .load(dialog.getPhotoUrl())
                     .into(mUserPhotoImageView);
 

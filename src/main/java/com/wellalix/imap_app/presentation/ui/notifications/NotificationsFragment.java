@@ -87,7 +87,7 @@ public class NotificationsFragment extends BaseFragment {
 
         mViewModel
                 .getDialogs()
-                .f(getViewLifecycleOwner(), this::onGetDialogs);
+                .observe(getViewLifecycleOwner(), this::onGetDialogs);
 
         return mView;
     }
@@ -99,17 +99,17 @@ public class NotificationsFragment extends BaseFragment {
 
     @BottomNavAction(elementId = R.id.fragment_notifications_contascts_button)
     public void onContactsClick() {
-        getNavigation().l(R.id.action_fragment_notifications_to_fragment_contacts);
+        getNavigation().navigate(R.id.action_fragment_notifications_to_fragment_contacts);
     }
 
     @BottomNavAction(elementId = R.id.fragment_notifications_map_button)
     public void onMapClick() {
-        getNavigation().l(R.id.action_fragment_notifications_to_fragment_map);
+        getNavigation().navigate(R.id.action_fragment_notifications_to_fragment_map);
     }
 
     @BottomNavAction(elementId = R.id.fragment_notifications_user_photo_image_view)
     public void onProfileClick() {
-        getNavigation().l(R.id.action_fragment_notifications_to_fragment_profile);
+        getNavigation().navigate(R.id.action_fragment_notifications_to_fragment_profile);
     }
 
     // Binding functions
@@ -118,7 +118,7 @@ public class NotificationsFragment extends BaseFragment {
         // Each pull repeats the request from onCreateView and uses the same callback.
         mSwipeRefreshLayout.setOnRefreshListener(() -> mViewModel
                 .getDialogs()
-                .f(getViewLifecycleOwner(), this::onGetDialogs)
+                .observe(getViewLifecycleOwner(), this::onGetDialogs)
         );
 
         mNotificationsRecyclerView = mView.findViewById(R.id.fragment_notifications_recycler_view);
@@ -129,7 +129,7 @@ public class NotificationsFragment extends BaseFragment {
         mNoNotificationsLayout = mView.findViewById(R.id.fragment_notifications_empty_list_layout);
         mAddFriendButton = mView.findViewById(R.id.fragment_notifications_add_a_friend_button);
 
-        mPrettyLoad = new PlaceholderBinder.Builder(getContext(), this)
+        mPrettyLoad = new PlaceholderBinder.PlaceholderBinderBuilder(getContext(), this)
                 .setDrawableResId(R.drawable.rounded_filled_inactive)
                 .setRepeatAndDuration(0, 1000L)
                 .setColors(R.color.loading_start, R.color.loading_end)
@@ -151,7 +151,7 @@ public class NotificationsFragment extends BaseFragment {
                 public void showNotification(Dialog dialog) {
                     Bundle bundle = new Bundle();
                     bundle.putString("BUNDLE_USER_ID", dialog.getUserId());
-                    getNavigation().m(
+                    getNavigation().navigate(
                             R.id.action_fragment_notifications_to_fragment_notification_details,
                             bundle
                     );
@@ -163,7 +163,7 @@ public class NotificationsFragment extends BaseFragment {
                     bundle.putString("BUNDLE_USER_ID", userId);
                     // Goes straight to fragment_map with the user id, while showNotification uses
                     // an action id.
-                    getNavigation().m(R.id.fragment_map, bundle);
+                    getNavigation().navigate(R.id.fragment_map, bundle);
                 }
             });
             mNotificationsRecyclerView.setAdapter(mNotificationAdapter);
@@ -192,7 +192,7 @@ public class NotificationsFragment extends BaseFragment {
             // The click listener is set only when the empty state is shown.
             mAddFriendButton.setOnClickListener(
                     v -> getNavigation()
-                            .l(R.id.action_fragment_notifications_to_fragment_search_user));
+                            .navigate(R.id.action_fragment_notifications_to_fragment_search_user));
 
         } else if (resource.status == Resource.ResourceStatus.LOADING) {
             // Only LOADING starts the placeholder animation, and both SUCCESS and EMPTY stop it.
@@ -233,7 +233,7 @@ public class NotificationsFragment extends BaseFragment {
                 // user id is sent.
                 mViewModel
                         .removeDialog(dialog.getUserId())
-                        .f(
+                        .observe(
                                 getViewLifecycleOwner(),
                                 resource -> handleDeleteResult(adapter, dialog, resource)
                         );

@@ -72,8 +72,8 @@ public class SwipeCallback<I> extends ItemTouchHelper.SimpleCallback {
 
     @Override
     public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
-        // Swiping is disabled for the item at adapter position 10
-        if(viewHolder.getAdapterPosition() == 10) {
+        // Swiping is disabled for rows that carry no item, such as titles
+        if(!(viewHolder instanceof SwipeItem)) {
             return 0;
         }
 
