@@ -65,7 +65,7 @@ public class ApiServer {
     private int nextId = 1;
 
     static class User {
-        String id, name, email, phone, password, picUrl, fcmToken, battery;
+        String id, name, email, phone, password, picUrl, fcmToken, battery, status;
         String premium = "0";
         Double x, y;
         long lastTime;
@@ -289,6 +289,7 @@ public class ApiServer {
         info.addProperty("Email", user.email);
         info.addProperty("PhNumber", user.phone);
         info.addProperty("picUrl", user.picUrl);
+        info.addProperty("Status", user.status);
         info.addProperty("premium", user.premium);
         String friend = "0";
         if (viewerId != null && !viewerId.equals(user.id)) {
@@ -383,6 +384,8 @@ public class ApiServer {
             if (r.b("Name") != null) user.name = r.b("Name");
             if (r.b("PhNumber") != null) user.phone = r.b("PhNumber");
             if (r.b("picUrl") != null) user.picUrl = r.b("picUrl");
+            if (r.b("Status") != null) user.status = r.b("Status");
+            if (r.b("pass") != null && !r.b("pass").isEmpty()) user.password = r.b("pass");
             return ok();
         });
         endpoints.put("remove", r -> {

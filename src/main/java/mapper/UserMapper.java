@@ -25,6 +25,8 @@ public class UserMapper {
                 userInfo.isShow()
         );
         user.setFriendStatus(toFriendStatus(userInfo.getFriendStatus()));
+        user.setStatus(userInfo.getStatus());
+        user.setSubscribed(userInfo.getPremiumAsNumber() > 0);
         int battery;
         try {
             battery = Integer.parseInt(userInfo.getBat());

@@ -26,6 +26,9 @@ public class User implements Serializable, ClusterItem, IChipModel {
     private Double latitude;
     private Double longitude;
     private boolean tracking;
+    private String status;
+    private boolean subscribed;
+    private String password;
     private FriendStatus friendStatus = FriendStatus.NOT_FRIEND;
     private Date lastTime;
     private int battery;
@@ -67,12 +70,49 @@ public class User implements Serializable, ClusterItem, IChipModel {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    /**
+     * The phone number, or the e-mail when there is no phone number.
+     */
+    public String getLogin() {
+        return hasPhone() ? phoneNumber : email;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public boolean isSubscribed() {
+        return subscribed;
+    }
+
+    public void setSubscribed(boolean subscribed) {
+        this.subscribed = subscribed;
+    }
+
+    /**
+     * A new password that the next update of the user sends, or null to keep the password.
+     */
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
     /**
      * The name, or the phone number or e-mail when there is no name.
      */
     public String getDisplayName() {
-        if (name != null && !name.isEmpty()) return name;
-        return hasPhone() ? phoneNumber : email;
+        return name != null && !name.isEmpty() ? name : getLogin();
     }
 
     public String getPhoneNumber() {
@@ -111,8 +151,15 @@ public class User implements Serializable, ClusterItem, IChipModel {
         return latitude == null || longitude == null ? null : new LatLng(latitude, longitude);
     }
 
+    /**
+     * Whether this user sees where the current user is.
+     */
     public boolean isTracking() {
         return tracking;
+    }
+
+    public void setTracking(boolean tracking) {
+        this.tracking = tracking;
     }
 
     public FriendStatus getFriendStatus() {

@@ -168,7 +168,9 @@ public class UserRepository extends BaseRepository {
                 sign(user.getId()),
                 user.getName(),
                 user.getPhoneNumber(),
-                user.getPhotoUrl()
+                user.getPhotoUrl(),
+                user.getStatus(),
+                user.getPassword()
         );
 
         CallHandler<BaseResponse> handler = new CallHandler<BaseResponse>()

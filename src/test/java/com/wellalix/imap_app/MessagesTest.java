@@ -9,11 +9,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.wellalix.imap_app.presentation.ui.main.MainActivity;
-import com.wellalix.imap_app.presentation.views.swipe_delete.SwipeCallback;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -105,22 +103,6 @@ public class MessagesTest {
         StandIn.until(() -> "Dora".equals(((TextView) activity.findViewById(R.id.bottom_sheet_user_name_text_view)).getText().toString()));
     }
 
-    /** Swipes the row left, as the user's finger does, through the list's swipe callback. */
-    private static void swipe(RecyclerView list, int position) {
-        SwipeCallback<?> callback = null;
-        for (int i = 0; i < list.getItemDecorationCount(); i++) {
-            if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) {
-                try {
-                    java.lang.reflect.Field field = ItemTouchHelper.class.getDeclaredField("mCallback");
-                    field.setAccessible(true);
-                    callback = (SwipeCallback<?>) field.get(list.getItemDecorationAt(i));
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        }
-        callback.onSwiped(list.findViewHolderForAdapterPosition(position), ItemTouchHelper.LEFT);
-    }
 
     @Test
     public void aSwipedConversationIsDeletedOnlyWhenTheDialogSaysDelete() {
@@ -128,14 +110,14 @@ public class MessagesTest {
         RecyclerView list = toMessages();
         StandIn.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
 
-        swipe(list, 0);
+        StandIn.swipe(list, 0);
         DialogFragment dialog = StandIn.awaitFragment(activity, DeleteNotificationsDialog.TAG);
         assertTrue(StandIn.showsText(dialog.getView(), activity.getString(R.string.dialog_delete_notifications_description, "Dora")));
         dialog.getView().findViewById(R.id.dialog_delete_notifications_cancel_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, list.getAdapter().getItemCount());
 
-        swipe(list, 0);
+        StandIn.swipe(list, 0);
         StandIn.until(() -> StandIn.find(activity, DeleteNotificationsDialog.TAG) != null
                 && StandIn.find(activity, DeleteNotificationsDialog.TAG).isAdded());
         ((DialogFragment) StandIn.find(activity, DeleteNotificationsDialog.TAG)).getView()

@@ -12,10 +12,13 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LiveData;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.navigation.Navigation;
 
 import com.wellalix.imap_app.data.preferences.SavedData;
 import com.wellalix.imap_app.presentation.ui.main.MainActivity;
+import com.wellalix.imap_app.presentation.views.swipe_delete.SwipeCallback;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -124,6 +127,23 @@ public final class StandIn {
     public static <T extends Fragment> T awaitFragment(MainActivity activity, String tag) {
         until(() -> find(activity, tag) != null && find(activity, tag).getView() != null);
         return find(activity, tag);
+    }
+
+    /** Swipes the row left, as the user's finger does, through the list's swipe callback. */
+    public static void swipe(RecyclerView list, int position) {
+        SwipeCallback<?> callback = null;
+        for (int i = 0; i < list.getItemDecorationCount(); i++) {
+            if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) {
+                try {
+                    java.lang.reflect.Field field = ItemTouchHelper.class.getDeclaredField("mCallback");
+                    field.setAccessible(true);
+                    callback = (SwipeCallback<?>) field.get(list.getItemDecorationAt(i));
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        callback.onSwiped(list.findViewHolderForAdapterPosition(position), ItemTouchHelper.LEFT);
     }
 
     /**

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.NavOptions;
 
 import com.bumptech.glide.Glide;
 import com.wellalix.imap_app.R;
@@ -25,8 +26,8 @@ import app.repository.Resource;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import utils.EmailValidator;
-import images.ImageRequestOptions;
+import util.EmailValidator;
+import com.bumptech.glide.request.RequestOptions;
 import model.User;
 import config.AppConfig;
 
@@ -115,7 +116,7 @@ public class ProfileFragment extends BaseFragment {
 
         // The placeholder animation runs between the loading_start and loading_end colours. It is
         // started on LOADING and stopped on SUCCESS in onGetCurrentUser.
-        mPrettyLoad = new PlaceholderBinder.Builder(getContext(), this)
+        mPrettyLoad = new PlaceholderBinder.PlaceholderBinderBuilder(getContext(), this)
                 .setDrawableResId(R.drawable.rounded_filled_inactive)
                 .setRepeatAndDuration(0, 1000L)
                 .setColors(R.color.loading_start, R.color.loading_end)
@@ -131,15 +132,15 @@ public class ProfileFragment extends BaseFragment {
         CancelSubscriptionDialog dialog = new CancelSubscriptionDialog();
         dialog.setListener(() -> {
             mViewModel.cancelAllStandaloneSubscriptions().observe(getViewLifecycleOwner(), resource -> {
-                TopAlert.showLoading(i(), false);
-                if (resource.status == Resource.Status.SUCCESS) {
+                TopAlert.showLoading(requireActivity(), false);
+                if (resource.status == Resource.ResourceStatus.SUCCESS) {
                     mViewModel.getCurrentUser().observe(getViewLifecycleOwner(), this::onGetCurrentUser);
                 }
-                else if (resource.status == Resource.Status.ERROR) {
-                    TopAlert.showError(i(), resource.message);
+                else if (resource.status == Resource.ResourceStatus.ERROR) {
+                    TopAlert.showError(requireActivity(), resource.message);
                 }
-                else if (resource.status == Resource.Status.LOADING) {
-                    TopAlert.showLoading(i(), true);
+                else if (resource.status == Resource.ResourceStatus.LOADING) {
+                    TopAlert.showLoading(requireActivity(), true);
                 }
             });
         });
@@ -152,10 +153,10 @@ public class ProfileFragment extends BaseFragment {
      * with ones bound to the newer user.
      */
     private void onGetCurrentUser (Resource<User> resource) {
-        if (resource.status == Resource.Status.SUCCESS) {
+        if (resource.status == Resource.ResourceStatus.SUCCESS) {
             mPrettyLoad.stop();
             Glide.with(this)
-                    .k().apply(new ImageRequestOptions()
+                    .asBitmap().apply(new RequestOptions()
                             .placeholder(R.color.inactive))
                     .load(resource.data.getPhotoUrl())
                     .into(mUserImageView);
@@ -198,7 +199,7 @@ public class ProfileFragment extends BaseFragment {
                         "2.3.5",
                         Build.VERSION.RELEASE,
                         Build.MODEL,
-                        AppConfig.getInstance().getSupportInfo());
+                        AppConfig.getInstance().getInstallId());
                 EmailValidator.sendEmail(getContext(), emailTo, subject, text);
             });
             mFaqCardView.setOnClickListener(v -> {
@@ -215,13 +216,14 @@ public class ProfileFragment extends BaseFragment {
                         // The session is cleared before the launch screen is shown, so the launch
                         // screen starts without the logged-in user.
                         mViewModel.logout();
-                        getNavigation().navigateAndClear(R.id.fragment_launch, false);
+                        getNavigation().navigate(R.id.fragment_launch, null,
+                                new NavOptions.Builder().setPopUpTo(R.id.nav_graph, true).build());
                     }
                 });
                 dialog.show(getChildFragmentManager(), LogoutDialogFragment.TAG);
             });
         }
-        else if (resource.status == Resource.Status.LOADING) {
+        else if (resource.status == Resource.ResourceStatus.LOADING) {
             mPrettyLoad.start();
         }
     }

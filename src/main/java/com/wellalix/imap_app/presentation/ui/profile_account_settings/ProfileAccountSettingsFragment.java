@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.NavOptions;
 
 import com.bumptech.glide.Glide;
 import com.wellalix.imap_app.R;
@@ -26,7 +27,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 
-import images.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import model.User;
 
 /**
@@ -75,7 +76,7 @@ public class ProfileAccountSettingsFragment extends BaseFragment {
         mRemoveAccountButton = mView.findViewById(R.id.fragment_profile_account_settings_remove_account_button);
         mBackImageView = mView.findViewById(R.id.fragment_profile_account_settings_back_image_view);
         // The back action needs no user data, so it is wired here instead of in onGetCurrentUser.
-        mBackImageView.setOnClickListener(v -> getNavigation().navigateBack());
+        mBackImageView.setOnClickListener(v -> getNavigation().navigateUp());
         mSaveButton = mView.findViewById(R.id.fragment_profile_account_settings_save_button);
     }
 
@@ -132,11 +133,12 @@ public class ProfileAccountSettingsFragment extends BaseFragment {
         RemoveAccountDialog dialog = new RemoveAccountDialog();
         dialog.setListener(() -> {
             mViewModel.removeAccount().observe(getViewLifecycleOwner(), resource -> {
-                if (resource.status == Resource.Status.SUCCESS) {
-                    getNavigation().navigateAndClear(R.id.fragment_launch, false);
+                if (resource.status == Resource.ResourceStatus.SUCCESS) {
+                    getNavigation().navigate(R.id.fragment_launch, null,
+                            new NavOptions.Builder().setPopUpTo(R.id.nav_graph, true).build());
                 }
-                else if (resource.status == Resource.Status.ERROR) {
-                    TopAlert.showError(i(), resource.message);
+                else if (resource.status == Resource.ResourceStatus.ERROR) {
+                    TopAlert.showError(requireActivity(), resource.message);
                 }
             });
         });
@@ -148,28 +150,36 @@ public class ProfileAccountSettingsFragment extends BaseFragment {
         dialog.setListener(new ChangePasswordDialog.ChangePasswordListener() {
             @Override
             public void onPasswordChanged(String newPassword) {
-
+                // The new password goes to the server with the next update of the user.
+                mUser.setPassword(newPassword);
+                mViewModel.updateCurrentUser(mUser).observe(getViewLifecycleOwner(), res -> {
+                    if (res.status == Resource.ResourceStatus.SUCCESS) {
+                        TopAlert.showSuccess(requireActivity(), getString(R.string.fragment_profile_account_settings_password_changed));
+                    } else if (res.status == Resource.ResourceStatus.ERROR) {
+                        TopAlert.showError(requireActivity(), getString(R.string.fragment_profile_account_settings_update_error, res.message));
+                    }
+                });
             }
 
             @Override
             public void error(String error) {
-                TopAlert.showError(i(), error);
+                TopAlert.showError(requireActivity(), error);
             }
         });
         dialog.show(getChildFragmentManager(), ChangePasswordDialog.TAG);
     }
 
     private void onGetCurrentUser(Resource<User> resource) {
-        if (resource.status == Resource.Status.SUCCESS) {
+        if (resource.status == Resource.ResourceStatus.SUCCESS) {
             mUser = resource.data;
             Glide.with(this)
-                    .k().apply(new ImageRequestOptions()
+                    .asBitmap().apply(new RequestOptions()
                     .placeholder(R.color.inactive))
                     .load(resource.data.getPhotoUrl())
                     .into(mUserPhotoImageView);
             // Shows the nickname, or the email when the nickname is null or empty.
-            mUserLoginTextView.setText(resource.data.getNickname() != null && !resource.data.getNickname().isEmpty()
-                    ? resource.data.getNickname()
+            mUserLoginTextView.setText(resource.data.getLogin() != null && !resource.data.getLogin().isEmpty()
+                    ? resource.data.getLogin()
                     : resource.data.getEmail());
             mUserNameEditText.setText(resource.data.getName());
             mUserStatusEditText.setText(resource.data.getStatus());
@@ -182,13 +192,13 @@ public class ProfileAccountSettingsFragment extends BaseFragment {
                 mUser.setName(mUserNameEditText.getText().toString());
                 mUser.setStatus(mUserStatusEditText.getText().toString());
                 mViewModel.updateCurrentUser(mUser).observe(getViewLifecycleOwner(), res -> {
-                    if (res.status == Resource.Status.SUCCESS) {
-                        TopAlert.showSuccess(i(), getString(R.string.fragment_profile_account_settings_update_success));
-                        getNavigation().navigateBack();
+                    if (res.status == Resource.ResourceStatus.SUCCESS) {
+                        TopAlert.showSuccess(requireActivity(), getString(R.string.fragment_profile_account_settings_update_success));
+                        getNavigation().navigateUp();
                     }
-                    else if (res.status == Resource.Status.ERROR) {
+                    else if (res.status == Resource.ResourceStatus.ERROR) {
                         // The server message is inserted into the localized error text.
-                        TopAlert.showError(i(), getString(R.string.fragment_profile_account_settings_update_error, res.message));
+                        TopAlert.showError(requireActivity(), getString(R.string.fragment_profile_account_settings_update_error, res.message));
                     }
                 });
             });
@@ -202,8 +212,8 @@ public class ProfileAccountSettingsFragment extends BaseFragment {
         // The user is reloaded after every emission, whatever its status, so the avatar shows what
         // the repository now returns. Only SUCCESS shows a confirmation.
         mViewModel.uploadFile(mUser, photo).observe(getViewLifecycleOwner(), resource -> {
-            if (resource.status == Resource.Status.SUCCESS) {
-                TopAlert.showSuccess(i(), getString(R.string.fragment_profile_account_settings_upload_photo_success));
+            if (resource.status == Resource.ResourceStatus.SUCCESS) {
+                TopAlert.showSuccess(requireActivity(), getString(R.string.fragment_profile_account_settings_upload_photo_success));
             }
             mViewModel.getCurrentUser().observe(getViewLifecycleOwner(), this::onGetCurrentUser);
         });

@@ -18,7 +18,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import imageloading.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import places.Place;
 
@@ -127,8 +127,8 @@ public class PlaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             mPlace = place;
             
             Glide.with(mLayout.getContext())
-                .k()
-                .apply(new ImageRequestOptions()
+                .asBitmap()
+                .apply(new RequestOptions()
                     .placeholder(R.color.inactive)
                 )
                 .load(mPlace.getPhotoUrl())

@@ -64,7 +64,7 @@ public class ProfilePlacesFragment extends BaseFragment {
 
     private void initViews() {
         mBackImageView = mView.findViewById(R.id.fragment_profile_places_back_image_view);
-        mBackImageView.setOnClickListener((v -> getNavigation().r()));
+        mBackImageView.setOnClickListener((v -> getNavigation().navigateUp()));
 
         mPlacesRecyclerView = mView.findViewById(R.id.fragment_profile_places_recycler_view);
         mPlacesRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
@@ -73,7 +73,7 @@ public class ProfilePlacesFragment extends BaseFragment {
 
         mAddPlaceButton = mView.findViewById(R.id.fragment_profile_places_empty_list_add_a_place_button);
         mAddPlaceButton.setOnClickListener((v) ->
-            getNavigation().l(R.id.fragment_profile_places_to_fragment_add_edit_place)
+            getNavigation().navigate(R.id.fragment_profile_places_to_fragment_add_edit_place)
         );
     }
 
@@ -87,7 +87,7 @@ public class ProfilePlacesFragment extends BaseFragment {
             mPlaceAdapter.setActionListener(new PlaceAdapter.ActionListener() {
                 @Override
                 public void addPlace() {
-                    getNavigation().l(R.id.fragment_profile_places_to_fragment_add_edit_place);
+                    getNavigation().navigate(R.id.fragment_profile_places_to_fragment_add_edit_place);
                 }
 
                 @Override
@@ -98,7 +98,7 @@ public class ProfilePlacesFragment extends BaseFragment {
                     bundle.putSerializable("BUNDLE_PLACE", place);
                     // This is the same action as addPlace; only the bundle carries the place to
                     // open.
-                    getNavigation().m(R.id.fragment_profile_places_to_fragment_add_edit_place, bundle);
+                    getNavigation().navigate(R.id.fragment_profile_places_to_fragment_add_edit_place, bundle);
                 }
             });
             mPlacesRecyclerView.setAdapter(mPlaceAdapter);
@@ -126,12 +126,12 @@ public class ProfilePlacesFragment extends BaseFragment {
         dialog.setDescription(place.getName());
         dialog.setListener(new DeletePlaceDialog.DeletePlaceListener() {
             @Override
-            public void onDelete() {
+            public void onCancel() {
                 adapter.notifyDataSetChanged();
             }
 
             @Override
-            public void onCancel() {
+            public void onDelete() {
                 mViewModel.removePlace(place.getId()).observe(
                         getViewLifecycleOwner(), resource -> handleDeleteResult(adapter, place, resource)
                 );

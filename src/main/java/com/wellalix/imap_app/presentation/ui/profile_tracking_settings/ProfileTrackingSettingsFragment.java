@@ -21,7 +21,7 @@ import java.util.List;
 
 import app.repository.Resource;
 
-import users.User;
+import model.User;
 
 public class ProfileTrackingSettingsFragment extends BaseFragment {
 
@@ -78,20 +78,20 @@ public class ProfileTrackingSettingsFragment extends BaseFragment {
                             // The screen is left only on SUCCESS. On ERROR the user stays here,
                             // with the server message shown in the alert.
                             if (resource.status == Resource.ResourceStatus.SUCCESS) {
-                                TopAlert.showSuccess(i(), getString(R.string.fragment_profile_tracking_settings_update_success));
-                                getNavigation().r();
+                                TopAlert.showSuccess(requireActivity(), getString(R.string.fragment_profile_tracking_settings_update_success));
+                                getNavigation().navigateUp();
                             } else if (resource.status == Resource.ResourceStatus.ERROR) {
-                                TopAlert.showError(i(),
+                                TopAlert.showError(requireActivity(),
                                         getString(R.string.fragment_profile_tracking_settings_update_error, resource.message));
                             }
                         });
             } else {
-                getNavigation().r();
+                getNavigation().navigateUp();
             }
         });
 
         mBackImageView = mView.findViewById(R.id.fragment_profile_tracking_settings_back_image_view);
-        mBackImageView.setOnClickListener((v) -> getNavigation().r());
+        mBackImageView.setOnClickListener((v) -> getNavigation().navigateUp());
 
         mNoFriendsLayout = mView.findViewById(R.id.fragment_profile_tracking_settings_empty_list_layout);
 
@@ -119,7 +119,7 @@ public class ProfileTrackingSettingsFragment extends BaseFragment {
             // The add-friend button gets a click handler only when the friend list comes back
             // EMPTY.
             mAddFriendButton.setOnClickListener((v) ->
-                getNavigation().l(R.id.action_fragment_tracking_settings_to_fragment_search_user)
+                getNavigation().navigate(R.id.action_fragment_tracking_settings_to_fragment_search_user)
             );
         }
     }

@@ -17,9 +17,9 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import imageloading.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import users.User;
+import model.User;
 
 /**
  * Shows one row per friend. The selected flag lives on each User, not in the adapter.
@@ -81,8 +81,8 @@ public class TrackingFriendAdapter extends RecyclerView.Adapter<TrackingFriendAd
             mUser = user;
 
             Glide.with(mLayout.getContext())
-                    .k()
-                    .apply(new ImageRequestOptions()
+                    .asBitmap()
+                    .apply(new RequestOptions()
                             .placeholder(R.color.inactive)
                     )
                     .load(mUser.getPhotoUrl())
@@ -90,7 +90,7 @@ public class TrackingFriendAdapter extends RecyclerView.Adapter<TrackingFriendAd
 
             // Set on every bind, because a recycled holder would otherwise keep the previous
             // user's mark.
-            mSelectedImageView.setVisibility(mUser.isSelected() ? View.VISIBLE : View.GONE);
+            mSelectedImageView.setVisibility(mUser.isTracking() ? View.VISIBLE : View.GONE);
 
             mUserNameTextView.setText(mUser.getName());
 
@@ -98,9 +98,9 @@ public class TrackingFriendAdapter extends RecyclerView.Adapter<TrackingFriendAd
             mLayout.setOnClickListener(v -> {
                 // Reads mUser at tap time, so a recycled holder always toggles the user it
                 // currently shows.
-                mUser.setSelected(!mUser.isSelected());
+                mUser.setTracking(!mUser.isTracking());
                 // Updates the mark directly, without notifying the adapter.
-                mSelectedImageView.setVisibility(mUser.isSelected() ? View.VISIBLE : View.GONE);
+                mSelectedImageView.setVisibility(mUser.isTracking() ? View.VISIBLE : View.GONE);
             });
         }
     }
