@@ -433,15 +433,28 @@ public class ApiServer {
             if (user != null && !user.id.equals(me.id)) list.add(userInfo(user, me.id));
             return list;
         });
+        // The user's friends and requests either way, then each synced phone: its app user, or
+        // a contact without an account (no id).
         endpoints.put("syncContNewNew", r -> {
             User me = signedOrRefuse(r.b("userId"), r.b("sign"));
-            List<JsonObject> list = new ArrayList<>();
+            Map<String, JsonObject> list = new LinkedHashMap<>();
+            for (User user : users.values()) {
+                if (!user.id.equals(me.id) && (requests.contains(me.id + ">" + user.id) || requests.contains(user.id + ">" + me.id))) {
+                    list.put(user.id, userInfo(user, me.id));
+                }
+            }
             JsonArray phones = r.body.has("contacts") && r.body.get("contacts").isJsonArray() ? r.body.getAsJsonArray("contacts") : new JsonArray();
             for (JsonElement phone : phones) {
                 User user = byLogin(null, phone.getAsString());
-                if (user != null && !user.id.equals(me.id)) list.add(userInfo(user, me.id));
+                if (user == null) {
+                    JsonObject contact = new JsonObject();
+                    contact.addProperty("PhNumber", phone.getAsString());
+                    list.put(phone.getAsString(), contact);
+                } else if (!user.id.equals(me.id)) {
+                    list.putIfAbsent(user.id, userInfo(user, me.id));
+                }
             }
-            return list;
+            return new ArrayList<>(list.values());
         });
         endpoints.put("updateUserVis", r -> {
             User me = signed(r.b("Id"), r.b("sign"));
@@ -720,6 +733,11 @@ public class ApiServer {
         user.password = "secret";
         users.put(user.id, user);
         return user.id;
+    }
+
+    /** A friend request from one user to another, as the asking user's app sends it. */
+    public synchronized void ask(String from, String to) {
+        requests.add(from + ">" + to);
     }
 
     /** Makes two users friends, as if each had asked the other. */

@@ -24,7 +24,8 @@ public class UserMapper {
                 userInfo.getY(),
                 userInfo.isShow()
         );
-        user.setFriendStatus(toFriendStatus(userInfo.getFriendStatus()));
+        // A synced phone contact without an account of the app comes without an id.
+        user.setFriendStatus(userInfo.getId() == null ? FriendStatus.CONTACT : toFriendStatus(userInfo.getFriendStatus()));
         user.setStatus(userInfo.getStatus());
         user.setSubscribed(userInfo.getPremiumAsNumber() > 0);
         int battery;

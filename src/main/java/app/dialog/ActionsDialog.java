@@ -16,7 +16,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.wellalix.imap_app.R;
 
-import sa.User;
+import model.User;
 
 public class ActionsDialog extends BottomSheetDialogFragment {
     public static final String TAG = ActionsDialog.class.getName();
@@ -33,17 +33,17 @@ public class ActionsDialog extends BottomSheetDialogFragment {
      */
     private void initViews() {
         nameView = rootView.findViewById(R.id.dialog_actions_with_selected_contact_name_text_view);
-        // Uses contact.o() when it is non-empty, otherwise contact.c().
-        nameView.setText(contact.o() == null || contact.o().isEmpty() ? contact.c(): contact.o());
+        // Uses contact.getName() when it is non-empty, otherwise contact.getLogin().
+        nameView.setText(contact.getName() == null || contact.getName().isEmpty() ? contact.getLogin(): contact.getName());
         inviteButton = rootView.findViewById(R.id.dialog_actions_with_selected_contact_invite_button);
         locationButton = rootView.findViewById(R.id.dialog_actions_with_selected_contact_get_location_button);
         descriptionView = rootView.findViewById(R.id.dialog_actions_with_selected_contact_description_text_view);
-        // contact.r() wins over contact.e(). When both are null or empty, no action is offered and
+        // The phone number wins over the e-mail. When both are null or empty, no action is offered and
         // both buttons are hidden.
-        if (contact.r() != null && !contact.r().isEmpty()) {
-            descriptionView.setText(contact.r());
-        } else if (contact.e() != null && !contact.e().isEmpty()) {
-            descriptionView.setText(contact.e());
+        if (contact.getPhoneNumber() != null && !contact.getPhoneNumber().isEmpty()) {
+            descriptionView.setText(contact.getPhoneNumber());
+        } else if (contact.getEmail() != null && !contact.getEmail().isEmpty()) {
+            descriptionView.setText(contact.getEmail());
         } else {
             descriptionView.setText(getString(R.string.dialog_actions_with_selected_contact_actions_not_available));
             inviteButton.setVisibility(View.GONE);
@@ -69,7 +69,7 @@ public class ActionsDialog extends BottomSheetDialogFragment {
      */
     private static void expandBottomSheet(DialogInterface dialog) {
         FrameLayout bottomSheet = ((BottomSheetDialog) dialog).findViewById(com.stripe.android.R.id.design_bottom_sheet);
-        BottomSheetBehavior.c0(bottomSheet).y0(BottomSheetBehavior.STATE_EXPANDED);
+        BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     public void setListener(ActionsListener listener) {

@@ -57,7 +57,6 @@ public class NeedSubscriptionDialog extends DialogFragment {
 
     public static class NeedSubscriptionListener {
         public void onBuy() {
-            throw null;
         }
     }
 }

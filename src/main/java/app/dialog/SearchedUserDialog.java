@@ -62,8 +62,8 @@ public class SearchedUserDialog extends BottomSheetDialogFragment {
 
         if (user != null) {
             Glide.with(this)
-                    .k()
-                    .apply(new RequestOptions().X(R.drawable.ic_profile))
+                    .asBitmap()
+                    .apply(new RequestOptions().placeholder(R.drawable.ic_profile))
                     .load(user.getPhotoUrl())
                     .into(photoView);
 
@@ -99,8 +99,8 @@ public class SearchedUserDialog extends BottomSheetDialogFragment {
 
             // Loads the placeholder drawable directly, since there is no photo URL.
             Glide.with(this)
-                    .k()
-                    .apply(new RequestOptions().X(R.drawable.ic_profile))
+                    .asBitmap()
+                    .apply(new RequestOptions().placeholder(R.drawable.ic_profile))
                     .load(R.drawable.ic_profile)
                     .into(photoView);
 
@@ -158,7 +158,7 @@ public class SearchedUserDialog extends BottomSheetDialogFragment {
         // Same expansion as the show listener in onCreateDialog, on the view with the
         // design_bottom_sheet id.
         BottomSheetBehavior.from((FrameLayout)((BottomSheetDialog) dialog).findViewById(
-                com.stripe.android.R.id.design_bottom_sheet)).y0(BottomSheetBehavior.STATE_EXPANDED);
+                com.stripe.android.R.id.design_bottom_sheet)).setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     /*

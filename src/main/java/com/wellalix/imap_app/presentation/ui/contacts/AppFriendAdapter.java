@@ -21,7 +21,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import sa.User;
+import model.User;
 
 /**
  * Row 0 is either the title or the empty-list row. Every later row shows mFilteredUserList at
@@ -104,10 +104,10 @@ public class AppFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         if (name != null && !name.isEmpty()) {
             for (User item : mUserList) {
-                if ((item.getFullName() != null && item.getFullName().toLowerCase().contains(name.toLowerCase()))
+                if ((item.getName() != null && item.getName().toLowerCase().contains(name.toLowerCase()))
                         || (item.getEmail() != null && item.getEmail().toLowerCase().contains(name.toLowerCase()))
-                        || (item.getStatusText() != null && item.getStatusText().toLowerCase().contains(name.toLowerCase()))
-                        || (item.getSubtitle() != null && item.getSubtitle().toLowerCase().contains(name.toLowerCase()))) {
+                        || (item.getStatus() != null && item.getStatus().toLowerCase().contains(name.toLowerCase()))
+                        || (item.getLogin() != null && item.getLogin().toLowerCase().contains(name.toLowerCase()))) {
                     mFilteredUserList.add(item);
                 }
             }
@@ -199,15 +199,15 @@ public class AppFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     .asBitmap()
                     .apply(new RequestOptions()
                             .placeholder(R.drawable.ic_profile))
-                    .load(mUser.getAvatarUrl())
+                    .load(mUser.getPhotoUrl())
                     .into(mPhotoImageView);
 
             // Status text wins over subtitle. If both are null or empty, the status is blank.
             String status = "";
-            if (mUser.getStatusText() != null && !mUser.getStatusText().isEmpty()) {
-                status = mUser.getStatusText();
-            } else if (mUser.getSubtitle() != null && !mUser.getSubtitle().isEmpty()) {
-                status = mUser.getSubtitle();
+            if (mUser.getStatus() != null && !mUser.getStatus().isEmpty()) {
+                status = mUser.getStatus();
+            } else if (mUser.getLogin() != null && !mUser.getLogin().isEmpty()) {
+                status = mUser.getLogin();
             }
 
             //set name
@@ -251,7 +251,7 @@ public class AppFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     break;
                 case FRIEND:
                     //set date
-                    mStatusTextView.setText(mLayout.getContext().getResources().getString(R.string.item_app_friend_last_update, mUser.getLastUpdateDate()));
+                    mStatusTextView.setText(mLayout.getContext().getResources().getString(R.string.item_app_friend_last_update, mUser.getLastTime()));
                     mStatusTextView.setVisibility(View.VISIBLE);
 
                     mLayout.setOnClickListener(view -> {

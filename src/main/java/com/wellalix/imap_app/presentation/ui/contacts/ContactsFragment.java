@@ -255,19 +255,19 @@ public class ContactsFragment extends BaseFragment
 				// A user whose status is none of these five values is dropped from every list.
 				for (User user : result.data)
 				{
-					if (user.getStatus() == FriendStatus.INCOMING_REQUEST)
+					if (user.getFriendStatus() == FriendStatus.INCOMING_REQUEST)
 					{
 						mIncomingRequestList.add(user);
-					} else if (user.getStatus() == FriendStatus.OUTGOING_REQUEST)
+					} else if (user.getFriendStatus() == FriendStatus.OUTGOING_REQUEST)
 					{
 						mOutgoingRequestList.add(user);
-					} else if (user.getStatus() == FriendStatus.FRIEND)
+					} else if (user.getFriendStatus() == FriendStatus.FRIEND)
 					{
 						mFriendList.add(user);
-					} else if (user.getStatus() == FriendStatus.NOT_FRIEND)
+					} else if (user.getFriendStatus() == FriendStatus.NOT_FRIEND)
 					{
 						mAppContactList.add(user);
-					} else if (user.getStatus() == FriendStatus.CONTACT)
+					} else if (user.getFriendStatus() == FriendStatus.CONTACT)
 					{
 						mLocalContactList.add(user);
 					}
@@ -307,12 +307,12 @@ public class ContactsFragment extends BaseFragment
 						getNavigation().navigate(R.id.fragment_map, bundle);
 					} else
 					{
-						TopAlert.showError(getBaseActivity(), getString(R.string.fragment_contacts_app_friends_no_position));
+						TopAlert.showError(requireActivity(), getString(R.string.fragment_contacts_app_friends_no_position));
 					}
 				});
 				mAppFriendsRecyclerView.setAdapter(mAppFriendAdapter);
 				// Swiping a friend away asks for confirmation before removing them
-				SwipeCallback swipeCallback = new SwipeCallback<>(getContext(), user -> showDeleteFriendDialog(user, mAppFriendAdapter));
+				SwipeCallback<User> swipeCallback = new SwipeCallback<>(getContext(), user -> showDeleteFriendDialog(user, mAppFriendAdapter));
 				new ItemTouchHelper(swipeCallback).attachToRecyclerView(mAppFriendsRecyclerView);
 
 				mAppContactAdapter = new AppFriendAdapter(R.string.fragment_contacts_app_contacts_title, false, mAppContactList);
@@ -365,7 +365,7 @@ public class ContactsFragment extends BaseFragment
 										needSubscriptionDialog.setListener(new NeedSubscriptionDialog.NeedSubscriptionListener()
 										{
 											@Override
-											public void onNotNow()
+											public void onBuy()
 											{
 												getNavigation().navigate(R.id.action_fragment_contacts_to_fragment_getting_subscription);
 											}
@@ -406,7 +406,7 @@ public class ContactsFragment extends BaseFragment
 								}
 								case ERROR:
 								{
-									TopAlert.showError(getBaseActivity(), result.message);
+									TopAlert.showError(requireActivity(), result.message);
 									break;
 								}
 							}
@@ -426,7 +426,7 @@ public class ContactsFragment extends BaseFragment
 								}
 								case ERROR:
 								{
-									TopAlert.showError(getBaseActivity(), result.message);
+									TopAlert.showError(requireActivity(), result.message);
 									break;
 								}
 							}
@@ -445,7 +445,7 @@ public class ContactsFragment extends BaseFragment
 								}
 								case ERROR:
 								{
-									TopAlert.showError(getBaseActivity(), result.message);
+									TopAlert.showError(requireActivity(), result.message);
 									break;
 								}
 							}
@@ -464,7 +464,7 @@ public class ContactsFragment extends BaseFragment
 								}
 								case ERROR:
 								{
-									TopAlert.showError(getBaseActivity(), result.message);
+									TopAlert.showError(requireActivity(), result.message);
 									break;
 								}
 							}
@@ -492,7 +492,7 @@ public class ContactsFragment extends BaseFragment
 			fillViews();
 		} else if (result.status == Resource.ResourceStatus.ERROR)
 		{
-			TopAlert.showError(getBaseActivity(), result.message);
+			TopAlert.showError(requireActivity(), result.message);
 		}
 	}
 

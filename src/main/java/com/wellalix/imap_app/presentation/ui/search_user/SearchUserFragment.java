@@ -26,7 +26,7 @@ import com.wellalix.imap_app.presentation.views.top_alert.TopAlert;
 
 import java.util.List;
 
-import utils.EmailValidator;
+import util.EmailValidator;
 
 import model.User;
 
@@ -74,7 +74,7 @@ public class SearchUserFragment extends BaseFragment {
 
     private void initViews() {
         mBackImageView = mView.findViewById(R.id.fragment_search_user_back_image_view);
-        mBackImageView.setOnClickListener((v) -> getNavigation().r());
+        mBackImageView.setOnClickListener((v) -> getNavigation().navigateUp());
 
         mPhoneNumberTitleTextView = mView.findViewById(R.id.fragment_search_user_phone_number_title_text_view);
         mPhoneNumberTitleSelectionView = mView.findViewById(R.id.fragment_search_user_phone_number_selection_view);
@@ -101,7 +101,7 @@ public class SearchUserFragment extends BaseFragment {
                     // request location from that same address.
                     mViewModel.searchUserByPhoneNumber(s).observe(getViewLifecycleOwner(), (r) -> onSearchUser(r, s));
                 } else {
-                    TopAlert.showError(i(), getString(R.string.fragment_search_user_phone_number_incorrect));
+                    TopAlert.showError(requireActivity(), getString(R.string.fragment_search_user_phone_number_incorrect));
                 }
             } else if (mCurrentState == InputMode.EMAIL_INPUT) {
 
@@ -109,7 +109,7 @@ public class SearchUserFragment extends BaseFragment {
                 if (EmailValidator.isValidEmail(s)){
                     mViewModel.searchUserByEmail(s).observe(getViewLifecycleOwner(), (r) -> onSearchUser(r, s));
                 } else {
-                    TopAlert.showError(i(), getString(R.string.fragment_search_user_email_incorrect));
+                    TopAlert.showError(requireActivity(), getString(R.string.fragment_search_user_email_incorrect));
                 }
             }
         });
@@ -198,10 +198,8 @@ public class SearchUserFragment extends BaseFragment {
                             NeedSubscriptionDialog needSubscriptionDialog = new NeedSubscriptionDialog();
                             needSubscriptionDialog.setListener(new NeedSubscriptionDialog.NeedSubscriptionListener() {
                                 @Override
-                                public void onNotNow() {
-                                    // Choosing "not now" in the subscription dialog still
-                                    // navigates to the subscription screen.
-                                    getNavigation().l(R.id.action_fragment_search_user_to_fragment_getting_subscription);
+                                public void onBuy() {
+                                    getNavigation().navigate(R.id.action_fragment_search_user_to_fragment_getting_subscription);
                                 }
                             });
                             needSubscriptionDialog.show(getChildFragmentManager(), NeedSubscriptionDialog.TAG);
@@ -216,7 +214,7 @@ public class SearchUserFragment extends BaseFragment {
                         Analytics.logEvent("invite_by_phone_number");
                         EmailValidator.sendSms(getContext(), emailOrPhone, getString(R.string.invite_text, r.data));
                     } else if (r.status == ResourceStatus.ERROR) {
-                        TopAlert.showError(i(), r.message);
+                        TopAlert.showError(requireActivity(), r.message);
                     }
                 }
 
@@ -226,7 +224,7 @@ public class SearchUserFragment extends BaseFragment {
                         Analytics.logEvent("invite_by_email");
                         EmailValidator.sendEmail(getContext(), emailOrPhone, getString(R.string.invite_text, r.data));
                     } else if (r.status == ResourceStatus.ERROR) {
-                        TopAlert.showError(i(), r.message);
+                        TopAlert.showError(requireActivity(), r.message);
                     }
                 }
 
@@ -237,7 +235,7 @@ public class SearchUserFragment extends BaseFragment {
                         Analytics.logEvent("get_location_by_phone_number");
                         EmailValidator.sendSms(getContext(), emailOrPhone, getString(R.string.get_location_text, resource.data));
                     } else if (resource.status == ResourceStatus.ERROR) {
-                        TopAlert.showError(i(), resource.message);
+                        TopAlert.showError(requireActivity(), resource.message);
                     }
                 }
 
@@ -246,16 +244,16 @@ public class SearchUserFragment extends BaseFragment {
                         Analytics.logEvent("get_location_by_email");
                         EmailValidator.sendEmail(getContext(), emailOrPhone, getString(R.string.get_location_text, resource.data));
                     } else if (resource.status == ResourceStatus.ERROR) {
-                        TopAlert.showError(i(), resource.message);
+                        TopAlert.showError(requireActivity(), resource.message);
                     }
                 }
 
                 // Takes an untyped Resource because addFriend returns one.
                 private void handleAddFriendResult(User finalUser, Resource r) {
                     if (r.status == ResourceStatus.SUCCESS) {
-                        TopAlert.showSuccess(i(), getString(R.string.fragment_search_user_add_to_friends_success, finalUser.getName()));
+                        TopAlert.showSuccess(requireActivity(), getString(R.string.fragment_search_user_add_to_friends_success, finalUser.getName()));
                     } else if (r.status == ResourceStatus.ERROR) {
-                        TopAlert.showError(i(), r.message);
+                        TopAlert.showError(requireActivity(), r.message);
                     }
                 }
 
@@ -274,7 +272,7 @@ public class SearchUserFragment extends BaseFragment {
                     bundle.putString("BUNDLE_USER_ID", user.getId());
                     // The chosen user's id is passed to the map destination under the key
                     // BUNDLE_USER_ID.
-                    getNavigation().m(R.id.fragment_map, bundle);
+                    getNavigation().navigate(R.id.fragment_map, bundle);
                 }
 
                 @Override
@@ -296,7 +294,7 @@ public class SearchUserFragment extends BaseFragment {
             dialog.show(getChildFragmentManager(), SearchedUserDialog.TAG);
 
         } else if (userResource.status == ResourceStatus.ERROR) {
-            TopAlert.showError(i(), getString(R.string.fragment_search_user_error, userResource.message));
+            TopAlert.showError(requireActivity(), getString(R.string.fragment_search_user_error, userResource.message));
         }
     }
 }
