@@ -4,7 +4,8 @@
  * AppUpdater reads, on 127.0.0.1 at a given port. Users, friendships and requests, places and their
  * followers, positions and history, messages and alerts are kept in memory, and every answer is
  * computed from them. A request is answered only when its sign is the one the app computes: the
- * MD5 of the id and the key. Payments always answer unpaid.
+ * MD5 of the id and the key. Payments are charged at the billing stand-in (billing.Billing), which
+ * pays nothing unless a test says so.
  *
  * Alone: mvn -q compile exec:java -Dexec.mainClass=server.ApiServer -Dport=8080
  */
@@ -17,6 +18,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import billing.Billing;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -72,6 +75,7 @@ public class ApiServer {
         final Set<String> hiddenFrom = new LinkedHashSet<>();
         final List<Position> history = new ArrayList<>();
         final List<JsonObject> alerts = new ArrayList<>();
+        final List<String> payments = new ArrayList<>();
     }
 
     static class Position {
@@ -180,6 +184,10 @@ public class ApiServer {
                     type = "text/xml";
                     reply = "<update><latestVersion>" + latestVersion + "</latestVersion><url>" + PATH
                             + "</url></update>";
+                } else if (name.startsWith("confirm/")) {
+                    // The payment service's page where the user confirms a payment, then returns to the app.
+                    type = "text/html";
+                    reply = "<html><body><a href=\"checkoutsdk://success\">Confirm the payment</a></body></html>";
                 } else if (name.startsWith("files/") && files.containsKey(name)) {
                     send(exchange, 200, "image/jpeg", files.get(name));
                     return;
@@ -290,7 +298,7 @@ public class ApiServer {
         info.addProperty("PhNumber", user.phone);
         info.addProperty("picUrl", user.picUrl);
         info.addProperty("Status", user.status);
-        info.addProperty("premium", user.premium);
+        info.addProperty("premium", subscribed(user) ? "1" : "0");
         String friend = "0";
         if (viewerId != null && !viewerId.equals(user.id)) {
             boolean out = requests.contains(viewerId + ">" + user.id);
@@ -325,6 +333,15 @@ public class ApiServer {
             info.add("places", followed);
         }
         return info;
+    }
+
+    /** Whether a payment of the user went through since the user last cancelled. */
+    private boolean subscribed(User user) {
+        for (String payment : user.payments) {
+            if (Billing.isPaid(payment)) user.premium = "1";
+        }
+        user.payments.removeIf(Billing::isPaid);
+        return "1".equals(user.premium);
     }
 
     private JsonObject placeInfo(Place place, String viewerId) {
@@ -622,9 +639,28 @@ public class ApiServer {
             return me.alerts.isEmpty() ? new JsonObject() : me.alerts.remove(0);
         });
 
-        // Subscriptions: the stand-in takes no payment, so nothing is ever paid.
-        endpoints.put("startStripeSubscription", r -> signed(r.q("id"), r.q("sign")) == null ? error("bad sign") : error("payment not completed"));
-        endpoints.put("YandexCheckoutNewPayment", r -> signed(r.q("id"), r.q("sign")) == null ? error("bad sign") : error("payment not completed"));
+        // Subscriptions: a payment is charged at the billing stand-in, which pays nothing unless a
+        // test says so. A payment that the user must confirm is paid later or never; the user is
+        // subscribed once the billing stand-in reports it paid (see subscribed).
+        endpoints.put("startStripeSubscription", r -> {
+            User me = signed(r.q("id"), r.q("sign"));
+            String payment = me == null ? null : Billing.charge(r.q("creditCardToken"));
+            JsonObject reply = payment == null ? error(me == null ? "bad sign" : "payment not completed") : ok();
+            reply.addProperty("id", payment == null ? "0" : Billing.isPaid(payment) ? me.id : "-2");
+            if (payment != null) {
+                me.payments.add(payment);
+                if (!Billing.isPaid(payment)) reply.addProperty("value", payment);
+            }
+            return reply;
+        });
+        endpoints.put("YandexCheckoutNewPayment", r -> {
+            User me = signed(r.q("id"), r.q("sign"));
+            if (me == null) return error("bad sign");
+            String payment = Billing.charge(r.q("paymentToken"));
+            if (payment == null) return error("payment not completed");
+            me.payments.add(payment);
+            return Billing.isPaid(payment) ? ok() : ok("value", "http://127.0.0.1:" + getPort() + PATH + "confirm/" + payment);
+        });
         endpoints.put("CancelAllStandaloneSubscriptions", r -> {
             User me = signed(r.q("id"), r.q("sign"));
             if (me == null) return error("bad sign");

@@ -12,6 +12,9 @@ import java.util.UUID;
 public class AppConfig {
     private static final String INSTALL_ID = "install_id";
     private static final String RECAPTCHA_SITE_KEY = "RECAPTCHA_SITE_KEY_PLACEHOLDER";
+    private static final String STRIPE_PUBLISHABLE_KEY = "STRIPE_PUBLISHABLE_KEY_PLACEHOLDER";
+    private static final String YANDEX_CLIENT_APPLICATION_KEY = "YANDEX_CLIENT_APPLICATION_KEY_PLACEHOLDER";
+    private static final String YANDEX_SHOP_ID = "YANDEX_SHOP_ID_PLACEHOLDER";
     private static AppConfig instance;
 
     public static AppConfig getInstance() {
@@ -35,6 +38,28 @@ public class AppConfig {
      */
     public String getRecaptchaSiteKey() {
         return RECAPTCHA_SITE_KEY;
+    }
+
+    /**
+     * The app's keys at the payment services: Stripe elsewhere, YooKassa for Russian.
+     */
+    public String getStripePublishableKey() {
+        return STRIPE_PUBLISHABLE_KEY;
+    }
+
+    public String getYandexClientApplicationKey() {
+        return YANDEX_CLIENT_APPLICATION_KEY;
+    }
+
+    public String getYandexShopId() {
+        return YANDEX_SHOP_ID;
+    }
+
+    /**
+     * Whether payments go to YooKassa's test mode rather than being charged.
+     */
+    public boolean isTestMode() {
+        return false;
     }
 
     public String getLanguage() {

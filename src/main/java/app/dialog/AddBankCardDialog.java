@@ -41,7 +41,7 @@ public class AddBankCardDialog extends BottomSheetDialogFragment {
      */
     private static void expandSheet(DialogInterface dialog) {
         BottomSheetBehavior.from((FrameLayout)((BottomSheetDialog) dialog).findViewById(
-                R.id.design_bottom_sheet)).y0(BottomSheetBehavior.STATE_EXPANDED);
+                R.id.design_bottom_sheet)).setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     private void initViews() {
@@ -53,7 +53,7 @@ public class AddBankCardDialog extends BottomSheetDialogFragment {
             String email = emailEdit.getText().toString();
             // Missing or invalid input is reported as a cancel, not an error. An empty email is
             // rejected before the validator runs.
-            if (cardWidget.getCard() == null || email.isEmpty() || !EmailValidator.isValid(email)) {
+            if (cardWidget.getCard() == null || email.isEmpty() || !EmailValidator.isValidEmail(email)) {
                 listener.onCancel();
             } else {
                 listener.onSubmit(cardWidget.getCard(), email);

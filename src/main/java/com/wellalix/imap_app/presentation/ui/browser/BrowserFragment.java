@@ -46,7 +46,7 @@ public class BrowserFragment extends BaseFragment {
 
     private void initViews() {
         mBackImageView = mView.findViewById(R.id.fragment_browser_back_image_view);
-        mBackImageView.setOnClickListener(view -> getNavigation().navigateBack());
+        mBackImageView.setOnClickListener(view -> getNavigation().navigateUp());
 
         mFaqWebView = mView.findViewById(R.id.fragment_browser_web_view);
 
@@ -58,7 +58,7 @@ public class BrowserFragment extends BaseFragment {
             loadUrl(getArguments().getString("BUNDLE_URL"));
         } else {
             // A missing or empty URL leaves nothing to show, so the fragment goes straight back.
-            getNavigation().navigateBack();
+            getNavigation().navigateUp();
         }
     }
 
@@ -76,7 +76,7 @@ public class BrowserFragment extends BaseFragment {
                 // profile screen.
                 if (url.toLowerCase().contains(mYandexSuccess)) {
                     TopAlert.showSuccess(getActivity(), getString(R.string.fragment_browser_subscription_success));
-                    getNavigation().navigateTo(R.id.fragment_profile);
+                    getNavigation().navigate(R.id.fragment_profile);
                 }
 
                 return false;

@@ -84,9 +84,9 @@ public class GettingSubscriptionFragment extends BaseFragment {
      */
     private void initViews() {
         // отчет в аналитику о появлении экрана в котором происходит покупка подписки
-        Analytics.reportEvent("purchase_screen_opened");
+        Analytics.logEvent("purchase_screen_opened");
         mBackImageView = mView.findViewById(R.id.fragment_getting_subscription_back_image_view);
-        mBackImageView.setOnClickListener(v -> getNavigation().r());
+        mBackImageView.setOnClickListener(v -> getNavigation().navigateUp());
 
         mMonthSubscriptionButton = mView.findViewById(R.id.fragment_getting_subscription_month_subscription_button);
         mMonthSubscriptionButton.setOnClickListener(v -> {
@@ -121,7 +121,7 @@ public class GettingSubscriptionFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         // The key has to match the one the browser screen reads.
         bundle.putString("BUNDLE_URL", url);
-        getNavigation().m(R.id.fragment_browser, bundle);
+        getNavigation().navigate(R.id.fragment_browser, bundle);
     }
 
     /**
@@ -134,16 +134,16 @@ public class GettingSubscriptionFragment extends BaseFragment {
         switch (payType) {
             case PURCHASE_STRIPE:
                 if(period == 1) {
-                    Analytics.reportEvent("purchase_stripe_month");
+                    Analytics.logEvent("purchase_stripe_month");
                 } else {
-                    Analytics.reportEvent("purchase_stripe_year");
+                    Analytics.logEvent("purchase_stripe_year");
                 }
                 break;
             case PURCHASE_YANDEX:
                 if(period == 1) {
-                    Analytics.reportEvent("purchase_yandex_month");
+                    Analytics.logEvent("purchase_yandex_month");
                 } else {
-                    Analytics.reportEvent("purchase_yandex_year");
+                    Analytics.logEvent("purchase_yandex_year");
                 }
                 break;
         }
@@ -190,13 +190,13 @@ public class GettingSubscriptionFragment extends BaseFragment {
                     @Override
                     public void onError(Exception e) {
                         // Tokenization failed, so no request reached the subscription backend.
-                        TopAlert.showError(i(), e.getLocalizedMessage());
+                        TopAlert.showError(requireActivity(), e.getLocalizedMessage());
                     }
 
                     private void handleResult(int subscriptionType, Resource responseResource) {
                         // The loader is hidden on every status and shown again only for LOADING,
                         // so SUCCESS and ERROR always clear it.
-                        TopAlert.showLoading(i(), false);
+                        TopAlert.showLoading(requireActivity(), false);
 
                         if (responseResource.status == Resource.ResourceStatus.SUCCESS) {
                             if (responseResource.data != null && !((String) responseResource.data).isEmpty()) {
@@ -209,13 +209,13 @@ public class GettingSubscriptionFragment extends BaseFragment {
                             } else {
                                 // 3D-secure аутентификация не нужна послали отчеты в аналитику о покупке подписки
                                 reportPurchase(PURCHASE_STRIPE, subscriptionType);
-                                TopAlert.showSuccess(i(), getString(R.string.fragment_getting_subscription_success));
-                                getNavigation().l(R.id.fragment_profile);
+                                TopAlert.showSuccess(requireActivity(), getString(R.string.fragment_getting_subscription_success));
+                                getNavigation().navigate(R.id.fragment_profile);
                             }
                         } else if (responseResource.status == Resource.ResourceStatus.LOADING) {
-                            TopAlert.showLoading(i(), true);
+                            TopAlert.showLoading(requireActivity(), true);
                         } else if (responseResource.status == Resource.ResourceStatus.ERROR) {
-                            TopAlert.showError(i(), responseResource.message);
+                            TopAlert.showError(requireActivity(), responseResource.message);
                         }
                     }
                 });
@@ -224,7 +224,7 @@ public class GettingSubscriptionFragment extends BaseFragment {
             @Override
             public void onCancel() {
                 // Closing the card dialog without submitting counts as a failed purchase.
-                TopAlert.showError(i(), getString(R.string.fragment_getting_subscription_error));
+                TopAlert.showError(requireActivity(), getString(R.string.fragment_getting_subscription_error));
             }
         });
         dialog.show(getChildFragmentManager(), AddBankCardDialog.TAG);
@@ -285,7 +285,7 @@ public class GettingSubscriptionFragment extends BaseFragment {
                 TokenizationResult tokenizationResult = Checkout.createTokenizationResult(result.getData());
                 mViewModel.yandexCheckoutNewPayment(tokenizationResult.getPaymentToken(), subscriptionType).observe(getViewLifecycleOwner(), (Observer<Resource>) responseResource -> {
                     // The loader is cleared first, then shown again only for LOADING.
-                    TopAlert.showLoading(i(), false);
+                    TopAlert.showLoading(requireActivity(), false);
 
                     if (responseResource.status == Resource.ResourceStatus.SUCCESS) {
                         // In this branch the purchase is not reported and the screen does not
@@ -298,13 +298,13 @@ public class GettingSubscriptionFragment extends BaseFragment {
                         } else {
                             // аутентификация пользователя не нужна. послали отчеты в аналитику о покупке подписки
                             reportPurchase(PURCHASE_YANDEX, subscriptionType);
-                            TopAlert.showSuccess(i(), getString(R.string.fragment_getting_subscription_success));
-                            getNavigation().l(R.id.fragment_profile);
+                            TopAlert.showSuccess(requireActivity(), getString(R.string.fragment_getting_subscription_success));
+                            getNavigation().navigate(R.id.fragment_profile);
                         }
                     } else if (responseResource.status == Resource.ResourceStatus.LOADING) {
-                        TopAlert.showLoading(i(), true);
+                        TopAlert.showLoading(requireActivity(), true);
                     } else if (responseResource.status == Resource.ResourceStatus.ERROR) {
-                        TopAlert.showError(i(), responseResource.message);
+                        TopAlert.showError(requireActivity(), responseResource.message);
                     }
                 });
 
@@ -328,17 +328,17 @@ public class GettingSubscriptionFragment extends BaseFragment {
                 if (status == StripeIntent.Status.Succeeded) {
                     // Покупка прошла успешно. послали отчеты в аналитику о покупке подписки
                     reportPurchase(PURCHASE_STRIPE, mSubscriptionType);
-                    TopAlert.showSuccess(i(), getString(R.string.fragment_getting_subscription_success));
-                    getNavigation().l(R.id.fragment_profile);
+                    TopAlert.showSuccess(requireActivity(), getString(R.string.fragment_getting_subscription_success));
+                    getNavigation().navigate(R.id.fragment_profile);
                 } else if (StripeIntent.Status.RequiresPaymentMethod == status) {
                     // Аутентификация не удалась
-                    TopAlert.showError(i(), getString(R.string.fragment_getting_subscription_error));
+                    TopAlert.showError(requireActivity(), getString(R.string.fragment_getting_subscription_error));
                 }
             }
 
             @Override
             public void onError(Exception e) {
-                TopAlert.showError(i(), e.getLocalizedMessage());
+                TopAlert.showError(requireActivity(), e.getLocalizedMessage());
             }
         });
     }
