@@ -16,7 +16,7 @@ public class PlaceMapper {
         for (com.wellalix.imap_app.data.api.models.Place place : places) {
             Place item = new Place(place.getId(), place.name, place.picUrl,
                     place.getPosition().latitude, place.getPosition().longitude,
-                    place.radius == null ? 0f : Float.parseFloat(place.radius));
+                    place.radius == null ? 0 : Math.round(Float.parseFloat(place.radius)));
             if (place.followersList != null) item.setFollowers(UserMapper.toUsers(place.followersList));
             result.add(item);
         }

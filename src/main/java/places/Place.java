@@ -20,10 +20,10 @@ public class Place implements Serializable, ClusterItem, IChipModel {
     private String photoUrl;
     private double latitude;
     private double longitude;
-    private float radius;
+    private int radius;
     private List<User> followers = new ArrayList<>();
 
-    public Place(String id, String name, String photoUrl, double latitude, double longitude, float radius) {
+    public Place(String id, String name, String photoUrl, double latitude, double longitude, int radius) {
         this.id = id;
         this.name = name;
         this.photoUrl = photoUrl;
@@ -52,7 +52,7 @@ public class Place implements Serializable, ClusterItem, IChipModel {
         return longitude;
     }
 
-    public float getRadius() {
+    public int getRadius() {
         return radius;
     }
 

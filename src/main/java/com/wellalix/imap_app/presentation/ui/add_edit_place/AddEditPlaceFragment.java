@@ -37,9 +37,9 @@ import com.wellalix.imap_app.R;
 import com.wellalix.imap_app.presentation.ui._base.BaseFragment;
 import com.wellalix.imap_app.presentation.views.top_alert.TopAlert;
 
-import place.Place;
+import places.Place;
 
-import user.User;
+import model.User;
 
 import utils.FileUtils;
 
@@ -248,33 +248,33 @@ public class AddEditPlaceFragment extends BaseFragment implements OnMapReadyCall
                 int radius = mPlaceRadius;
 
                 if (mPlaceNameEditText.getText().toString().isEmpty()) {
-                    TopAlert.showError(i(), getString(R.string.fragment_add_edit_place_name_error));
+                    TopAlert.showError(requireActivity(), getString(R.string.fragment_add_edit_place_name_error));
                 } else {
                     // An icon with a non-empty path is sent as it is. Otherwise its local file is
                     // uploaded first, and the string returned by the upload becomes the icon path.
-                    if (mPlaceIconAdapter.getSelectedIcon().getPath() != null && !mPlaceIconAdapter.getSelectedIcon().getPath().isEmpty()) {
-                        mViewModel.updatePlace(mPlace.getId(), name, mPlaceIconAdapter.getSelectedIcon().getPath(), latitude, longitude, radius).observe(getViewLifecycleOwner(), res -> {
+                    if (mPlaceIconAdapter.getSelectedIcon().getUrl() != null && !mPlaceIconAdapter.getSelectedIcon().getUrl().isEmpty()) {
+                        mViewModel.updatePlace(mPlace.getId(), name, mPlaceIconAdapter.getSelectedIcon().getUrl(), latitude, longitude, radius).observe(getViewLifecycleOwner(), res -> {
                             // Loading states are ignored. Only success or error produce feedback.
                             if (res.status == Resource.ResourceStatus.SUCCESS) {
-                                TopAlert.showSuccess(i(), getString(R.string.fragment_add_edit_place_update_success));
+                                TopAlert.showSuccess(requireActivity(), getString(R.string.fragment_add_edit_place_update_success));
                                 getNavigation().navigateUp();
                             } else if (res.status == Resource.ResourceStatus.ERROR) {
-                                TopAlert.showError(i(), res.message);
+                                TopAlert.showError(requireActivity(), res.message);
                             }
                         });
                     } else {
-                        mViewModel.uploadFile(FileUtils.getFile(getContext(), mPlaceIconAdapter.getSelectedIcon().getUri())).observe(getViewLifecycleOwner(), uploadRes -> {
+                        mViewModel.uploadFile(FileUtils.getFileFromUri(getContext(), mPlaceIconAdapter.getSelectedIcon().getUri())).observe(getViewLifecycleOwner(), uploadRes -> {
                             if (uploadRes.status == Resource.ResourceStatus.SUCCESS) {
                                 mViewModel.updatePlace(mPlace.getId(), name, uploadRes.data, latitude, longitude, radius).observe(getViewLifecycleOwner(), res -> {
                                     if (res.status == Resource.ResourceStatus.SUCCESS) {
-                                        TopAlert.showSuccess(i(), getString(R.string.fragment_add_edit_place_update_success));
+                                        TopAlert.showSuccess(requireActivity(), getString(R.string.fragment_add_edit_place_update_success));
                                         getNavigation().navigateUp();
                                     } else if (res.status == Resource.ResourceStatus.ERROR) {
-                                        TopAlert.showError(i(), res.message);
+                                        TopAlert.showError(requireActivity(), res.message);
                                     }
                                 });
                             } else if (uploadRes.status == Resource.ResourceStatus.ERROR) {
-                                TopAlert.showError(i(), uploadRes.message);
+                                TopAlert.showError(requireActivity(), uploadRes.message);
                             }
                         });
                     }
@@ -284,7 +284,7 @@ public class AddEditPlaceFragment extends BaseFragment implements OnMapReadyCall
             // Existing icons are handed over only when the place has at least one; otherwise the
             // adapter gets null.
             mPlaceIconAdapter = new PlaceIconAdapter(
-                    mPlace != null && mPlace.getIcons() != null && !mPlace.getIcons().isEmpty() ? mPlace.getIcons() : null
+                    mPlace != null && mPlace.getPhotoUrl() != null && !mPlace.getPhotoUrl().isEmpty() ? mPlace.getPhotoUrl() : null
             );
             mPlaceIconAdapter.setActionListener(this::showChoosePhotoDialog);
             mPlaceIconsRecyclerView.setAdapter(mPlaceIconAdapter);
@@ -305,10 +305,10 @@ public class AddEditPlaceFragment extends BaseFragment implements OnMapReadyCall
                 int radius = mPlaceRadius;
 
                 if (mPlaceNameEditText.getText().toString().isEmpty()) {
-                    TopAlert.showError(i(), getString(R.string.fragment_add_edit_place_name_error));
+                    TopAlert.showError(requireActivity(), getString(R.string.fragment_add_edit_place_name_error));
                 } else {
-                    if (mPlaceIconAdapter.getSelectedIcon().getPath() != null && !mPlaceIconAdapter.getSelectedIcon().getPath().isEmpty()) {
-                        mViewModel.createPlace(name, mPlaceIconAdapter.getSelectedIcon().getPath(), latitude, longitude, radius).observe(getViewLifecycleOwner(), res -> {
+                    if (mPlaceIconAdapter.getSelectedIcon().getUrl() != null && !mPlaceIconAdapter.getSelectedIcon().getUrl().isEmpty()) {
+                        mViewModel.createPlace(name, mPlaceIconAdapter.getSelectedIcon().getUrl(), latitude, longitude, radius).observe(getViewLifecycleOwner(), res -> {
                             if (res.status == Resource.ResourceStatus.SUCCESS) {
 
                                 // When a user was passed in, the new place id in res.data is
@@ -320,7 +320,7 @@ public class AddEditPlaceFragment extends BaseFragment implements OnMapReadyCall
                                         // Either outcome of linking shows the create message and
                                         // opens the map.
                                         if (addRes.status == Resource.ResourceStatus.SUCCESS || addRes.status == Resource.ResourceStatus.ERROR) {
-                                            TopAlert.showSuccess(i(), getString(R.string.fragment_add_edit_place_create_success));
+                                            TopAlert.showSuccess(requireActivity(), getString(R.string.fragment_add_edit_place_create_success));
                                             Bundle bundle = new Bundle();
                                             bundle.putString("BUNDLE_USER_ID", user.getId());
                                             getNavigation().navigate(R.id.fragment_map, bundle);
@@ -328,22 +328,26 @@ public class AddEditPlaceFragment extends BaseFragment implements OnMapReadyCall
                                     });
 
                                 } else {
-                                    TopAlert.showSuccess(i(), getString(R.string.fragment_add_edit_place_create_success));
+                                    TopAlert.showSuccess(requireActivity(), getString(R.string.fragment_add_edit_place_create_success));
                                     getNavigation().navigateUp();
                                 }
                             } else if (res.status == Resource.ResourceStatus.ERROR) {
-                                TopAlert.showError(i(), res.message);
+                                TopAlert.showError(requireActivity(), res.message);
                             }
                         });
                     } else {
-                        mViewModel.uploadFile(FileUtils.getFile(getContext(), mPlaceIconAdapter.getSelectedIcon().getUri())).observe(getViewLifecycleOwner(), uploadRes -> {
+                        mViewModel.uploadFile(FileUtils.getFileFromUri(getContext(), mPlaceIconAdapter.getSelectedIcon().getUri())).observe(getViewLifecycleOwner(), uploadRes -> {
                             if (uploadRes.status == Resource.ResourceStatus.SUCCESS) {
                                 mViewModel.createPlace(name, uploadRes.data, latitude, longitude, radius).observe(getViewLifecycleOwner(), res -> {
-                                    if (getArguments() != null && !getArguments().isEmpty() && getArguments().getSerializable("BUNDLE_USER") != null) {
+                                    if (res.status == Resource.ResourceStatus.ERROR) {
+                                        TopAlert.showError(requireActivity(), res.message);
+                                    } else if (res.status != Resource.ResourceStatus.SUCCESS) {
+                                        return;
+                                    } else if (getArguments() != null && !getArguments().isEmpty() && getArguments().getSerializable("BUNDLE_USER") != null) {
                                         User user = (User) getArguments().getSerializable("BUNDLE_USER");
                                         mViewModel.addUserToPlace(user.getId(), res.data).observe(getViewLifecycleOwner(), addRes -> {
                                             if (addRes.status == Resource.ResourceStatus.SUCCESS || addRes.status == Resource.ResourceStatus.ERROR) {
-                                                TopAlert.showSuccess(i(), getString(R.string.fragment_add_edit_place_create_success));
+                                                TopAlert.showSuccess(requireActivity(), getString(R.string.fragment_add_edit_place_create_success));
                                                 Bundle bundle = new Bundle();
                                                 bundle.putString("BUNDLE_USER_ID", user.getId());
                                                 getNavigation().navigate(R.id.fragment_map, bundle);
@@ -351,12 +355,12 @@ public class AddEditPlaceFragment extends BaseFragment implements OnMapReadyCall
                                         });
 
                                     } else {
-                                        TopAlert.showSuccess(i(), getString(R.string.fragment_add_edit_place_create_success));
+                                        TopAlert.showSuccess(requireActivity(), getString(R.string.fragment_add_edit_place_create_success));
                                         getNavigation().navigateUp();
                                     }
                                 });
                             } else if (uploadRes.status == Resource.ResourceStatus.ERROR) {
-                                TopAlert.showError(i(), uploadRes.message);
+                                TopAlert.showError(requireActivity(), uploadRes.message);
                             }
                         });
                     }
@@ -364,7 +368,7 @@ public class AddEditPlaceFragment extends BaseFragment implements OnMapReadyCall
             });
 
             mPlaceIconAdapter = new PlaceIconAdapter(
-                    mPlace != null && mPlace.getIcons() != null && !mPlace.getIcons().isEmpty() ? mPlace.getIcons() : null
+                    mPlace != null && mPlace.getPhotoUrl() != null && !mPlace.getPhotoUrl().isEmpty() ? mPlace.getPhotoUrl() : null
             );
             mPlaceIconAdapter.setActionListener(this::showChoosePhotoDialog);
             mPlaceIconsRecyclerView.setAdapter(mPlaceIconAdapter);

@@ -2,6 +2,7 @@ package com.wellalix.imap_app.presentation.ui.add_edit_place;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.wellalix.imap_app.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -20,7 +25,6 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import p2.f_2;
 
 /**
  * Icon picker for a place. Adapter position 0 is always the "add" cell, so every icon sits one
@@ -85,12 +89,12 @@ public class PlaceIconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * The bitmap-only icon becomes index 0 (adapter position 1, right after the add cell) and the
-     * only selection. Its url stays "", so bind takes the bitmap branch for it.
+     * The icon of a photo on the device becomes index 0 (adapter position 1, right after the add
+     * cell) and the only selection. Its url stays "", so bind takes the photo branch for it.
      */
-    public void addIcon(Bitmap bitmap) {
+    public void addIcon(Uri uri) {
         PlaceIcon placeIcon = new PlaceIcon();
-        placeIcon.setBitmap(bitmap);
+        placeIcon.setUri(uri);
         mPlaceIconList.add(0, placeIcon);
         setSelected(placeIcon);
     }
@@ -156,6 +160,7 @@ public class PlaceIconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         private String url = "";
         private Bitmap bitmap = null;
+        private Uri uri = null;
         private boolean selected;
 
         private PlaceIcon() {
@@ -172,6 +177,17 @@ public class PlaceIconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public String getUrl() {
             return url;
+        }
+
+        /**
+         * The photo on the device that the icon was made from, or null for an icon at a URL.
+         */
+        public Uri getUri() {
+            return uri;
+        }
+
+        public void setUri(Uri uri) {
+            this.uri = uri;
         }
 
         public boolean isSelected() {
@@ -257,40 +273,40 @@ public class PlaceIconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             backgroundImageView.setBorderColor(ContextCompat.getColor(container.getContext(),
                     placeIcon.isSelected() ? R.color.accent : R.color.background));
 
-            // A non-empty URL wins over a stored bitmap. An icon with neither keeps whatever image
+            // A non-empty URL wins over a photo on the device. An icon with neither keeps whatever image
             // the recycled view last showed.
             if (!placeIcon.getUrl().isEmpty()) {
 
-                com.bumptech.glide.b_2.t(container.getContext())
-                        .k()
-                        .a(new f_2().X(R.color.inactive))
-                        .E0(placeIcon.getUrl())
-                        .v0(new q2.c_2<Bitmap>() {
+                Glide.with(container.getContext())
+                        .asBitmap()
+                        .apply(new RequestOptions().placeholder(R.color.inactive))
+                        .load(placeIcon.getUrl())
+                        .into(new CustomTarget<Bitmap>() {
                             @Override
-                            public void h(Drawable placeholder) {
+                            public void onLoadCleared(Drawable placeholder) {
 
                             }
 
                             @Override
-                            public void d(@NonNull Bitmap bitmap, @Nullable r2.b_2<? super Bitmap> transition) {
+                            public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                                 showBitmap(bitmap);
                             }
                         });
 
-            } else if (placeIcon.getBitmap() != null) {
+            } else if (placeIcon.getUri() != null) {
 
-                com.bumptech.glide.b_2.t(container.getContext())
-                        .k()
-                        .a(new f_2().X(R.color.inactive))
-                        .A0(placeIcon.getBitmap())
-                        .v0(new q2.c_2<Bitmap>() {
+                Glide.with(container.getContext())
+                        .asBitmap()
+                        .apply(new RequestOptions().placeholder(R.color.inactive))
+                        .load(placeIcon.getUri())
+                        .into(new CustomTarget<Bitmap>() {
                             @Override
-                            public void h(Drawable placeholder) {
+                            public void onLoadCleared(Drawable placeholder) {
 
                             }
 
                             @Override
-                            public void d(@NonNull Bitmap bitmap, @Nullable r2.b_2<? super Bitmap> transition) {
+                            public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                                 showBitmap(bitmap);
                             }
                         });

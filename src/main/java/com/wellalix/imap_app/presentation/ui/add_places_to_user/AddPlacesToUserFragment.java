@@ -1,8 +1,5 @@
 package com.wellalix.imap_app.presentation.ui.add_places_to_user;
 
-import a6.d_2;
-import a6.g_2;
-
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -14,9 +11,15 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModelProvider;
 
-import c6.f_2;
-
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.MapStyleOptions;
+import com.google.maps.android.clustering.ClusterItem;
+import com.google.maps.android.clustering.ClusterManager;
 import com.wellalix.imap_app.R;
 import com.wellalix.imap_app.presentation.ui._base.BaseFragment;
 import com.wellalix.imap_app.presentation.views.model_chip_group.ModelChipGroup;
@@ -27,20 +30,16 @@ import java.util.List;
 
 import app.repository.Resource;
 
-import p9.b_2;
-import p9.c_2;
+import places.Place;
+import renderer.MarkerRenderer;
 
-import za.a_2;
-
-import place.Place;
-
-import user.User;
+import model.User;
 
 /**
  * Shows every place on a map and as chips. Checking or unchecking a chip adds the user from
  * "BUNDLE_USER" to that place or removes them from it.
  */
-public class AddPlacesToUserFragment extends BaseFragment implements d_2 {
+public class AddPlacesToUserFragment extends BaseFragment implements OnMapReadyCallback {
 
 	public static final String TAG = AddPlacesToUserFragment.class.getName();
 
@@ -54,9 +53,9 @@ public class AddPlacesToUserFragment extends BaseFragment implements d_2 {
 	private TextView mTitleTextView, mDescriptionTextView;
 	private ModelChipGroup<Place> mPlaceChipGroup;
 
-	private a6.c_2 mGoogleMap;
-	private c_2<b_2> mClusterManager;
-	private a_2 mMarkerRenderer;
+	private GoogleMap mGoogleMap;
+	private ClusterManager<ClusterItem> mClusterManager;
+	private MarkerRenderer mMarkerRenderer;
 	private LatLngBounds mLatLngBounds;
 
 	@Override
@@ -85,38 +84,38 @@ public class AddPlacesToUserFragment extends BaseFragment implements d_2 {
 	// region Map
 
 	private void initMap() {
-		g_2 supportMapFragment = g_2.j();
+		SupportMapFragment supportMapFragment = SupportMapFragment.newInstance();
 		getChildFragmentManager()
-				.m()
-				.o(R.id.fragment_add_places_to_user_map_container, supportMapFragment)
-				.h();
-		supportMapFragment.f(this);
+				.beginTransaction()
+				.replace(R.id.fragment_add_places_to_user_map_container, supportMapFragment)
+				.commit();
+		supportMapFragment.getMapAsync(this);
 	}
 
 	@Override
-	public void onMapReady(a6.c_2 googleMap) {
+	public void onMapReady(GoogleMap googleMap) {
 		mGoogleMap = googleMap;
 
-		mGoogleMap.h().a(false);
+		mGoogleMap.getUiSettings().setCompassEnabled(false);
 
 		// Setup map theme
 		if ((getContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
 			// Only the night theme is set; in day mode the map keeps its default style.
-			mGoogleMap.j(c6.i_2.m0(getContext(), R.raw.map_night_mode));
+			mGoogleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(getContext(), R.raw.map_night_mode));
 		}
 
 		// Setup cluster
-		mClusterManager = new c_2<b_2>(getContext(), mGoogleMap);
-		mMarkerRenderer = new a_2(i(), mGoogleMap, mClusterManager);
-		mMarkerRenderer.a0(false);
-		mClusterManager.n(mMarkerRenderer);
-		mClusterManager.m(clusterItem -> {
-			mGoogleMap.d(a6.b_2.b(clusterItem.getPosition(), 10));
+		mClusterManager = new ClusterManager<ClusterItem>(getContext(), mGoogleMap);
+		mMarkerRenderer = new MarkerRenderer(requireActivity(), mGoogleMap, mClusterManager);
+		mMarkerRenderer.setAnimation(false);
+		mClusterManager.setRenderer(mMarkerRenderer);
+		mClusterManager.setOnClusterItemClickListener(clusterItem -> {
+			mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(clusterItem.getPosition(), 10));
 			return true;
 		});
 
-		mGoogleMap.n(mClusterManager);
-		mGoogleMap.k(mClusterManager);
+		mGoogleMap.setOnMarkerClickListener(mClusterManager);
+		mGoogleMap.setOnCameraIdleListener(mClusterManager);
 
 		// Places are observed only once the map exists, so the chips stay empty until onMapReady
 		// runs.
@@ -132,43 +131,43 @@ public class AddPlacesToUserFragment extends BaseFragment implements d_2 {
 		if (mGoogleMap == null) return;
 
 		if (mClusterManager != null)
-			mClusterManager.e();
+			mClusterManager.clearItems();
 
 		if (mGoogleMap != null)
-			mGoogleMap.e();
+			mGoogleMap.clear();
 
 		LatLngBounds.Builder builder = LatLngBounds.builder();
 
 		for (Place place : places) {
 
 			// cluster
-			mClusterManager.d(place);
+			mClusterManager.addItem(place);
 
 			// radius
-			f_2 circleOptions = new f_2();
-			circleOptions.m0(place.getPosition());
-			circleOptions.x0(place.getRadius());
-			circleOptions.y0(getContext().getResources().getColor(R.color.accent));
-			circleOptions.n0(getContext().getResources().getColor(R.color.accent_transparent));
-			circleOptions.z0(2);
+			CircleOptions circleOptions = new CircleOptions();
+			circleOptions.center(place.getPosition());
+			circleOptions.radius(place.getRadius());
+			circleOptions.strokeColor(getContext().getResources().getColor(R.color.accent));
+			circleOptions.fillColor(getContext().getResources().getColor(R.color.accent_transparent));
+			circleOptions.strokeWidth(2);
 
-			mGoogleMap.a(circleOptions);
+			mGoogleMap.addCircle(circleOptions);
 
 			builder.include(place.getPosition());
 		}
 
 		if (mClusterManager != null)
-			mClusterManager.f();
+			mClusterManager.cluster();
 
 		mLatLngBounds = builder.build();
 
-		mGoogleMap.d(a6.b_2.a(mLatLngBounds, 200));
+		mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(mLatLngBounds, 200));
 	}
 
 	private void onGetPlaces(Resource<List<Place>> listResource) {
 		// SUCCESS fills the chips and the map. EMPTY shows only the header chip, so a first place
 		// can still be created. ERROR shows the message and leaves the screen.
-		if (listResource.status == Resource.Status.SUCCESS) {
+		if (listResource.status == Resource.ResourceStatus.SUCCESS) {
 			mPlaceChipGroup.setModelList(listResource.data);
 			// The header chip opens the add/edit place screen and hands the same user on.
 			mPlaceChipGroup.showHeaderChip(2, () -> {
@@ -181,7 +180,7 @@ public class AddPlacesToUserFragment extends BaseFragment implements d_2 {
             mPlaceChipGroup.setOnClickListener(((place, value) -> {
 
             	if (mGoogleMap != null)
-            		mGoogleMap.d(a6.b_2.b(place.getPosition(), DEFAULT_ZOOM));
+            		mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(place.getPosition(), DEFAULT_ZOOM));
 
                 // value is the chip's new checked state: true adds the user to the place and false
                 // removes them. Each click observes its own result with the view lifecycle.
@@ -196,7 +195,7 @@ public class AddPlacesToUserFragment extends BaseFragment implements d_2 {
 
 			drawPlaces(listResource.data);
 
-		} else if (listResource.status == Resource.Status.EMPTY) {
+		} else if (listResource.status == Resource.ResourceStatus.EMPTY) {
 			mPlaceChipGroup.setModelList(new ArrayList<>());
 			mPlaceChipGroup.showHeaderChip(2, () -> {
 				Bundle bundle = new Bundle();
@@ -204,34 +203,34 @@ public class AddPlacesToUserFragment extends BaseFragment implements d_2 {
 				getNavigation().navigate(R.id.action_fragment_add_places_to_user_to_fragment_add_edit_place, bundle);
 			});
 
-		} else if (listResource.status == Resource.Status.ERROR) {
-			TopAlert.showError(i(), listResource.message);
+		} else if (listResource.status == Resource.ResourceStatus.ERROR) {
+			TopAlert.showError(requireActivity(), listResource.message);
 
-			getNavigation().goBack();
+			getNavigation().navigateUp();
 		}
 
 	}
 
 	private void onAddUserToPlace(Resource resource) {
-		if (resource.status == Resource.Status.SUCCESS) {
+		if (resource.status == Resource.ResourceStatus.SUCCESS) {
 
-			TopAlert.showSuccess(i(), getString(R.string.fragment_add_places_to_user_add_success, mUser.getName()));
+			TopAlert.showSuccess(requireActivity(), getString(R.string.fragment_add_places_to_user_add_success, mUser.getName()));
 
-		} else if (resource.status == Resource.Status.ERROR) {
+		} else if (resource.status == Resource.ResourceStatus.ERROR) {
 
-			TopAlert.showError(i(), resource.message);
+			TopAlert.showError(requireActivity(), resource.message);
 
 		}
 	}
 
 	private void onRemoveUserFromPlace(Resource resource) {
-		if (resource.status == Resource.Status.SUCCESS) {
+		if (resource.status == Resource.ResourceStatus.SUCCESS) {
 
-			TopAlert.showSuccess(i(), getString(R.string.fragment_add_places_to_user_remove_success, mUser.getName()));
+			TopAlert.showSuccess(requireActivity(), getString(R.string.fragment_add_places_to_user_remove_success, mUser.getName()));
 
-		} else if (resource.status == Resource.Status.ERROR) {
+		} else if (resource.status == Resource.ResourceStatus.ERROR) {
 
-			TopAlert.showError(i(), resource.message);
+			TopAlert.showError(requireActivity(), resource.message);
 
 		}
 	}
@@ -242,7 +241,7 @@ public class AddPlacesToUserFragment extends BaseFragment implements d_2 {
 
 	private void initViews() {
 		mBackImageView = mView.findViewById(R.id.fragment_add_places_to_user_back_image_view);
-		mBackImageView.setOnClickListener(view -> getNavigation().goBack());
+		mBackImageView.setOnClickListener(view -> getNavigation().navigateUp());
 
 		mTitleTextView = mView.findViewById(R.id.fragment_add_places_to_user_title_text_view);
         mTitleTextView.setText(getString(R.string.fragment_add_places_to_user_title, mUser.getName()));

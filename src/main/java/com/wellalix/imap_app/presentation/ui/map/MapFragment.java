@@ -473,7 +473,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
             mClusterManager.cluster();
         });
 
-        mGoogleMap.getUiSettings().setMapToolbarEnabled(false);
+        mGoogleMap.getUiSettings().setCompassEnabled(false);
 
         // The spinner listener is attached only once the map exists, so item choices load data
         // only when there is a map to draw on.
