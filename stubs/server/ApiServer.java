@@ -533,6 +533,7 @@ public class ApiServer {
                 entry.addProperty("Y", position.y);
                 entry.addProperty("LastTime", serverTime(position.time));
                 entry.addProperty("bat", position.battery);
+                entry.addProperty("premium", subscribed(me) ? "1" : "0");
                 if (position.speed != null) entry.addProperty("speed", position.speed);
                 if (position.accuracy != null) entry.addProperty("accuracy", position.accuracy);
                 list.add(entry);
@@ -713,15 +714,17 @@ public class ApiServer {
     }
 
     /**
-     * The places where the target stayed in the last "period" days: positions rounded to about
-     * 100 m, each cell with its share of the positions.
+     * The places where the target stayed in the period (0 a week, 1 a month, 2 a year, any other
+     * value all the time): positions rounded to about 100 m, each cell with its share of the
+     * positions.
      */
     private Object favoriteLocations(Request r) {
         User me = signed(r.q("userid"), r.q("sign"));
         if (me == null) return error("bad sign");
         User target = users.get(r.q("targetId"));
         if (target == null || !(target.id.equals(me.id) || friends(me.id, target.id))) return error("no access");
-        int days = r.q("period") == null ? 0 : Integer.parseInt(r.q("period"));
+        int period = r.q("period") == null ? -1 : Integer.parseInt(r.q("period"));
+        int days = period >= 0 && period < 3 ? new int[]{7, 30, 365}[period] : 0;
         long since = target.lastTime - days * 86400L;
         Map<String, double[]> cells = new LinkedHashMap<>();
         int count = 0;

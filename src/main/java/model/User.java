@@ -4,9 +4,11 @@ import android.text.format.DateUtils;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.maps.android.clustering.ClusterItem;
+import com.wellalix.imap_app.data.api.RetrofitUtils;
 import com.wellalix.imap_app.presentation.views.model_chip_group.IChipModel;
 
 import java.io.Serializable;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -183,6 +185,20 @@ public class User implements Serializable, ClusterItem, IChipModel {
     public CharSequence getLastTime() {
         return lastTime == null ? null
                 : DateUtils.getRelativeTimeSpanString(lastTime.getTime(), System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS);
+    }
+
+    /**
+     * When the last position came, or null.
+     */
+    public Date getDate() {
+        return lastTime;
+    }
+
+    /**
+     * The time of day of the last position, as HH:mm.
+     */
+    public String getTimeText() {
+        return lastTime == null ? null : new SimpleDateFormat(RetrofitUtils.VIEW_TIME_FORMAT).format(lastTime);
     }
 
     public int getBattery() {

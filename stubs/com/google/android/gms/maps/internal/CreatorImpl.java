@@ -353,8 +353,9 @@ public final class CreatorImpl {
                     double[] northEast = world(bounds.northeast, worldSize(0));
                     double spanX = northEast[0] - southWest[0] + (northEast[0] < southWest[0] ? worldSize(0) : 0);
                     double spanY = southWest[1] - northEast[1];
-                    double zoomX = Math.log(((sized ? (int) values[1] : width()) - 2 * padding) / Math.max(spanX, 1e-9)) / Math.log(2);
-                    double zoomY = Math.log(((sized ? (int) values[2] : height()) - 2 * padding) / Math.max(spanY, 1e-9)) / Math.log(2);
+                    // A padding wider than the map leaves it one pixel to fit the bounds in.
+                    double zoomX = Math.log(Math.max(1, (sized ? (int) values[1] : width()) - 2 * padding) / Math.max(spanX, 1e-9)) / Math.log(2);
+                    double zoomY = Math.log(Math.max(1, (sized ? (int) values[2] : height()) - 2 * padding) / Math.max(spanY, 1e-9)) / Math.log(2);
                     target = bounds.getCenter();
                     zoom = (float) Math.min(zoomX, zoomY);
                     break;

@@ -28,6 +28,9 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MapStyleOptions;
+import com.google.android.gms.maps.model.Dash;
+import com.google.android.gms.maps.model.Gap;
+import com.google.android.gms.maps.model.JointType;
 import com.google.android.gms.maps.model.PatternItem;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.maps.android.clustering.ClusterItem;
@@ -46,8 +49,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import c6.g_2;
-import c6.h_2;
 
 import app.dialog.NeedSubscriptionDialog;
 
@@ -115,7 +116,7 @@ public class LocationHistoryFragment extends BaseFragment implements OnMapReadyC
         // The user must arrive as a Serializable under "BUNDLE_USER". If it is missing, the screen
         // navigates back.
         if (getArguments() == null || getArguments().isEmpty() || getArguments().getSerializable("BUNDLE_USER") == null) {
-            getNavigation().navigateBack();
+            getNavigation().navigateUp();
         } else {
             mUser = (User) getArguments().getSerializable("BUNDLE_USER");
         }
@@ -129,7 +130,7 @@ public class LocationHistoryFragment extends BaseFragment implements OnMapReadyC
 
     private void initViews() {
         mBackImageView = mView.findViewById(R.id.fragment_location_history_back_image_view);
-        mBackImageView.setOnClickListener(v -> getNavigation().navigateBack());
+        mBackImageView.setOnClickListener(v -> getNavigation().navigateUp());
 
         mUserPhotoImageView = mView.findViewById(R.id.fragment_location_history_user_photo_image_view);
 
@@ -161,7 +162,7 @@ public class LocationHistoryFragment extends BaseFragment implements OnMapReadyC
 
     private void initMap() {
         final SupportMapFragment supportMapFragment = SupportMapFragment.newInstance();
-        getChildFragmentManager().beginTransaction().o(R.id.fragment_location_history_map_container, supportMapFragment).h();
+        getChildFragmentManager().beginTransaction().replace(R.id.fragment_location_history_map_container, supportMapFragment).commit();
         // The map arrives asynchronously in onMapReady. History loading starts there, so the map
         // exists before any points are drawn.
         supportMapFragment.getMapAsync(this);
@@ -170,7 +171,7 @@ public class LocationHistoryFragment extends BaseFragment implements OnMapReadyC
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mGoogleMap = googleMap;
-        mGoogleMap.getUiSettings().a(false);
+        mGoogleMap.getUiSettings().setCompassEnabled(false);
 
         // When the system is in night UI mode, the map uses the raw night style resource.
         if ((getContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
@@ -180,24 +181,24 @@ public class LocationHistoryFragment extends BaseFragment implements OnMapReadyC
         mGeocoder = new Geocoder(getContext());
 
         mClusterManager = new ClusterManager<>(getContext(), mGoogleMap);
-        mMarkerRenderer = new MarkerRenderer(getBaseActivity(), mGoogleMap, mClusterManager);
+        mMarkerRenderer = new MarkerRenderer(requireActivity(), mGoogleMap, mClusterManager);
         mMarkerRenderer.setAnimation(false);
         mClusterManager.setRenderer(mMarkerRenderer);
 
         // This first click handler zooms to level 10. showLocationsByDate replaces it once a day
         // is shown.
         mClusterManager.setOnClusterItemClickListener(clusterItem -> {
-            mGoogleMap.d(CameraUpdateFactory.newLatLngZoom(clusterItem.getPosition(), 10));
+            mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(clusterItem.getPosition(), 10));
             return true;
         });
-        mGoogleMap.n(mClusterManager);
-        mGoogleMap.k(mClusterManager);
+        mGoogleMap.setOnMarkerClickListener(mClusterManager);
+        mGoogleMap.setOnCameraIdleListener(mClusterManager);
 
         // Load user photo
         Glide
                 .with(this)
-                .k()
-                .apply(new RequestOptions().X(R.color.inactive))
+                .asBitmap()
+                .apply(new RequestOptions().placeholder(R.color.inactive))
                 .load(mUser.getPhotoUrl())
                 .into(mUserPhotoImageView);
 
@@ -210,25 +211,26 @@ public class LocationHistoryFragment extends BaseFragment implements OnMapReadyC
      * turned on again only for LOADING. ERROR shows the message and leaves the screen.
      */
     private void onGetUserHistory(Resource<List<User>> listResource) {
-        TopAlert.showLoading(getBaseActivity(), false);
-        if (listResource.status == Resource.Status.SUCCESS) {
+        TopAlert.showLoading(requireActivity(), false);
+        if (listResource.status == Resource.ResourceStatus.SUCCESS) {
             mHistoryLayout.setVisibility(View.VISIBLE);
             mNoHistoryLayout.setVisibility(View.GONE);
-            // The premium flag is read from the first entry only and passed to DayAdapter. The
-            // adapter's needPremiumAccount callback opens the subscription dialog.
-            if (listResource.data.get(0).isPremium()) {
+            // Whether the viewer is subscribed is read from the first entry only; DayAdapter locks
+            // the days of a viewer without a subscription, and its needPremiumAccount callback
+            // opens the subscription dialog.
+            if (listResource.data.get(0).isSubscribed()) {
                 buildAdapter(listResource.data, true);
             } else {
                 buildAdapter(listResource.data, false);
             }
-        } else if (listResource.status == Resource.Status.EMPTY) {
+        } else if (listResource.status == Resource.ResourceStatus.EMPTY) {
             mHistoryLayout.setVisibility(View.GONE);
             mNoHistoryLayout.setVisibility(View.VISIBLE);
-        } else if (listResource.status == Resource.Status.ERROR) {
-            TopAlert.showError(getBaseActivity(), listResource.message);
-            getNavigation().navigateBack();
-        } else if (listResource.status == Resource.Status.LOADING) {
-            TopAlert.showLoading(getBaseActivity(), true);
+        } else if (listResource.status == Resource.ResourceStatus.ERROR) {
+            TopAlert.showError(requireActivity(), listResource.message);
+            getNavigation().navigateUp();
+        } else if (listResource.status == Resource.ResourceStatus.LOADING) {
+            TopAlert.showLoading(requireActivity(), true);
             mHistoryLayout.setVisibility(View.GONE);
             mNoHistoryLayout.setVisibility(View.GONE);
         }
@@ -241,7 +243,7 @@ public class LocationHistoryFragment extends BaseFragment implements OnMapReadyC
     private void buildAdapter(List<User> list, boolean isPremium) {
         List<Date> dates = getAvailableDates(list);
 
-        mDayAdapter = new DayAdapter(isPremium, dates);
+        mDayAdapter = new DayAdapter(!isPremium, dates);
         mDayAdapter.setActionsListener(new DayAdapter.ActionsListener() {
             @Override
             public void showDate(Date date) {
@@ -261,7 +263,7 @@ public class LocationHistoryFragment extends BaseFragment implements OnMapReadyC
             }
         });
         mDaysRecyclerView.setAdapter(mDayAdapter);
-        mDaysRecyclerView.k1(dates.size() - 1);
+        mDaysRecyclerView.scrollToPosition(dates.size() - 1);
         mDayAdapter.setSelected(dates.get(dates.size() - 1));
 
         showLocationsByDate(dates.get(dates.size() - 1), list);
@@ -299,14 +301,14 @@ public class LocationHistoryFragment extends BaseFragment implements OnMapReadyC
     private void showLocationsByDate(Date date, List<User> list) {
         mDayAdapter.setSelected(date);
         if (mClusterManager != null) {
-            mClusterManager.e();
+            mClusterManager.clearItems();
         }
 
         if (mGoogleMap != null) {
-            mGoogleMap.e();
+            mGoogleMap.clear();
         }
 
-        if (mGoogleMap.getProjection().getVisibleRegion().e == null) {
+        if (mGoogleMap.getProjection().getVisibleRegion().latLngBounds == null) {
             return;
         }
 
@@ -314,7 +316,7 @@ public class LocationHistoryFragment extends BaseFragment implements OnMapReadyC
         String selectedDate = df.format(date);
 
         LatLngBounds.Builder builder = LatLngBounds.builder();
-        List<PatternItem> patternItems = Arrays.asList(new PatternItem[]{new g_2(30.0F), new h_2(10.0F)});
+        List<PatternItem> patternItems = Arrays.asList(new PatternItem[]{new Dash(30.0F), new Gap(10.0F)});
 
         // The list is cleared and refilled so that indices refer only to the selected day.
         mSelectedDateUserList.clear();
@@ -325,16 +327,16 @@ public class LocationHistoryFragment extends BaseFragment implements OnMapReadyC
 
             if (df.format(user.getDate()).equals(selectedDate)) {
                 mSelectedDateUserList.add(user);
-                mClusterManager.d(user);
+                mClusterManager.addItem(user);
                 builder.include(user.getPosition());
                 // From the second point on, a dashed segment joins the previous point to the new
                 // one, so n points give n-1 segments.
                 if (mSelectedDateUserList.size() > 1) {
                     mGoogleMap.addPolyline(new PolylineOptions()
-                            .n0(ContextCompat.getColor(getContext(), R.color.centroid_micro))
+                            .color(ContextCompat.getColor(getContext(), R.color.centroid_micro))
                             .pattern(patternItems)
-                            .B0(8f)
-                            .z0(2)
+                            .width(8f)
+                            .jointType(JointType.ROUND)
                             .add(mSelectedDateUserList.get(mSelectedDateUserList.size() - 2).getPosition(),
                                     mSelectedDateUserList.get(mSelectedDateUserList.size() - 1).getPosition()));
                 }
@@ -342,12 +344,12 @@ public class LocationHistoryFragment extends BaseFragment implements OnMapReadyC
         }
 
         if (mClusterManager != null) {
-            mClusterManager.f();
+            mClusterManager.cluster();
         }
         // The bounds cover every drawn point of the day. The camera is fitted to them with 200
         // pixels of padding.
         mLatLngBounds = builder.build();
-        mGoogleMap.d(CameraUpdateFactory.newLatLngBounds(mLatLngBounds, 200));
+        mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(mLatLngBounds, 200));
         // After the whole day is framed, the detail panel starts at the first point.
         mPosition = 0;
         showLocation(mPosition);
@@ -377,7 +379,7 @@ public class LocationHistoryFragment extends BaseFragment implements OnMapReadyC
         // Index 0 keeps the day-wide framing set just before. Every other point is centred at zoom
         // 17.
         if (mPosition != 0 && mSelectedDateUserList.get(mPosition).getPosition() != null) {
-            mGoogleMap.d(CameraUpdateFactory.newLatLngZoom(mSelectedDateUserList.get(mPosition).getPosition(), DEFAULT_ZOOM));
+            mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(mSelectedDateUserList.get(mPosition).getPosition(), DEFAULT_ZOOM));
         }
 
         String address = null;
@@ -407,20 +409,20 @@ public class LocationHistoryFragment extends BaseFragment implements OnMapReadyC
         mTimeTextView.setEllipsize(TextUtils.TruncateAt.END);
         mTimeTextView.postInvalidate();
 
-        mBatteryDescriptionTextView.setText(mSelectedDateUserList.get(mPosition).getBatteryLevel() + "%");
+        mBatteryDescriptionTextView.setText(mSelectedDateUserList.get(mPosition).getBattery() + "%");
 
         // Battery bands are [90,100] full, [70,90) high, [30,70) medium and [0,30) low. A level
         // outside 0 to 100 leaves the previous icon and tint in place.
-        if (mSelectedDateUserList.get(mPosition).getBatteryLevel() >= 90 && mSelectedDateUserList.get(mPosition).getBatteryLevel() <= 100) {
+        if (mSelectedDateUserList.get(mPosition).getBattery() >= 90 && mSelectedDateUserList.get(mPosition).getBattery() <= 100) {
             mBatteryImageView.setImageDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.ic_battery_full));
             mBatteryImageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.battery_full), PorterDuff.Mode.SRC_IN);
-        } else if (mSelectedDateUserList.get(mPosition).getBatteryLevel() >= 70 && mSelectedDateUserList.get(mPosition).getBatteryLevel() < 90) {
+        } else if (mSelectedDateUserList.get(mPosition).getBattery() >= 70 && mSelectedDateUserList.get(mPosition).getBattery() < 90) {
             mBatteryImageView.setImageDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.ic_battery_high));
             mBatteryImageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.battery_high), PorterDuff.Mode.SRC_IN);
-        } else if (mSelectedDateUserList.get(mPosition).getBatteryLevel() >= 30 && mSelectedDateUserList.get(mPosition).getBatteryLevel() < 70) {
+        } else if (mSelectedDateUserList.get(mPosition).getBattery() >= 30 && mSelectedDateUserList.get(mPosition).getBattery() < 70) {
             mBatteryImageView.setImageDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.ic_battery_medium));
             mBatteryImageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.battery_medium), PorterDuff.Mode.SRC_IN);
-        } else if (mSelectedDateUserList.get(mPosition).getBatteryLevel() >= 0 && mSelectedDateUserList.get(mPosition).getBatteryLevel() < 30) {
+        } else if (mSelectedDateUserList.get(mPosition).getBattery() >= 0 && mSelectedDateUserList.get(mPosition).getBattery() < 30) {
             mBatteryImageView.setImageDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.ic_battery_low));
             mBatteryImageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.battery_low), PorterDuff.Mode.SRC_IN);
         }

@@ -39,9 +39,9 @@ import com.bumptech.glide.request.RequestOptions;
 import com.google.maps.android.clustering.ClusterItem;
 import com.google.maps.android.clustering.ClusterManager;
 
-import users.User;
+import model.User;
 
-import renderers.ClusterRenderer;
+import renderer.MarkerRenderer;
 
 /**
  * Shows a user's favourite-location statistics on a map as circles plus clustered markers, with
@@ -63,7 +63,7 @@ public class LocationStatisticsFragment extends BaseFragment implements OnMapRea
 
     private ClusterManager<ClusterItem> mClusterManager;
     private GoogleMap mGoogleMap;
-    private ClusterRenderer mMarkerRenderer;
+    private MarkerRenderer mMarkerRenderer;
     private LatLngBounds mLatLngBounds;
 
     private LocationStatisticsViewModel mViewModel;
@@ -200,15 +200,15 @@ public class LocationStatisticsFragment extends BaseFragment implements OnMapRea
      * as it was. ERROR shows the message and leaves the screen. Any other status changes nothing.
      */
     private void onGetFavoriteLocations(Resource<List<Centroid>> res) {
-        Resource.Status status = res.status;
-        if (status == Resource.Status.SUCCESS) {
+        Resource.ResourceStatus status = res.status;
+        if (status == Resource.ResourceStatus.SUCCESS) {
             mStatisticsLayout.setVisibility(View.VISIBLE);
             mNoStatisticsLayout.setVisibility(View.GONE);
             fillCentroids(res.data);
-        } else if (status == Resource.Status.EMPTY) {
+        } else if (status == Resource.ResourceStatus.EMPTY) {
             mStatisticsLayout.setVisibility(View.GONE);
             mNoStatisticsLayout.setVisibility(View.VISIBLE);
-        } else if (status == Resource.Status.ERROR) {
+        } else if (status == Resource.ResourceStatus.ERROR) {
             TopAlert.showError(getActivity(), res.message);
             getNavigation().navigateUp();
         }
@@ -259,7 +259,7 @@ public class LocationStatisticsFragment extends BaseFragment implements OnMapRea
         }
 
         mClusterManager = new ClusterManager<ClusterItem>(getContext(), mGoogleMap);
-        mMarkerRenderer = new ClusterRenderer(getActivity(), mGoogleMap, mClusterManager);
+        mMarkerRenderer = new MarkerRenderer(getActivity(), mGoogleMap, mClusterManager);
         mClusterManager.setRenderer(mMarkerRenderer);
         // A tapped item zooms to level 10 on it. Returning true consumes the click, so the default
         // marker behaviour is skipped.
