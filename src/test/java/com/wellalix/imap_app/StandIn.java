@@ -63,9 +63,28 @@ public final class StandIn {
     }
 
     /**
+     * WorkManager keeps one instance per process, bound to the app of the test that first used it;
+     * this drops it, with its work, so that the next use binds a new one to this test's app.
+     */
+    public static void freshWorkManager() {
+        try {
+            androidx.work.impl.WorkManagerImpl old = androidx.work.impl.WorkManagerImpl.getInstance();
+            if (old != null) old.cancelAllWork().getResult().get();
+            for (String name : new String[]{"sDefaultInstance", "sDelegatedInstance"}) {
+                java.lang.reflect.Field instance = androidx.work.impl.WorkManagerImpl.class.getDeclaredField(name);
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
      * Starts the app as the launcher does.
      */
     public static ActivityController<MainActivity> launch() {
+        freshWorkManager();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         return Robolectric.buildActivity(MainActivity.class, launcher).setup();

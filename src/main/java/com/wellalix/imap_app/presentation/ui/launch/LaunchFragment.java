@@ -109,6 +109,7 @@ public class LaunchFragment extends BaseFragment {
                         }
                         if (response.data != null) {
                             mViewModel.saveName(response.data.getName());
+                            updateGeofences(response.data);
                         }
                         break;
                     case ERROR:
