@@ -1,20 +1,32 @@
 package com.wellalix.imap_app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.internal.CreatorImpl;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.firebase.messaging.RemoteMessage;
+import com.wellalix.imap_app.presentation.android.firebase.FirebaseService;
 import com.wellalix.imap_app.presentation.ui.main.MainActivity;
 
 import org.junit.After;
@@ -25,9 +37,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.UUID;
 
+import app.dialog.AlertDialogFragment;
+import app.dialog.GpsDisabledDialog;
+import app.dialog.LocationPermissionsDialog;
+import app.dialog.WelcomeDialog;
 import server.ApiServer;
 
 /**
@@ -110,5 +127,174 @@ public class MapTest {
         activity.findViewById(R.id.fragment_map_zoom_in_card_view).performClick();
         assertEquals(18f, map.getCameraPosition().zoom, 0f);
         assertTrue(map.getCameraPosition().target.equals(new LatLng(55.80, 37.70)));
+    }
+
+    private MainActivity mapShown() {
+        controller = StandIn.launch();
+        MainActivity activity = controller.get();
+        StandIn.shows(activity, R.id.fragment_map);
+        return activity;
+    }
+
+    /** Taps the row of the map's list, once the list has it. */
+    private static void tapRow(MainActivity activity, int list, int position) {
+        RecyclerView rows = activity.findViewById(list);
+        StandIn.until(() -> rows.getAdapter() != null && rows.findViewHolderForAdapterPosition(position) != null);
+        rows.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private static String text(MainActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A location push about the friend, as the device hands it to the app. */
+    private void locationPush(String userName) {
+        Bundle data = new Bundle();
+        data.putString("type", "LOCATION_UPDATED");
+        data.putString("userId", friend);
+        data.putString("userName", userName);
+        new FirebaseService().onMessageReceived(new RemoteMessage(data));
+    }
+
+    @Test
+    public void aFriendsLocationIsAskedByPushAndItsNewPositionRedrawsTheMarker() {
+        MainActivity activity = mapShown();
+        StandIn.until(() -> hasMarkerAt(new LatLng(55.75, 37.61)));
+        tapRow(activity, R.id.fragment_map_friends_recycler_view, 1);
+        assertEquals("Nick", text(activity, R.id.bottom_sheet_user_name_text_view));
+
+        activity.findViewById(R.id.bottom_sheet_user_update_image_view).performClick();
+        StandIn.until(() -> server.getOutbox().contains("locationPush:" + friend + ":" + me));
+
+        server.addPosition(friend, 55.78, 37.65, System.currentTimeMillis() / 1000, "70");
+        locationPush("Nick");
+        StandIn.until(() -> hasMarkerAt(new LatLng(55.78, 37.65)));
+        assertFalse(hasMarkerAt(new LatLng(55.75, 37.61)));
+        StandIn.showsText(activity, activity.getString(R.string.push_location_updated_title, "Nick"));
+        assertEquals("70%", text(activity, R.id.bottom_sheet_user_battery_description_text_view));
+    }
+
+    @Test
+    public void aLocationPushWhileTheMapIsNotShownIsAnAlert() {
+        MainActivity activity = mapShown();
+        activity.findViewById(R.id.action_profile).performClick();
+        StandIn.shows(activity, R.id.fragment_profile);
+        locationPush("Nick");
+        StandIn.showsText(activity, activity.getString(R.string.push_location_updated_title, "Nick"));
+    }
+
+    @Test
+    public void theRouteGoesToAMapsAppFromTheDeviceToTheFriend() {
+        MainActivity activity = mapShown();
+        StandIn.until(() -> hasMarkerAt(new LatLng(55.80, 37.70)));
+        tapRow(activity, R.id.fragment_map_friends_recycler_view, 1);
+        activity.findViewById(R.id.bottom_sheet_user_build_route_card_view).performClick();
+        Intent route = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, route.getAction());
+        assertEquals("http://maps.google.com/maps?saddr=55.8,37.7&daddr=55.75,37.61", route.getDataString());
+    }
+
+    @Test
+    public void aPlaceInTheListOpensItsSheetAndTheCameraGoesThere() {
+        MainActivity activity = mapShown();
+        ((Spinner) activity.findViewById(R.id.fragment_map_displayed_items_spinner)).setSelection(1);
+        tapRow(activity, R.id.fragment_map_places_recycler_view, 1);
+        assertEquals("Home", text(activity, R.id.bottom_sheet_place_name_text_view));
+        assertEquals(new LatLng(55.70, 37.50), CreatorImpl.lastMap().getCameraPosition().target);
+    }
+
+    /** Queues the alert, and brings the map back to the front so that it asks for it. */
+    private AlertDialogFragment alert(MainActivity activity, String type, String title) {
+        server.addAlert(me, type, title, "Text", "https://store.example/app");
+        controller.pause().resume();
+        StandIn.until(() -> {
+            AlertDialogFragment dialog = StandIn.find(activity, AlertDialogFragment.TAG);
+            return dialog != null && dialog.getView() != null && StandIn.showsText(dialog.getView(), title);
+        });
+        return StandIn.find(activity, AlertDialogFragment.TAG);
+    }
+
+    @Test
+    public void aStarRatingOfFourOrMoreOpensTheStoreAndLessWritesToSupport() {
+        MainActivity activity = mapShown();
+        AlertDialogFragment dialog = alert(activity, "RATE_APP_WITH_STARS", "Rate us");
+        ((ViewGroup) dialog.getView().findViewById(R.id.dialog_alert_rating_view)).getChildAt(4).performClick();
+        dialog.getView().findViewById(R.id.dialog_alert_confirm_button).performClick();
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("https://store.example/app", store.getDataString());
+
+        dialog = alert(activity, "RATE_APP_WITH_STARS", "Rate us again");
+        ((ViewGroup) dialog.getView().findViewById(R.id.dialog_alert_rating_view)).getChildAt(1).performClick();
+        dialog.getView().findViewById(R.id.dialog_alert_confirm_button).performClick();
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:" + activity.getString(R.string.support_email), mail.getDataString());
+    }
+
+    @Test
+    public void anUnknownAlertIsNotShownAndAPromotionOpensTheSubscription() {
+        server.addAlert(me, "SOMETHING_NEW", "Unknown", "Text", null);
+        MainActivity activity = mapShown();
+        RecyclerView friends = activity.findViewById(R.id.fragment_map_friends_recycler_view);
+        StandIn.until(() -> friends.getAdapter() != null && friends.getAdapter().getItemCount() == 2);
+        StandIn.until(() -> StandIn.find(activity, AlertDialogFragment.TAG) == null);
+
+        AlertDialogFragment dialog = alert(activity, "PROMO_PRO_SUBSCRIPTION", "Go Pro");
+        assertEquals(View.GONE, dialog.getView().findViewById(R.id.dialog_alert_cancel_button).getVisibility());
+        dialog.getView().findViewById(R.id.dialog_alert_confirm_button).performClick();
+        StandIn.shows(activity, R.id.fragment_getting_subscription);
+    }
+
+    @Test
+    public void withoutFriendsTheWelcomeDialogLeadsToContacts() {
+        StandIn.signIn("Olga");
+        MainActivity activity = mapShown();
+        WelcomeDialog welcome = StandIn.awaitFragment(activity, WelcomeDialog.TAG);
+        welcome.getView().findViewById(R.id.dialog_welcome_select_friend_from_contacts_button).performClick();
+        StandIn.shows(activity, R.id.fragment_contacts);
+    }
+
+    @Test
+    public void withGpsOffADialogOpensTheLocationSettings() {
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        MainActivity activity = mapShown();
+        GpsDisabledDialog dialog = StandIn.awaitFragment(activity, GpsDisabledDialog.TAG);
+        dialog.getView().findViewById(R.id.dialog_gps_disabled_enable_button).performClick();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    /** Answers the system's permission request that the app made last. */
+    private static void answer(MainActivity activity, int result) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, result);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void withoutLocationAccessTheDialogAsksAgainAfterARefusalThenForBackgroundAccess() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        MainActivity activity = mapShown();
+        LocationPermissionsDialog dialog = StandIn.awaitFragment(activity, LocationPermissionsDialog.TAG);
+        View second = dialog.getView().findViewById(R.id.dialog_location_permissions_q_second_card_view);
+        View first = dialog.getView().findViewById(R.id.dialog_location_permissions_q_first_allow_button);
+
+        first.performClick();
+        answer(activity, PackageManager.PERMISSION_DENIED);
+        assertTrue(first.isEnabled());
+        assertEquals(View.GONE, second.getVisibility());
+
+        first.performClick();
+        answer(activity, PackageManager.PERMISSION_GRANTED);
+        assertFalse(first.isEnabled());
+        assertEquals(View.VISIBLE, second.getVisibility());
+
+        dialog.getView().findViewById(R.id.dialog_location_permissions_q_second_allow_button).performClick();
+        answer(activity, PackageManager.PERMISSION_GRANTED);
+        StandIn.until(() -> StandIn.find(activity, LocationPermissionsDialog.TAG) == null);
     }
 }
