@@ -157,6 +157,33 @@ public class MapTest {
     }
 
     @Test
+    public void theBottomBarOfEachTabReachesTheOthersAndBackGoesUp() {
+        MainActivity activity = mapShown();
+        int[][] steps = {
+                {R.id.action_contacts, R.id.fragment_contacts},
+                {R.id.bottom_nav_profile_element_id, R.id.fragment_profile},
+                {R.id.fragment_bottom_nav_map_view, R.id.fragment_map},
+                {R.id.action_notifications, R.id.fragment_notifications},
+                {R.id.fragment_notifications_contascts_button, R.id.fragment_contacts},
+                {R.id.bottom_nav_notifications_element_id, R.id.fragment_notifications},
+                {R.id.fragment_notifications_user_photo_image_view, R.id.fragment_profile},
+                {R.id.fragment_bottom_nav_contacts_view, R.id.fragment_contacts},
+                {R.id.bottom_nav_map_element_id, R.id.fragment_map},
+                {R.id.action_profile, R.id.fragment_profile},
+                {R.id.fragment_bottom_nav_notifications_view, R.id.fragment_notifications},
+                {R.id.fragment_notifications_map_button, R.id.fragment_map},
+                {R.id.action_contacts, R.id.fragment_contacts},
+        };
+        for (int[] step : steps) {
+            StandIn.until(() -> activity.findViewById(step[0]) != null);
+            activity.findViewById(step[0]).performClick();
+            StandIn.shows(activity, step[1]);
+        }
+        activity.onBackPressed();
+        StandIn.shows(activity, R.id.fragment_map);
+    }
+
+    @Test
     public void aFriendsLocationIsAskedByPushAndItsNewPositionRedrawsTheMarker() {
         MainActivity activity = mapShown();
         StandIn.until(() -> hasMarkerAt(new LatLng(55.75, 37.61)));
