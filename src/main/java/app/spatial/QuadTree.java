@@ -6,8 +6,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import t9.Point;
-import t9.Rect2;
+import com.google.maps.android.geometry.Bounds;
+import com.google.maps.android.geometry.Point;
 
 /**
  * Point region quadtree that indexes items by their point.
@@ -28,7 +28,7 @@ public class QuadTree<T extends QuadTree.QuadTreeItem> {
      */
     private static final int MAX_DEPTH = 40;
 
-    private final Rect2 bounds;
+    private final Bounds bounds;
     private final int depth;
     /**
      * Non-null exactly when this node has split. insertAt, removeAt and collectInRange test this
@@ -39,18 +39,18 @@ public class QuadTree<T extends QuadTree.QuadTreeItem> {
     private Set<T> items;
 
     public QuadTree(double minX, double maxX, double minY, double maxY) {
-        this(new Rect2(minX, maxX, minY, maxY));
+        this(new Bounds(minX, maxX, minY, maxY));
     }
 
     private QuadTree(double minX, double maxX, double minY, double maxY, int depth) {
-        this(new Rect2(minX, maxX, minY, maxY), depth);
+        this(new Bounds(minX, maxX, minY, maxY), depth);
     }
 
-    public QuadTree(Rect2 bounds) {
+    public QuadTree(Bounds bounds) {
         this(bounds, 0);
     }
 
-    private QuadTree(Rect2 bounds, int depth) {
+    private QuadTree(Bounds bounds, int depth) {
         this.bounds = bounds;
         this.depth = depth;
     }
@@ -91,19 +91,19 @@ public class QuadTree<T extends QuadTree.QuadTreeItem> {
     }
 
     /**
-     * The index order must match the order subdivide adds the children. A value equal to bounds.e
-     * or bounds.f goes to the higher index.
+     * The index order must match the order subdivide adds the children. A value equal to bounds.midX
+     * or bounds.midY goes to the higher index.
      */
     private int getChildIndex(double x, double y) {
-        if (y < bounds.f) {
-            return x < bounds.e ? 0 : 1;
+        if (y < bounds.midY) {
+            return x < bounds.midX ? 0 : 1;
         } else {
-            return x < bounds.e ? 2 : 3;
+            return x < bounds.midX ? 2 : 3;
         }
     }
 
-    private void collectInRange(Rect2 r, Collection<T> out) {
-        if (!bounds.e(r)) {
+    private void collectInRange(Bounds r, Collection<T> out) {
+        if (!bounds.intersects(r)) {
             return;
         }
 
@@ -113,11 +113,11 @@ public class QuadTree<T extends QuadTree.QuadTreeItem> {
             }
         } else if (items != null) {
             // When this passes, the whole leaf is added without testing each point.
-            if (r.b(bounds)) {
+            if (r.contains(bounds)) {
                 out.addAll(items);
             } else {
                 for (T item : items) {
-                    if (r.c(item.getPoint())) {
+                    if (r.contains(item.getPoint())) {
                         out.add(item);
                     }
                 }
@@ -127,10 +127,10 @@ public class QuadTree<T extends QuadTree.QuadTreeItem> {
 
     private void subdivide() {
         children = new ArrayList<>(4);
-        children.add(new QuadTree<T>(bounds.a, bounds.e, bounds.b, bounds.f, depth + 1));
-        children.add(new QuadTree<T>(bounds.e, bounds.c, bounds.b, bounds.f, depth + 1));
-        children.add(new QuadTree<T>(bounds.a, bounds.e, bounds.f, bounds.d, depth + 1));
-        children.add(new QuadTree<T>(bounds.e, bounds.c, bounds.f, bounds.d, depth + 1));
+        children.add(new QuadTree<T>(bounds.minX, bounds.midX, bounds.minY, bounds.midY, depth + 1));
+        children.add(new QuadTree<T>(bounds.midX, bounds.maxX, bounds.minY, bounds.midY, depth + 1));
+        children.add(new QuadTree<T>(bounds.minX, bounds.midX, bounds.midY, bounds.maxY, depth + 1));
+        children.add(new QuadTree<T>(bounds.midX, bounds.maxX, bounds.midY, bounds.maxY, depth + 1));
 
         // Children are set first so the re-inserts below go to them. Items is nulled so this node
         // stops acting as a leaf. A child that gets more than 50 items splits again inside this
@@ -138,15 +138,15 @@ public class QuadTree<T extends QuadTree.QuadTreeItem> {
         Set<T> items = this.items;
         this.items = null;
         for (T item : items) {
-            insertAt(item.getPoint().a, item.getPoint().b, item);
+            insertAt(item.getPoint().x, item.getPoint().y, item);
         }
     }
 
     public void insert(T item) {
         Point point = item.getPoint();
         // Points that fail the bounds check are dropped without notice.
-        if (bounds.a(point.a, point.b)) {
-            insertAt(point.a, point.b, item);
+        if (bounds.contains(point.x, point.y)) {
+            insertAt(point.x, point.y, item);
         }
     }
 
@@ -162,13 +162,13 @@ public class QuadTree<T extends QuadTree.QuadTreeItem> {
 
     public boolean remove(T item) {
         Point point = item.getPoint();
-        if (bounds.a(point.a, point.b)) {
-            return removeAt(point.a, point.b, item);
+        if (bounds.contains(point.x, point.y)) {
+            return removeAt(point.x, point.y, item);
         }
         return false;
     }
 
-    public Collection<T> query(Rect2 r) {
+    public Collection<T> query(Bounds r) {
         List<T> results = new ArrayList<>();
         collectInRange(r, results);
         return results;

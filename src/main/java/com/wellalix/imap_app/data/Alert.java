@@ -1,7 +1,8 @@
 package com.wellalix.imap_app.data;
 
-import l.g.e.s.a_2;
-import l.g.e.s.c;
+import com.google.gson.annotations.Expose;
+import com.wellalix.imap_app.data.api.responses.BaseResponse;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Alert data on top of BaseResponse. Every field is a plain String, including sendFlag and type,
@@ -10,31 +11,31 @@ import l.g.e.s.c;
 public class Alert extends BaseResponse {
     private static final String TAG = Alert.class.getName();
 
-    @a_2
-    @c(value = "body")
+    @Expose
+    @SerializedName(value = "body")
     private String body;
 
-    @a_2
-    @c(value = "href")
+    @Expose
+    @SerializedName(value = "href")
     private String href;
 
-    @a_2
-    @c(value = "name")
+    @Expose
+    @SerializedName(value = "name")
     private String name;
 
     /**
      * sendFlag is kept as text, so compare it as a String, not as a boolean.
      */
-    @a_2
-    @c(value = "sendflag")
+    @Expose
+    @SerializedName(value = "sendflag")
     private String sendFlag;
 
-    @a_2
-    @c(value = "type")
+    @Expose
+    @SerializedName(value = "type")
     private String type;
 
-    @a_2
-    @c(value = "userid")
+    @Expose
+    @SerializedName(value = "userid")
     private String userId;
 
     public String getBody() {

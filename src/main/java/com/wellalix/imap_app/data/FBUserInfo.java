@@ -4,28 +4,28 @@ import android.text.TextUtils;
 
 import java.util.Date;
 
-import l.g.e.s.a_2;
-import l.g.e.s.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class FBUserInfo {
-    @a_2
-    @c(value = "birthday")
+    @Expose
+    @SerializedName(value = "birthday")
     private Date birthday;
 
-    @a_2
-    @c(value = "email")
+    @Expose
+    @SerializedName(value = "email")
     private String email;
 
-    @a_2
-    @c(value = "gender")
+    @Expose
+    @SerializedName(value = "gender")
     private String gender;
 
-    @a_2
-    @c(value = "id")
+    @Expose
+    @SerializedName(value = "id")
     private String id;
 
-    @a_2
-    @c(value = "name")
+    @Expose
+    @SerializedName(value = "name")
     private String name;
 
     /**

@@ -1,16 +1,16 @@
 package com.wellalix.imap_app.data_api;
 
-import com.wellalix.imap_app.data.UserInfo;
+import com.wellalix.imap_app.data.api.models.UserInfo;
 
-import l.g.e.s.a_2;
-import l.g.e.s.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class FriendVisibility {
-	@a_2
-	@c("Id")
+	@Expose
+	@SerializedName("Id")
 	private String id;
-	@a_2
-	@c("show")
+	@Expose
+	@SerializedName("show")
 	private int show;
 
 
