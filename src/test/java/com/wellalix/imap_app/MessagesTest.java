@@ -21,8 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.dialog.DeleteNotificationsDialog;
+import app.repository.AppRepository;
+import app.repository.Resource;
 import server.ApiServer;
 
 /**
@@ -141,5 +144,31 @@ public class MessagesTest {
         toMessages();
         StandIn.until(() -> activity.findViewById(R.id.fragment_notifications_empty_list_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.fragment_notifications_recycler_view).getVisibility());
+        activity.findViewById(R.id.fragment_notifications_add_a_friend_button).performClick();
+        StandIn.shows(activity, R.id.fragment_search_user);
+    }
+
+    @Test
+    public void aConversationThatTheServerFailsToDeleteIsShownAgain() {
+        withConversations();
+        RecyclerView list = toMessages();
+        StandIn.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        // The account is removed meanwhile, as from another device, so the server refuses.
+        StandIn.await(AppRepository.getInstance().getUserRepository().removeAccount(),
+                resource -> resource.status != Resource.ResourceStatus.LOADING);
+        AtomicBoolean redrawn = new AtomicBoolean();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                redrawn.set(true);
+            }
+        });
+
+        StandIn.swipe(list, 0);
+        DialogFragment dialog = StandIn.awaitFragment(activity, DeleteNotificationsDialog.TAG);
+        dialog.getView().findViewById(R.id.dialog_delete_notifications_delete_button).performClick();
+        StandIn.until(redrawn::get);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Dora", text(list, 0, R.id.item_notification_user_name_text_view).getText().toString());
     }
 }
