@@ -30,13 +30,10 @@ import com.wellalix.imap_app.data.preferences.SavedData;
 import com.wellalix.imap_app.presentation.android.firebase.FirebaseService;
 import com.wellalix.imap_app.presentation.ui.main.MainActivity;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,27 +44,12 @@ import java.util.UUID;
 import app.dialog.ChoosePhotoDialog;
 import app.dialog.LoginNotExistDialog;
 import app.dialog.PasswordRecoveryDialog;
-import server.ApiServer;
 
 /**
  * Sign-in, password recovery and sign-up, from the launcher through the intro steps.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AuthTest {
-    private final ApiServer server = StandIn.server();
-    private ActivityController<MainActivity> controller;
-    private MainActivity activity;
-
-    @BeforeClass
-    public static void startServer() {
-        StandIn.server();
-    }
-
-    @After
-    public void destroy() {
-        controller.pause().stop().destroy();
-    }
-
+public class AuthTest extends AppTest {
     private void toSignIn() {
         controller = StandIn.launch();
         activity = controller.get();
@@ -115,6 +97,17 @@ public class AuthTest {
 
     private void typeCode(String code) {
         ((EditText) activity.findViewById(R.id.fragment_sign_up_verification_code_view)).setText(code);
+    }
+
+    /**
+     * Types the code that the server sent to the login until the user-info step opens: the server
+     * knows the code a moment before the app has its answer.
+     */
+    private void enterSentCode(String login) {
+        StandIn.until(() -> {
+            typeCode(server.getSentCode(login));
+            return StandIn.destination(activity) == R.id.fragment_sign_up_user_info;
+        });
     }
 
     @Test
@@ -225,11 +218,7 @@ public class AuthTest {
 
         activity.findViewById(R.id.fragment_sign_up_verification_send_code_button).performClick();
         StandIn.until(() -> !first.equals(server.getSentCode(email)));
-        String second = server.getSentCode(email);
-        StandIn.until(() -> {
-            typeCode(second);
-            return StandIn.destination(activity) == R.id.fragment_sign_up_user_info;
-        });
+        enterSentCode(email);
         StandIn.shows(activity, R.id.fragment_sign_up_user_info);
     }
 
@@ -237,7 +226,7 @@ public class AuthTest {
     public void signUpChecksTheFieldsRegistersAndAddsTheInviterFromTheClipboard() {
         String inviter = server.addUser("Rita", email(), null);
         String email = toVerificationByEmail();
-        typeCode(server.getSentCode(email));
+        enterSentCode(email);
         StandIn.shows(activity, R.id.fragment_sign_up_user_info);
 
         type(R.id.fragment_sign_up_user_info_name_edit_text, "Sasha");
@@ -265,7 +254,7 @@ public class AuthTest {
     @Test
     public void aPhotoFromTheGalleryIsUploadedAfterTheSignUp() throws Exception {
         String email = toVerificationByEmail();
-        typeCode(server.getSentCode(email));
+        enterSentCode(email);
         StandIn.shows(activity, R.id.fragment_sign_up_user_info);
 
         click(R.id.fragment_sign_up_user_info_photo_image_view);

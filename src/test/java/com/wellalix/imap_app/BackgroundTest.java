@@ -21,14 +21,11 @@ import com.google.android.gms.location.GeofencingEvent;
 import com.wellalix.imap_app.presentation.android.receivers.GeofenceReceiver;
 import com.wellalix.imap_app.presentation.ui.main.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
@@ -37,30 +34,17 @@ import java.util.stream.Collectors;
 import app.repository.AppRepository;
 import app.repository.Resource;
 import model.User;
-import server.ApiServer;
 
 /**
  * The location work, geofences and boot, as they run behind the signed-in app.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BackgroundTest {
-    private final ApiServer server = StandIn.server();
+public class BackgroundTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private ActivityController<MainActivity> controller;
-
-    @BeforeClass
-    public static void startServer() {
-        StandIn.server();
-    }
 
     @Before
     public void freshWorkManager() {
         StandIn.freshWorkManager();
-    }
-
-    @After
-    public void destroy() {
-        if (controller != null) controller.pause().stop().destroy();
     }
 
     private void deviceAt(double latitude, double longitude) {

@@ -22,13 +22,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.wellalix.imap_app.presentation.ui.main.MainActivity;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.UUID;
@@ -38,16 +35,12 @@ import app.dialog.CancelOutgoingRequestDialog;
 import app.dialog.DeleteFriendDialog;
 import app.dialog.NeedSubscriptionDialog;
 import dialog.ContactsPermissionDialog;
-import server.ApiServer;
 
 /**
  * The contacts tab, signed in with friends, requests both ways and the phone's contacts.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ContactsTest {
-    private final ApiServer server = StandIn.server();
-    private ActivityController<MainActivity> controller;
-    private MainActivity activity;
+public class ContactsTest extends AppTest {
     private String me, friend, asking, asked, contactInApp;
     private final String contactPhone = "+7" + (9100000000L + (long) (Math.random() * 99999999));
     private final String strangerPhone = "+7" + (9200000000L + (long) (Math.random() * 99999999));
@@ -87,16 +80,6 @@ public class ContactsTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
-    }
-
-    @BeforeClass
-    public static void startServer() {
-        StandIn.server();
-    }
-
-    @After
-    public void destroy() {
-        controller.pause().stop().destroy();
     }
 
     private void withFriendsAndRequests() {

@@ -14,11 +14,9 @@ import com.google.android.material.tabs.TabLayout;
 import com.wellalix.imap_app.presentation.ui.main.MainActivity;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.UUID;
 
@@ -26,27 +24,17 @@ import app.dialog.NeedSubscriptionDialog;
 import app.repository.AppRepository;
 import app.repository.Resource;
 import billing.Billing;
-import server.ApiServer;
 
 /**
  * A friend's location history and statistics, opened from the friend's sheet on the map.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HistoryTest {
+public class HistoryTest extends AppTest {
     private static final long DAY = 86400;
-    private final ApiServer server = StandIn.server();
-    private ActivityController<MainActivity> controller;
-    private MainActivity activity;
     private String friend;
 
-    @BeforeClass
-    public static void startServer() {
-        StandIn.server();
-    }
-
     @After
-    public void destroy() {
-        controller.pause().stop().destroy();
+    public void payNothingAgain() {
         Billing.setPaying(false, false);
     }
 

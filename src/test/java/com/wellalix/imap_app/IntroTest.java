@@ -13,12 +13,9 @@ import android.widget.TextView;
 
 import com.wellalix.imap_app.presentation.ui.main.MainActivity;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 
@@ -26,19 +23,7 @@ import org.robolectric.shadows.ShadowBuild;
  * The intro steps of a user who isn't signed in, from the launcher to the sign-in screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class IntroTest {
-    private ActivityController<MainActivity> controller;
-
-    @BeforeClass
-    public static void startServer() {
-        StandIn.server();
-    }
-
-    @After
-    public void destroy() {
-        controller.pause().stop().destroy();
-    }
-
+public class IntroTest extends AppTest {
     private MainActivity toTheLocationStep() {
         controller = StandIn.launch();
         MainActivity activity = controller.get();

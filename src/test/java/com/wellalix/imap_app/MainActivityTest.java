@@ -11,35 +11,18 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.wellalix.imap_app.presentation.android.firebase.FirebaseService;
 import com.wellalix.imap_app.presentation.ui.main.MainActivity;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StandIn.server();
-    }
-
-    private ActivityController<MainActivity> controller;
-
+public class MainActivityTest extends AppTest {
     private MainActivity start() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
-    }
-
-    /** Pushes reach every living activity, so none is left over for the next test. */
-    @After
-    public void destroy() {
-        controller.pause().stop().destroy();
     }
 
 

@@ -29,14 +29,11 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.wellalix.imap_app.presentation.android.firebase.FirebaseService;
 import com.wellalix.imap_app.presentation.ui.main.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.UUID;
@@ -45,22 +42,14 @@ import app.dialog.AlertDialogFragment;
 import app.dialog.GpsDisabledDialog;
 import app.dialog.LocationPermissionsDialog;
 import app.dialog.WelcomeDialog;
-import server.ApiServer;
 
 /**
  * The map home screen, started from the launcher as a signed-in user with a friend and a place.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MapTest {
-    private ActivityController<MainActivity> controller;
-    private final ApiServer server = StandIn.server();
+public class MapTest extends AppTest {
     private String me;
     private String friend;
-
-    @BeforeClass
-    public static void startServer() {
-        StandIn.server();
-    }
 
     @Before
     public void signInWithAFriendAndAPlace() {
@@ -79,11 +68,6 @@ public class MapTest {
         server.befriend(me, friend);
         server.addPosition(friend, 55.75, 37.61, System.currentTimeMillis() / 1000 - 300, "80");
         server.addPlace(me, "Home", 55.70, 37.50, 300);
-    }
-
-    @After
-    public void destroy() {
-        controller.pause().stop().destroy();
     }
 
     private static boolean hasMarkerAt(LatLng position) {

@@ -13,12 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.wellalix.imap_app.presentation.ui.main.MainActivity;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -26,28 +23,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import app.dialog.DeleteNotificationsDialog;
 import app.repository.AppRepository;
 import app.repository.Resource;
-import server.ApiServer;
 
 /**
  * The messages tab and a conversation, signed in with conversations that other users started.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MessagesTest {
-    private final ApiServer server = StandIn.server();
-    private ActivityController<MainActivity> controller;
-    private MainActivity activity;
+public class MessagesTest extends AppTest {
     private String me;
     private String dora;
-
-    @BeforeClass
-    public static void startServer() {
-        StandIn.server();
-    }
-
-    @After
-    public void destroy() {
-        controller.pause().stop().destroy();
-    }
 
     private RecyclerView toMessages() {
         controller = StandIn.launch();

@@ -22,12 +22,9 @@ import com.google.android.material.chip.Chip;
 import com.wellalix.imap_app.presentation.ui.main.MainActivity;
 import com.wellalix.imap_app.presentation.views.model_chip_group.ModelChipGroup;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -39,27 +36,13 @@ import app.dialog.ChoosePhotoDialog;
 import app.repository.AppRepository;
 import app.repository.Resource;
 import places.Place;
-import server.ApiServer;
 
 /**
  * The place editor and a friend's places, signed in with a friend.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PlacesTest {
-    private final ApiServer server = StandIn.server();
-    private ActivityController<MainActivity> controller;
-    private MainActivity activity;
+public class PlacesTest extends AppTest {
     private String me, friend;
-
-    @BeforeClass
-    public static void startServer() {
-        StandIn.server();
-    }
-
-    @After
-    public void destroy() {
-        controller.pause().stop().destroy();
-    }
 
     private void signInWithAFriend() {
         me = StandIn.signIn("Anton");

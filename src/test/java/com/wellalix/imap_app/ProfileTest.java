@@ -16,12 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.wellalix.imap_app.data.preferences.SavedData;
 import com.wellalix.imap_app.presentation.ui.main.MainActivity;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.UUID;
 
@@ -31,27 +28,12 @@ import app.dialog.LogoutDialogFragment;
 import app.dialog.RemoveAccountDialog;
 import app.repository.AppRepository;
 import app.repository.Resource;
-import server.ApiServer;
 
 /**
  * The profile tab and its settings screens, signed in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
-    private final ApiServer server = StandIn.server();
-    private ActivityController<MainActivity> controller;
-    private MainActivity activity;
-
-    @BeforeClass
-    public static void startServer() {
-        StandIn.server();
-    }
-
-    @After
-    public void destroy() {
-        controller.pause().stop().destroy();
-    }
-
+public class ProfileTest extends AppTest {
     private void toProfile() {
         controller = StandIn.launch();
         activity = controller.get();

@@ -14,39 +14,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hbb20.CountryCodePicker;
 import com.wellalix.imap_app.presentation.ui.main.MainActivity;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.UUID;
 
 import app.dialog.NeedSubscriptionDialog;
 import app.dialog.SearchedUserDialog;
 import app.dialog.WelcomeDialog;
-import server.ApiServer;
 
 /**
  * User search, reached from the map's "add a friend" row, and what its result sheet offers.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SearchTest {
-    private final ApiServer server = StandIn.server();
-    private ActivityController<MainActivity> controller;
-    private MainActivity activity;
-
-    @BeforeClass
-    public static void startServer() {
-        StandIn.server();
-    }
-
-    @After
-    public void destroy() {
-        controller.pause().stop().destroy();
-    }
-
+public class SearchTest extends AppTest {
     private void toSearch() {
         controller = StandIn.launch();
         activity = controller.get();

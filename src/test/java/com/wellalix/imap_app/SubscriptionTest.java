@@ -17,11 +17,9 @@ import com.stripe.android.Stripe;
 import com.wellalix.imap_app.presentation.ui.main.MainActivity;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.Locale;
 
@@ -34,19 +32,11 @@ import ru.yoomoney.sdk.kassa.payments.Checkout;
  * Buying a subscription from the profile: by card through Stripe, or through YooKassa in Russian.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SubscriptionTest {
-    private ActivityController<MainActivity> controller;
-    private MainActivity activity;
+public class SubscriptionTest extends AppTest {
     private final Locale locale = Locale.getDefault();
 
-    @BeforeClass
-    public static void startServer() {
-        StandIn.server();
-    }
-
     @After
-    public void destroy() {
-        controller.pause().stop().destroy();
+    public void payNothingAgainInTheOwnLanguage() {
         Billing.setPaying(false, false);
         Locale.setDefault(locale);
     }
