@@ -208,6 +208,8 @@ public class MapTest extends AppTest {
     @Test
     public void aPlaceInTheListOpensItsSheetAndTheCameraGoesThere() {
         MainActivity activity = mapShown();
+        // The spinner is listened to once the map is ready and the friends are in.
+        StandIn.until(() -> hasMarkerAt(new LatLng(55.75, 37.61)));
         ((Spinner) activity.findViewById(R.id.fragment_map_displayed_items_spinner)).setSelection(1);
         tapRow(activity, R.id.fragment_map_places_recycler_view, 1);
         assertEquals("Home", text(activity, R.id.bottom_sheet_place_name_text_view));
