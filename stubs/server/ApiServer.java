@@ -816,12 +816,12 @@ public class ApiServer {
     /** Queues an alert for the user, as the service's staff would. */
     public synchronized void addAlert(String userId, String type, String title, String text, String link) {
         JsonObject alert = ok();
-        alert.addProperty("userId", userId);
+        alert.addProperty("userid", userId);
         alert.addProperty("userEmail", users.get(userId).email);
         alert.addProperty("type", type);
-        alert.addProperty("title", title);
-        alert.addProperty("text", text);
-        alert.addProperty("link", link);
+        alert.addProperty("name", title);
+        alert.addProperty("body", text);
+        alert.addProperty("href", link);
         users.get(userId).alerts.add(alert);
     }
 

@@ -11,6 +11,6 @@ public class AlertMapper {
         for (AlertInfo.AlertType value : AlertInfo.AlertType.values()) {
             if (value.name().equals(response.getType())) type = value;
         }
-        return new AlertInfo(type, response.getTitle(), response.getText(), response.getLink(), response.getUserEmail());
+        return new AlertInfo(type, response.getName(), response.getBody(), response.getHref(), response.getUserEmail());
     }
 }

@@ -1,43 +1,15 @@
 package com.wellalix.imap_app.data.api.responses;
 
 import com.google.gson.annotations.SerializedName;
+import com.wellalix.imap_app.data.Alert;
 
 /**
- * An alert that the server keeps for the user; userId is null when there is none.
+ * The reply of getuseralert: the alert as the older version read it, and the user's e-mail;
+ * userId is null when there is none.
  */
-public class GetAlertResponse extends BaseResponse {
-    @SerializedName("userId")
-    private String userId;
-    @SerializedName("type")
-    private String type;
-    @SerializedName("title")
-    private String title;
-    @SerializedName("text")
-    private String text;
-    @SerializedName("link")
-    private String link;
+public class GetAlertResponse extends Alert {
     @SerializedName("userEmail")
     private String userEmail;
-
-    public String getUserId() {
-        return userId;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getText() {
-        return text;
-    }
-
-    public String getLink() {
-        return link;
-    }
 
     public String getUserEmail() {
         return userEmail;
