@@ -479,7 +479,7 @@ public class ApiServer {
             if (r.body.has("groups")) {
                 for (JsonElement group : r.body.getAsJsonArray("groups")) {
                     String id = group.getAsJsonObject().get("Id").getAsString();
-                    if (group.getAsJsonObject().get("show").getAsBoolean()) me.hiddenFrom.remove(id);
+                    if (group.getAsJsonObject().get("show").getAsInt() == 1) me.hiddenFrom.remove(id);
                     else me.hiddenFrom.add(id);
                 }
             }

@@ -1,18 +1,14 @@
 package com.wellalix.imap_app.data.api.models;
 
-import com.google.gson.annotations.SerializedName;
+import com.wellalix.imap_app.data_api.FriendVisibility;
 
 /**
- * Whether the user shares the location with one friend (the "groups" item of updateUserVis).
+ * Whether the user shares the location with one friend (the "groups" item of updateUserVis), sent
+ * as the older version sent it.
  */
-public class TrackingStatus {
-    @SerializedName("Id")
-    private String userId;
-    @SerializedName("show")
-    private boolean tracking;
+public class TrackingStatus extends FriendVisibility {
 
     public TrackingStatus(String userId, boolean tracking) {
-        this.userId = userId;
-        this.tracking = tracking;
+        super(userId, tracking ? 1 : 0);
     }
 }
