@@ -1,5 +1,7 @@
 package com.wellalix.imap_app;
 
+import android.view.View;
+
 import com.wellalix.imap_app.presentation.ui.main.MainActivity;
 
 import org.junit.After;
@@ -20,6 +22,17 @@ public abstract class AppTest {
     @BeforeClass
     public static void startServer() {
         StandIn.server();
+    }
+
+    /** Starts the app signed in and opens the profile tab, once the profile is shown. */
+    protected void toProfile() {
+        controller = StandIn.launch();
+        activity = controller.get();
+        StandIn.shows(activity, R.id.fragment_map);
+        StandIn.until(() -> activity.findViewById(R.id.action_profile) != null);
+        activity.findViewById(R.id.action_profile).performClick();
+        StandIn.shows(activity, R.id.fragment_profile);
+        StandIn.until(() -> activity.findViewById(R.id.fragment_profile_subscription_status_card_view).getVisibility() == View.VISIBLE);
     }
 
     @After

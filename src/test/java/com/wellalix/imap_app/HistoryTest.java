@@ -97,12 +97,7 @@ public class HistoryTest extends AppTest {
         long now = System.currentTimeMillis() / 1000;
         server.addPosition(me, 55.70, 37.60, now - 600, "60");
         server.addPosition(me, 55.75, 37.61, now - 60, "55");
-        controller = StandIn.launch();
-        activity = controller.get();
-        StandIn.shows(activity, R.id.fragment_map);
-        activity.findViewById(R.id.action_profile).performClick();
-        StandIn.shows(activity, R.id.fragment_profile);
-        StandIn.until(() -> activity.findViewById(R.id.fragment_profile_subscription_status_card_view).getVisibility() == View.VISIBLE);
+        toProfile();
         activity.findViewById(R.id.fragment_profile_location_history_card_view).performClick();
         StandIn.shows(activity, R.id.fragment_location_history);
         StandIn.until(() -> CreatorImpl.lastMap() != null && CreatorImpl.lastMap().getPolylines().size() == 1);

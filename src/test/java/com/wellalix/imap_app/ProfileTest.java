@@ -34,16 +34,6 @@ import app.repository.Resource;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends AppTest {
-    private void toProfile() {
-        controller = StandIn.launch();
-        activity = controller.get();
-        StandIn.shows(activity, R.id.fragment_map);
-        StandIn.until(() -> activity.findViewById(R.id.action_profile) != null);
-        activity.findViewById(R.id.action_profile).performClick();
-        StandIn.shows(activity, R.id.fragment_profile);
-        StandIn.until(() -> activity.findViewById(R.id.fragment_profile_subscription_status_card_view).getVisibility() == View.VISIBLE);
-    }
-
     private void click(int id) {
         activity.findViewById(id).performClick();
     }

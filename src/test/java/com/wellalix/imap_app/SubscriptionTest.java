@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -43,11 +42,7 @@ public class SubscriptionTest extends AppTest {
 
     private void toSubscription() {
         StandIn.signIn("Yulia");
-        controller = StandIn.launch();
-        activity = controller.get();
-        StandIn.shows(activity, R.id.fragment_map);
-        StandIn.until(() -> activity.findViewById(R.id.action_profile) != null);
-        activity.findViewById(R.id.action_profile).performClick();
+        toProfile();
         showsSubscription(false);
         activity.findViewById(R.id.fragment_profile_subscription_status_card_view).performClick();
         StandIn.shows(activity, R.id.fragment_getting_subscription);
@@ -153,13 +148,7 @@ public class SubscriptionTest extends AppTest {
     @Test
     public void theFaqOpensInTheBrowserScreen() {
         StandIn.signIn("Zhanna");
-        controller = StandIn.launch();
-        activity = controller.get();
-        StandIn.shows(activity, R.id.fragment_map);
-        StandIn.until(() -> activity.findViewById(R.id.action_profile) != null);
-        activity.findViewById(R.id.action_profile).performClick();
-        StandIn.shows(activity, R.id.fragment_profile);
-        StandIn.until(() -> activity.findViewById(R.id.fragment_profile_subscription_status_card_view).getVisibility() == View.VISIBLE);
+        toProfile();
         activity.findViewById(R.id.fragment_profile_faq_card_view).performClick();
         StandIn.shows(activity, R.id.fragment_browser);
         assertEquals(activity.getString(R.string.faq_url),
