@@ -179,8 +179,8 @@ public class MapTest extends AppTest {
 
         server.addPosition(friend, 55.78, 37.65, System.currentTimeMillis() / 1000, "70");
         locationPush("Nick");
-        StandIn.until(() -> hasMarkerAt(new LatLng(55.78, 37.65)));
-        assertFalse(hasMarkerAt(new LatLng(55.75, 37.61)));
+        // The clusterer renders off the main thread: the new marker can come a moment before the old one goes.
+        StandIn.until(() -> hasMarkerAt(new LatLng(55.78, 37.65)) && !hasMarkerAt(new LatLng(55.75, 37.61)));
         StandIn.showsText(activity, activity.getString(R.string.push_location_updated_title, "Nick"));
         assertEquals("70%", text(activity, R.id.bottom_sheet_user_battery_description_text_view));
     }
