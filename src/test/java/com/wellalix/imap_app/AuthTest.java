@@ -192,7 +192,8 @@ public class AuthTest extends AppTest {
         assertTrue(StandIn.showsText(dialog.getView(), activity.getString(R.string.dialog_login_phone_number_not_exist_description)));
         dialog.getView().findViewById(R.id.dialog_login_not_exist_register_button).performClick();
         StandIn.shows(activity, R.id.fragment_sign_up_verification);
-        StandIn.until(() -> server.getSentCode(phone) != null);
+        // The timer shows once the app has the server's answer with the code.
+        StandIn.until(() -> activity.findViewById(R.id.fragment_sign_up_verification_code_timer_layout).getVisibility() == View.VISIBLE);
 
         // Play services hand the app the SMS that the user agreed to share.
         Intent consent = new Intent("com.google.android.gms.auth.api.phone.ACTION_USER_CONSENT");
