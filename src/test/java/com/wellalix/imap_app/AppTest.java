@@ -24,14 +24,25 @@ public abstract class AppTest {
         StandIn.server();
     }
 
-    /** Starts the app signed in and opens the profile tab, once the profile is shown. */
-    protected void toProfile() {
+    /** Starts the app from its launcher, signed in, until the map is shown. */
+    protected MainActivity toMap() {
         controller = StandIn.launch();
         activity = controller.get();
         StandIn.shows(activity, R.id.fragment_map);
-        StandIn.until(() -> activity.findViewById(R.id.action_profile) != null);
-        activity.findViewById(R.id.action_profile).performClick();
-        StandIn.shows(activity, R.id.fragment_profile);
+        return activity;
+    }
+
+    /** Starts the app signed in and opens a tab of the bottom bar on its screen. */
+    protected void toTab(int tab, int screen) {
+        toMap();
+        StandIn.until(() -> activity.findViewById(tab) != null);
+        activity.findViewById(tab).performClick();
+        StandIn.shows(activity, screen);
+    }
+
+    /** Starts the app signed in and opens the profile tab, once the profile is shown. */
+    protected void toProfile() {
+        toTab(R.id.action_profile, R.id.fragment_profile);
         StandIn.until(() -> activity.findViewById(R.id.fragment_profile_subscription_status_card_view).getVisibility() == View.VISIBLE);
     }
 

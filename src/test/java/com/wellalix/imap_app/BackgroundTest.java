@@ -62,18 +62,13 @@ public class BackgroundTest extends AppTest {
                 resource -> resource.status != Resource.ResourceStatus.LOADING);
     }
 
-    private void start() {
-        controller = StandIn.launch();
-        StandIn.shows(controller.get(), R.id.fragment_map);
-    }
-
     @Test
     public void afterSignInTheWorkSendsThePositionAndBatteryThatFriendsThenSee() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((BatteryManager) app.getSystemService(Context.BATTERY_SERVICE)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 64);
         deviceAt(55.76, 37.62);
         String me = StandIn.signIn("Efim");
-        start();
+        toMap();
         StandIn.until(() -> history(me).status == Resource.ResourceStatus.SUCCESS);
         User position = history(me).data.get(0);
         assertEquals(55.76, position.getLatitude(), 1e-9);
@@ -84,7 +79,7 @@ public class BackgroundTest extends AppTest {
     @Test
     public void withoutAPositionTheWorkSendsNothing() {
         String me = StandIn.signIn("Zlata");
-        start();
+        toMap();
         StandIn.until(() -> ShadowLog.getLogsForTag("EventLogger").stream()
                 .anyMatch(log -> log.msg.equals("LocationWorker.noLocation")));
         assertEquals(Resource.ResourceStatus.EMPTY, history(me).status);
@@ -104,7 +99,7 @@ public class BackgroundTest extends AppTest {
         deviceAt(55.70, 37.60);
         String me = StandIn.signIn("Ilya");
         server.addPlace(me, "Home", 55.7001, 37.6001, 300);
-        start();
+        toMap();
         StandIn.until(() -> transitions().contains(Geofence.GEOFENCE_TRANSITION_ENTER));
 
         deviceAt(55.80, 37.80);
@@ -117,7 +112,7 @@ public class BackgroundTest extends AppTest {
         deviceAt(55.70, 37.60);
         String me = StandIn.signIn("Klim");
         server.addPlace(me, "Home", 55.7001, 37.6001, 300);
-        start();
+        toMap();
         assertTrue(transitions().isEmpty());
     }
 

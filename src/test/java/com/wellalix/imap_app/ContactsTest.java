@@ -97,12 +97,7 @@ public class ContactsTest extends AppTest {
     }
 
     private void toContacts() {
-        controller = StandIn.launch();
-        activity = controller.get();
-        StandIn.shows(activity, R.id.fragment_map);
-        StandIn.until(() -> activity.findViewById(R.id.action_contacts) != null);
-        activity.findViewById(R.id.action_contacts).performClick();
-        StandIn.shows(activity, R.id.fragment_contacts);
+        toTab(R.id.action_contacts, R.id.fragment_contacts);
     }
 
     private RecyclerView list(int id) {

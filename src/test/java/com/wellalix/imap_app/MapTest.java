@@ -81,9 +81,7 @@ public class MapTest extends AppTest {
 
     @Test
     public void friendsAndPlacesAreMarkersAndListRows() {
-        controller = StandIn.launch();
-        MainActivity activity = controller.get();
-        StandIn.shows(activity, R.id.fragment_map);
+        MainActivity activity = toMap();
 
         RecyclerView friends = activity.findViewById(R.id.fragment_map_friends_recycler_view);
         StandIn.until(() -> friends.getAdapter() != null && friends.getAdapter().getItemCount() == 2);
@@ -97,9 +95,7 @@ public class MapTest extends AppTest {
 
     @Test
     public void zoomButtonsAndTheOwnPositionMoveTheCamera() {
-        controller = StandIn.launch();
-        MainActivity activity = controller.get();
-        StandIn.shows(activity, R.id.fragment_map);
+        MainActivity activity = toMap();
         StandIn.until(() -> hasMarkerAt(new LatLng(55.80, 37.70)));
         CreatorImpl.StandInMap map = CreatorImpl.lastMap();
         assertEquals(new LatLng(55.80, 37.70), map.getCameraPosition().target);
@@ -111,13 +107,6 @@ public class MapTest extends AppTest {
         activity.findViewById(R.id.fragment_map_zoom_in_card_view).performClick();
         assertEquals(18f, map.getCameraPosition().zoom, 0f);
         assertTrue(map.getCameraPosition().target.equals(new LatLng(55.80, 37.70)));
-    }
-
-    private MainActivity mapShown() {
-        controller = StandIn.launch();
-        MainActivity activity = controller.get();
-        StandIn.shows(activity, R.id.fragment_map);
-        return activity;
     }
 
     /** Taps the row of the map's list, once the list has it. */
@@ -142,7 +131,7 @@ public class MapTest extends AppTest {
 
     @Test
     public void theBottomBarOfEachTabReachesTheOthersAndBackGoesUp() {
-        MainActivity activity = mapShown();
+        MainActivity activity = toMap();
         int[][] steps = {
                 {R.id.action_contacts, R.id.fragment_contacts},
                 {R.id.bottom_nav_profile_element_id, R.id.fragment_profile},
@@ -169,7 +158,7 @@ public class MapTest extends AppTest {
 
     @Test
     public void aFriendsLocationIsAskedByPushAndItsNewPositionRedrawsTheMarker() {
-        MainActivity activity = mapShown();
+        MainActivity activity = toMap();
         StandIn.until(() -> hasMarkerAt(new LatLng(55.75, 37.61)));
         tapRow(activity, R.id.fragment_map_friends_recycler_view, 1);
         assertEquals("Nick", text(activity, R.id.bottom_sheet_user_name_text_view));
@@ -187,7 +176,7 @@ public class MapTest extends AppTest {
 
     @Test
     public void aLocationPushWhileTheMapIsNotShownIsAnAlert() {
-        MainActivity activity = mapShown();
+        MainActivity activity = toMap();
         activity.findViewById(R.id.action_profile).performClick();
         StandIn.shows(activity, R.id.fragment_profile);
         locationPush("Nick");
@@ -196,7 +185,7 @@ public class MapTest extends AppTest {
 
     @Test
     public void theRouteGoesToAMapsAppFromTheDeviceToTheFriend() {
-        MainActivity activity = mapShown();
+        MainActivity activity = toMap();
         StandIn.until(() -> hasMarkerAt(new LatLng(55.80, 37.70)));
         tapRow(activity, R.id.fragment_map_friends_recycler_view, 1);
         activity.findViewById(R.id.bottom_sheet_user_build_route_card_view).performClick();
@@ -207,7 +196,7 @@ public class MapTest extends AppTest {
 
     @Test
     public void aPlaceInTheListOpensItsSheetAndTheCameraGoesThere() {
-        MainActivity activity = mapShown();
+        MainActivity activity = toMap();
         // The spinner is listened to once the map is ready and the friends are in.
         StandIn.until(() -> hasMarkerAt(new LatLng(55.75, 37.61)));
         ((Spinner) activity.findViewById(R.id.fragment_map_displayed_items_spinner)).setSelection(1);
@@ -229,7 +218,7 @@ public class MapTest extends AppTest {
 
     @Test
     public void aStarRatingOfFourOrMoreOpensTheStoreAndLessWritesToSupport() {
-        MainActivity activity = mapShown();
+        MainActivity activity = toMap();
         AlertDialogFragment dialog = alert(activity, "RATE_APP_WITH_STARS", "Rate us");
         ((ViewGroup) dialog.getView().findViewById(R.id.dialog_alert_rating_view)).getChildAt(4).performClick();
         dialog.getView().findViewById(R.id.dialog_alert_confirm_button).performClick();
@@ -248,7 +237,7 @@ public class MapTest extends AppTest {
     @Test
     public void anUnknownAlertIsNotShownAndAPromotionOpensTheSubscription() {
         server.addAlert(me, "SOMETHING_NEW", "Unknown", "Text", null);
-        MainActivity activity = mapShown();
+        MainActivity activity = toMap();
         RecyclerView friends = activity.findViewById(R.id.fragment_map_friends_recycler_view);
         StandIn.until(() -> friends.getAdapter() != null && friends.getAdapter().getItemCount() == 2);
         StandIn.until(() -> StandIn.find(activity, AlertDialogFragment.TAG) == null);
@@ -262,7 +251,7 @@ public class MapTest extends AppTest {
     @Test
     public void withoutFriendsTheWelcomeDialogLeadsToContacts() {
         StandIn.signIn("Olga");
-        MainActivity activity = mapShown();
+        MainActivity activity = toMap();
         WelcomeDialog welcome = StandIn.awaitFragment(activity, WelcomeDialog.TAG);
         welcome.getView().findViewById(R.id.dialog_welcome_select_friend_from_contacts_button).performClick();
         StandIn.shows(activity, R.id.fragment_contacts);
@@ -272,7 +261,7 @@ public class MapTest extends AppTest {
     public void withGpsOffADialogOpensTheLocationSettings() {
         LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        MainActivity activity = mapShown();
+        MainActivity activity = toMap();
         GpsDisabledDialog dialog = StandIn.awaitFragment(activity, GpsDisabledDialog.TAG);
         dialog.getView().findViewById(R.id.dialog_gps_disabled_enable_button).performClick();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
@@ -291,7 +280,7 @@ public class MapTest extends AppTest {
     public void withoutLocationAccessTheDialogAsksAgainAfterARefusalThenForBackgroundAccess() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-        MainActivity activity = mapShown();
+        MainActivity activity = toMap();
         LocationPermissionsDialog dialog = StandIn.awaitFragment(activity, LocationPermissionsDialog.TAG);
         View second = dialog.getView().findViewById(R.id.dialog_location_permissions_q_second_card_view);
         View first = dialog.getView().findViewById(R.id.dialog_location_permissions_q_first_allow_button);

@@ -33,12 +33,7 @@ public class MessagesTest extends AppTest {
     private String dora;
 
     private RecyclerView toMessages() {
-        controller = StandIn.launch();
-        activity = controller.get();
-        StandIn.shows(activity, R.id.fragment_map);
-        StandIn.until(() -> activity.findViewById(R.id.action_notifications) != null);
-        activity.findViewById(R.id.action_notifications).performClick();
-        StandIn.shows(activity, R.id.fragment_notifications);
+        toTab(R.id.action_notifications, R.id.fragment_notifications);
         return activity.findViewById(R.id.fragment_notifications_recycler_view);
     }
 

@@ -49,9 +49,7 @@ public class PlacesTest extends AppTest {
         friend = server.addUser("Boris", UUID.randomUUID() + "@mail.test", null);
         server.befriend(me, friend);
         server.addPosition(friend, 55.75, 37.61, System.currentTimeMillis() / 1000, "80");
-        controller = StandIn.launch();
-        activity = controller.get();
-        StandIn.shows(activity, R.id.fragment_map);
+        toMap();
     }
 
     private List<Place> places() {

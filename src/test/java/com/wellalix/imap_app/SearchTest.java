@@ -30,9 +30,7 @@ import app.dialog.WelcomeDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends AppTest {
     private void toSearch() {
-        controller = StandIn.launch();
-        activity = controller.get();
-        StandIn.shows(activity, R.id.fragment_map);
+        toMap();
         RecyclerView friends = activity.findViewById(R.id.fragment_map_friends_recycler_view);
         StandIn.until(() -> friends.getAdapter() != null && friends.findViewHolderForAdapterPosition(0) != null);
         friends.findViewHolderForAdapterPosition(0).itemView.performClick();
