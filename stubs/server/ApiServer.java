@@ -65,6 +65,8 @@ public class ApiServer {
     /** Codes sent to an e-mail or a phone, and what else was "sent" (invites, recoveries, location requests). */
     final Map<String, String> codes = new HashMap<>();
     final List<String> outbox = new ArrayList<>();
+    /** Endpoints that a test took down: they answer 503, as a server that can't serve them. */
+    public final Set<String> down = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private int nextId = 1;
 
     static class User {
@@ -191,6 +193,9 @@ public class ApiServer {
                 } else if (name.startsWith("files/") && files.containsKey(name)) {
                     send(exchange, 200, "image/jpeg", files.get(name));
                     return;
+                } else if (down.contains(name)) {
+                    status = 503;
+                    reply = error("unavailable: " + name).toString();
                 } else if (!endpoints.containsKey(name)) {
                     status = 404;
                     reply = error("no such endpoint: " + name).toString();

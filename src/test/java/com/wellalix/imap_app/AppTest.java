@@ -49,5 +49,6 @@ public abstract class AppTest {
     @After
     public void destroy() {
         if (controller != null) controller.pause().stop().destroy();
+        server.down.clear();
     }
 }

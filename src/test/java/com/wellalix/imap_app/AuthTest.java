@@ -1,6 +1,7 @@
 package com.wellalix.imap_app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -200,13 +201,40 @@ public class AuthTest extends AppTest {
         Intent retrieved = new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
                 .putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS))
                 .putExtra(SmsRetriever.EXTRA_CONSENT_INTENT, consent);
+        // Another app, without Play services' permission, can't make the screen start its intent.
         RuntimeEnvironment.getApplication().sendBroadcast(retrieved);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).peekNextStartedActivityForResult());
+        RuntimeEnvironment.getApplication().sendBroadcast(retrieved, SmsRetriever.SEND_PERMISSION);
         StandIn.until(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(started, Activity.RESULT_OK,
                 new Intent().putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "Your code: " + server.getSentCode(phone)));
         StandIn.shows(activity, R.id.fragment_sign_up_user_info);
         assertEquals(phone, ((TextView) activity.findViewById(R.id.fragment_sign_up_user_info_login_text_view)).getText().toString());
+
+        // The screen that was left no longer listens: a later SMS changes nothing.
+        RuntimeEnvironment.getApplication().sendBroadcast(retrieved, SmsRetriever.SEND_PERMISSION);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).peekNextStartedActivityForResult());
+        assertEquals(R.id.fragment_sign_up_user_info, StandIn.destination(activity));
+    }
+
+    @Test
+    public void aLoginCheckThatFailsCanBeTriedAgain() {
+        server.down.add("checkIfPhoneExist");
+        server.down.add("checkIfEmailExist");
+        toSignIn();
+        ((CountryCodePicker) activity.findViewById(R.id.fragment_auth_country_code_picker)).setCountryForPhoneCode(7);
+        type(R.id.fragment_auth_phone_number_edit_text, "9991234567");
+        click(R.id.fragment_auth_next_button);
+        StandIn.until(() -> activity.findViewById(R.id.fragment_auth_next_button).isEnabled());
+        enterEmail(email());
+        StandIn.until(() -> activity.findViewById(R.id.fragment_auth_next_button).isEnabled());
+
+        server.down.clear();
+        click(R.id.fragment_auth_next_button);
+        StandIn.awaitFragment(activity, LoginNotExistDialog.TAG);
     }
 
     @Test
@@ -254,6 +282,19 @@ public class AuthTest extends AppTest {
 
     @Test
     public void aPhotoFromTheGalleryIsUploadedAfterTheSignUp() throws Exception {
+        signUpWithAPhotoFromTheGallery();
+        model.User me = StandIn.await(app.repository.AppRepository.getInstance().getUserRepository().getUser(),
+                resource -> resource.status == app.repository.Resource.ResourceStatus.SUCCESS).data;
+        assertTrue(me.getPhotoUrl(), me.getPhotoUrl().startsWith(server.getBaseUrl() + "files/"));
+    }
+
+    @Test
+    public void aPhotoThatCantBeUploadedLeavesTheNewUserSignedUpWithoutIt() throws Exception {
+        server.down.add("upload");
+        signUpWithAPhotoFromTheGallery();
+    }
+
+    private void signUpWithAPhotoFromTheGallery() throws Exception {
         String email = toVerificationByEmail();
         enterSentCode(email);
         StandIn.shows(activity, R.id.fragment_sign_up_user_info);
@@ -277,9 +318,6 @@ public class AuthTest extends AppTest {
         type(R.id.fragment_sign_up_user_info_password_repeat_edit_text, "123456");
         click(R.id.fragment_sign_up_user_info_create_button);
         StandIn.shows(activity, R.id.fragment_map);
-        model.User me = StandIn.await(app.repository.AppRepository.getInstance().getUserRepository().getUser(),
-                resource -> resource.status == app.repository.Resource.ResourceStatus.SUCCESS).data;
-        assertTrue(me.getPhotoUrl(), me.getPhotoUrl().startsWith(server.getBaseUrl() + "files/"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.PowerManager;
 import android.provider.Settings;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -62,6 +63,19 @@ public class IntroTest extends AppTest {
         assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, settings.getAction());
         assertEquals("package:" + activity.getPackageName(), settings.getDataString());
         shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        StandIn.shows(activity, R.id.fragment_auth);
+    }
+
+    @Test
+    public void anAppAlreadyExemptFromBatteryOptimizationGoesOnWithAllow() {
+        MainActivity activity = toTheLocationStep();
+        activity.findViewById(R.id.fragment_location_foreground_step_later_button).performClick();
+        StandIn.shows(activity, R.id.fragment_location_background_step);
+        activity.findViewById(R.id.fragment_location_background_step_later_button).performClick();
+        StandIn.shows(activity, R.id.fragment_battery_optimization_step);
+        shadowOf(activity.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(activity.getPackageName(), true);
+
+        activity.findViewById(R.id.fragment_battery_optimization_step_allow_button).performClick();
         StandIn.shows(activity, R.id.fragment_auth);
     }
 

@@ -223,6 +223,7 @@ public class AuthFragment extends BaseFragment {
                             } else if (resource.status == Resource.ResourceStatus.LOADING) {
                                 TopAlert.showLoading(requireActivity(), true);
                             } else if (resource.status == Resource.ResourceStatus.ERROR) {
+                                mNextButton.setEnabled(true);
                                 TopAlert.showError(requireActivity(), resource.message);
                             }
                         });
@@ -260,6 +261,7 @@ public class AuthFragment extends BaseFragment {
                             } else if (resource.status == Resource.ResourceStatus.LOADING) {
                                 TopAlert.showLoading(requireActivity(), true);
                             } else if (resource.status == Resource.ResourceStatus.ERROR) {
+                                mNextButton.setEnabled(true);
                                 TopAlert.showError(requireActivity(), resource.message);
                             }
                         });

@@ -57,8 +57,11 @@ public class BatteryOptimizationStepFragment extends BaseFragment
                 // The lambda ignores its result argument, so completeIntro runs the same way
                 // whether the user allowed or declined.
                 startForResult(intent).observe(getViewLifecycleOwner(), (result) -> completeIntro());
+                return;
             }
         }
+        // Already exempt, or no such setting before API 23: nothing to ask.
+        completeIntro();
     }
 
     private void completeIntro()

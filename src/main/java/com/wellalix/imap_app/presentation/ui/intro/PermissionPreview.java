@@ -26,6 +26,7 @@ public class PermissionPreview extends ConstraintLayout {
     private ConstraintLayout mMainLayout;
     private TextView mTitleTextView, mAccentTextView, mSecondaryTextView;
     private ImageView mTitleImageView;
+    private ObjectAnimator mScaleAnimation;
 
     /**
      * Every constructor calls initView, so the children are the same whether the view is built in
@@ -55,6 +56,8 @@ public class PermissionPreview extends ConstraintLayout {
      * Starts an endless pulsing scale animation on the accent text.
      */
     private void animateAccentTextView() {
+        // A new fill replaces the pulse of the last one.
+        if (mScaleAnimation != null) mScaleAnimation.cancel();
         // With a single target value each property animates from its current scale, 1.0, to 1.05.
         ObjectAnimator scaleAnimation = ObjectAnimator.ofPropertyValuesHolder(
                 mAccentTextView,
@@ -66,6 +69,22 @@ public class PermissionPreview extends ConstraintLayout {
         scaleAnimation.setRepeatCount(ObjectAnimator.INFINITE);
         scaleAnimation.setRepeatMode(ObjectAnimator.REVERSE);
         scaleAnimation.start();
+        mScaleAnimation = scaleAnimation;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mScaleAnimation != null && !mScaleAnimation.isStarted()) mScaleAnimation.start();
+    }
+
+    /**
+     * The pulse runs only while the view is shown, so a left screen is not kept by it.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mScaleAnimation != null) mScaleAnimation.cancel();
+        super.onDetachedFromWindow();
     }
 
     /**

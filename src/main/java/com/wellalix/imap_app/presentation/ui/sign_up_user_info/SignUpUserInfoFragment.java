@@ -142,7 +142,7 @@ public class SignUpUserInfoFragment extends BaseFragment {
 
     /**
      * Only SUCCESS is acted on, and other statuses show nothing here. With a photo picked,
-     * doAfterRegister runs only after the upload succeeds.
+     * doAfterRegister runs once the upload has succeeded or failed.
      */
     private void onRegister(Resource result) {
         if (result.status == Resource.ResourceStatus.SUCCESS) {
@@ -157,7 +157,7 @@ public class SignUpUserInfoFragment extends BaseFragment {
 
     /**
      * The upload needs the registered User, so the current user is loaded first. If either step
-     * does not reach SUCCESS, doAfterRegister never runs.
+     * fails, the error is shown and the registered user goes on without the photo.
      */
     private void updatePhoto() {
         LiveData<Resource<User>> user = mViewModel.getCurrentUser();
@@ -169,8 +169,14 @@ public class SignUpUserInfoFragment extends BaseFragment {
                 uploadPhoto.observe(getViewLifecycleOwner(), resourceUpload -> {
                     if (resourceUpload.status == Resource.ResourceStatus.SUCCESS) {
                         doAfterRegister();
+                    } else if (resourceUpload.status == Resource.ResourceStatus.ERROR) {
+                        TopAlert.showError(requireActivity(), resourceUpload.message);
+                        doAfterRegister();
                     }
                 });
+            } else if (resourceUser.status == Resource.ResourceStatus.ERROR) {
+                TopAlert.showError(requireActivity(), resourceUser.message);
+                doAfterRegister();
             }
         });
     }

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.util.Log;
@@ -54,6 +55,7 @@ public class SignUpVerificationFragment extends BaseFragment {
     private String mBundleEmail = "";
 
     private String mCode = "";
+    private boolean mSmsReceiverRegistered = false;
 
     @Override
     public String getFragmentTag() { return TAG; }
@@ -82,6 +84,16 @@ public class SignUpVerificationFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mTimer != null) mTimer.cancel();
+        if (mSmsReceiverRegistered) {
+            requireContext().unregisterReceiver(mSmsVerificationReceiver);
+            mSmsReceiverRegistered = false;
+        }
     }
 
     private void initTimer(){
@@ -158,7 +170,15 @@ public class SignUpVerificationFragment extends BaseFragment {
 
                     IntentFilter intentFilter = new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION);
 
-                    getContext().registerReceiver(mSmsVerificationReceiver, intentFilter);
+                    // Registered once per view; only Play services, which hold SEND_PERMISSION, may
+                    // hand the app an SMS.
+                    if (!mSmsReceiverRegistered) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+                            getContext().registerReceiver(mSmsVerificationReceiver, intentFilter, SmsRetriever.SEND_PERMISSION, null, Context.RECEIVER_EXPORTED);
+                        else
+                            getContext().registerReceiver(mSmsVerificationReceiver, intentFilter, SmsRetriever.SEND_PERMISSION, null);
+                        mSmsReceiverRegistered = true;
+                    }
                 } catch (Exception e) {
                     Log.d("SmsVerification", e.getLocalizedMessage());
                 }
