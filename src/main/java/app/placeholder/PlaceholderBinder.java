@@ -182,7 +182,8 @@ public class PlaceholderBinder {
          * Used for fields whose annotation leaves placeholderDrawableResId at zero.
          */
         public PlaceholderBinderBuilder setDrawableResId(int drawableResId){
-            binder.spec.setDrawableResId(drawableResId);
+            // A spec of the binder's own, so the shared default stays as it is.
+            binder.spec = PlaceholderSpec.of(drawableResId, binder.spec.getLayoutResId());
             return this;
         }
 

@@ -202,7 +202,7 @@ public class UserRepository extends BaseRepository {
                 .addOnSuccessListener(response -> {
                     String responseText = (String) response;
                     // The uploaded file's URL follows a 9-character prefix
-                    String id = responseText.substring(9, responseText.length());
+                    String id = responseText.length() < 9 ? "" : responseText.substring(9, responseText.length());
                     if (id.isEmpty() || !Patterns.WEB_URL.matcher(id).matches()) {
                         result.setValue(Resource.error(""));
                     } else {
@@ -229,7 +229,7 @@ public class UserRepository extends BaseRepository {
                 .addOnSuccessListener(response -> {
                     String responseText = (String) response;
                     // The uploaded file's URL follows a 9-character prefix
-                    String id = responseText.substring(9, responseText.length());
+                    String id = responseText.length() < 9 ? "" : responseText.substring(9, responseText.length());
                     if (id.isEmpty() || !Patterns.WEB_URL.matcher(id).matches()) {
                         result.setValue(Resource.error(""));
                     } else {

@@ -199,4 +199,21 @@ public class AppRepositoryTest {
         new com.wellalix.imap_app.presentation.android.firebase.FirebaseService().onNewToken("device-token");
         assertEquals(Resource.ResourceStatus.SUCCESS, doneRaw(repository.getUserRepository().updateFirebaseToken()).status);
     }
+
+    @Test
+    public void datesAreReadInEveryServerFormatAndWrittenInLatinDigits() throws Exception {
+        com.google.gson.Gson gson = com.wellalix.imap_app.data.api.RetrofitUtils.getGson();
+        java.text.SimpleDateFormat full = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US);
+        assertEquals("2021-03-05 00:00:00", full.format(gson.fromJson("\"2021-03-05\"", java.util.Date.class)));
+        assertEquals("2021-03-05 10:20:30", full.format(gson.fromJson("\"03/05/2021 10:20:30 AM\"", java.util.Date.class)));
+        assertEquals("2021-03-05 00:00:00", full.format(gson.fromJson("\"05.03.2021\"", java.util.Date.class)));
+
+        java.util.Locale device = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.forLanguageTag("ar-EG"));
+        try {
+            assertEquals("\"2021-03-05\"", gson.toJson(full.parse("2021-03-05 10:20:30")));
+        } finally {
+            java.util.Locale.setDefault(device);
+        }
+    }
 }

@@ -43,9 +43,9 @@ public class RetrofitUtils {
     public static Gson gson;
     public static final String[] DATE_FORMATS = {
             "yyyy-MM-dd HH:mm:ss",
+            "MM/dd/yyyy HH:mm:ss a",
             "MM/dd/yyyy",
             "yyyy-MM-dd",
-            "MM/dd/yyyy HH:mm:ss a",
             "dd.MM.yyyy"
     };
 
@@ -120,7 +120,7 @@ public class RetrofitUtils {
         public j_2 formatDate(Date data) {
             // Only the day is written, in the device time zone, so a Date at 23:30 local time goes
             // out as that day and the time is lost.
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             simpleDateFormat.setTimeZone(TimeZone.getDefault());
             String text = simpleDateFormat.format(data);
             return new m_2(text);
@@ -144,8 +144,9 @@ public class RetrofitUtils {
             } catch (Exception e) {
                 String stringDate = jsonElement.k();
 
-                // Patterns are tried in order and the first that parses wins. The full date-time
-                // pattern comes before plain yyyy-MM-dd so its time part is kept. A fresh
+                // Patterns are tried in order and the first that parses wins. Each date-time
+                // pattern comes before the date-only pattern that it starts with, so its time part
+                // is kept. A fresh
                 // SimpleDateFormat per attempt avoids sharing that non-thread-safe class.
                 for (String formatString : DATE_FORMATS) {
                     try {

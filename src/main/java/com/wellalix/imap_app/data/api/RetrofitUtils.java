@@ -49,14 +49,14 @@ public class RetrofitUtils {
     private static final String TAG = RetrofitUtils.class.getName();
 
     /**
-     * Only the first entry is read, by DateDeserializer, so reordering this array changes which
-     * text format is accepted.
+     * DateDeserializer tries these in order and takes the first that parses, so each date-time
+     * format comes before the date-only format that it starts with.
      */
     private static final String[] PARSE_DATE_FORMATS = new String[]{
             SERVER_DATE_FORMAT_3,
+            SERVER_DATE_FORMAT_2,
             SERVER_DATE_FORMAT_4,
             SERVER_DATE_FORMAT_1,
-            SERVER_DATE_FORMAT_2,
             VIEW_DATE_FORMAT
     };
 
@@ -165,17 +165,16 @@ public class RetrofitUtils {
                 // Если не получилось проанализировать данные в формате Unix, продолжаем анализировать их в формате даты
             }
 
-            // Anything not read as seconds is parsed with "yyyy-MM-dd HH:mm:ss" in the device time
-            // zone. Trailing text after a match is ignored, and a mismatch gives null.
-            if (PARSE_DATE_FORMATS.length > 0) {
-                String pattern = PARSE_DATE_FORMATS[0];
+            // Anything not read as seconds is parsed with the formats in turn, in the device time
+            // zone. Trailing text after a match is ignored, and text that no format reads gives null.
+            for (String pattern : PARSE_DATE_FORMATS) {
                 SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
 
                 try {
                     String jsonPrimitive = json.getAsString();
                     return format.parse(jsonPrimitive);
                 } catch (ParseException e) {
-                    return null;
+                    // The next format is tried.
                 }
             }
             return null;
@@ -187,7 +186,7 @@ public class RetrofitUtils {
         public JsonElement serialize(Date src, Type typeOfSrc, JsonSerializationContext context) {
             // Only the calendar date is written, in the device time zone; the time of day is
             // dropped.
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(SERVER_DATE_FORMAT_1);
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(SERVER_DATE_FORMAT_1, Locale.US);
             simpleDateFormat.setTimeZone(TimeZone.getDefault());
             return new JsonPrimitive(simpleDateFormat.format(src));
         }

@@ -104,6 +104,7 @@ public class Place extends BaseResponse implements ClusterItem {
 	}
 
 	public Date getStartDate() {
+		if (startDate == null) return null;
 		String timeZone = " +0400";
 		String pattern = "yyyy-MM-dd HH:mm:ss";
 		SimpleDateFormat sdf = new SimpleDateFormat(pattern);

@@ -185,6 +185,7 @@ public class UserInfo extends BaseResponse implements ClusterItem {
 		return hPush;
 	}
 	public Date getLastTime() {
+		if (lastTime == null) return null;
 		String timeZone = " +0400";
 		String pattern = "yyyy-MM-dd HH:mm:ss";
 		SimpleDateFormat sdf = new SimpleDateFormat(pattern);
@@ -267,8 +268,8 @@ public class UserInfo extends BaseResponse implements ClusterItem {
 	}
 	public boolean isApprovedFriend() {
 		if (approvedFriend == null){
-			//т.к. подтвержденный друг имеет friend == "1" то вот так вот
-			approvedFriend = ("1".equals(friend));
+			// An approved friend has friend == "3", as in getFriendStatus and isFriend.
+			approvedFriend = ("3".equals(friend));
 		}
 		return approvedFriend;
 	}
@@ -302,6 +303,7 @@ public class UserInfo extends BaseResponse implements ClusterItem {
 	}
 	public void setFriend(boolean friend) {
 		this.friend = friend ? "3" : "0";
+		this.approvedFriend = null;
 	}
 
 	public void setFState(String fState) {
