@@ -20,12 +20,14 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.wellalix.imap_app.presentation.ui.contacts.AppFriendAdapter;
 import com.wellalix.imap_app.presentation.ui.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.UUID;
@@ -227,5 +229,27 @@ public class ContactsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.id.fragment_contacts, StandIn.destination(activity));
         assertEquals(null, shadowOf(activity).peekNextStartedActivity());
+    }
+
+    @Test
+    public void aRowThatShowedAFriendAndThenARequestIsTappedOnlyOnItsIcon() {
+        model.User friend = new model.User("1", "Nick", null, null, null, 55.75, 37.61, true);
+        friend.setFriendStatus(model.FriendStatus.FRIEND);
+        model.User request = new model.User("2", "Olga", null, null, null, null, null, false);
+        request.setFriendStatus(model.FriendStatus.INCOMING_REQUEST);
+        AppFriendAdapter adapter = new AppFriendAdapter(R.string.fragment_contacts_app_friends_title, false, java.util.Arrays.asList(friend, request));
+        java.util.List<model.User> tapped = new java.util.ArrayList<>();
+        adapter.setOnItemClickListener(tapped::add);
+        RecyclerView parent = new RecyclerView(new android.view.ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme));
+        parent.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(parent.getContext()));
+
+        // One holder, recycled from the friend's row to the request's.
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(parent, adapter.getItemViewType(1));
+        adapter.onBindViewHolder(row, 1);
+        adapter.onBindViewHolder(row, 2);
+        row.itemView.performClick();
+        assertTrue(tapped.isEmpty());
+        row.itemView.findViewById(R.id.item_app_friend_action_image_view).performClick();
+        assertEquals(java.util.Collections.singletonList(request), tapped);
     }
 }

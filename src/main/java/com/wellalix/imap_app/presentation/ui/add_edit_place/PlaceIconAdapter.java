@@ -258,6 +258,7 @@ public class PlaceIconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 imageView.setImageBitmap(bitmap);
                 imageView.setVisibility(View.VISIBLE);
+                backgroundImageView.setImageResource(R.color.inactive);
 
             } else {
                 backgroundImageView.setImageBitmap(bitmap);
@@ -289,7 +290,8 @@ public class PlaceIconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                             @Override
                             public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
-                                showBitmap(bitmap);
+                                // A holder bound to another icon since the load began drops it.
+                                if (icon == placeIcon) showBitmap(bitmap);
                             }
                         });
 
@@ -307,7 +309,8 @@ public class PlaceIconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                             @Override
                             public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
-                                showBitmap(bitmap);
+                                // A holder bound to another icon since the load began drops it.
+                                if (icon == placeIcon) showBitmap(bitmap);
                             }
                         });
             }

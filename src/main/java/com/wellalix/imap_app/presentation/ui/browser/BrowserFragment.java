@@ -79,7 +79,8 @@ public class BrowserFragment extends BaseFragment {
                     getNavigation().navigate(R.id.fragment_profile);
                 }
 
-                return false;
+                // The page is loaded above, so the WebView loads nothing itself.
+                return true;
             }
         });
     }

@@ -222,6 +222,7 @@ public class AppFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             //action
             mActionImageView.setVisibility(View.GONE);
             mActionImageView.setOnClickListener(null);
+            mLayout.setOnClickListener(null);
 
             // NOT_FRIEND and INCOMING_REQUEST get an add icon, and OUTGOING_REQUEST gets a stop
             // icon. In all three, only the icon is clickable.

@@ -73,6 +73,7 @@ public class ContactsFragment extends BaseFragment
 	private AppFriendAdapter mAppIncomingFriendAdapter;
 	private AppFriendAdapter mAppOutgoingFriendAdapter;
 	private AppFriendAdapter mAppFriendAdapter;
+	private ItemTouchHelper mSwipeHelper;
 	private AppFriendAdapter mAppContactAdapter;
 	private AppFriendAdapter mLocalContactAdapter;
 
@@ -313,7 +314,10 @@ public class ContactsFragment extends BaseFragment
 				mAppFriendsRecyclerView.setAdapter(mAppFriendAdapter);
 				// Swiping a friend away asks for confirmation before removing them
 				SwipeCallback<User> swipeCallback = new SwipeCallback<>(getContext(), user -> showDeleteFriendDialog(user, mAppFriendAdapter));
-				new ItemTouchHelper(swipeCallback).attachToRecyclerView(mAppFriendsRecyclerView);
+				// A reload replaces the helper of the last load, so one swipe asks once.
+				if (mSwipeHelper != null) mSwipeHelper.attachToRecyclerView(null);
+				mSwipeHelper = new ItemTouchHelper(swipeCallback);
+				mSwipeHelper.attachToRecyclerView(mAppFriendsRecyclerView);
 
 				mAppContactAdapter = new AppFriendAdapter(R.string.fragment_contacts_app_contacts_title, false, mAppContactList);
 				mAppContactAdapter.setOnItemClickListener(user ->

@@ -308,7 +308,7 @@ public class LocationHistoryFragment extends BaseFragment implements OnMapReadyC
             mGoogleMap.clear();
         }
 
-        if (mGoogleMap.getProjection().getVisibleRegion().latLngBounds == null) {
+        if (mGoogleMap == null || mGoogleMap.getProjection().getVisibleRegion().latLngBounds == null) {
             return;
         }
 
@@ -346,6 +346,12 @@ public class LocationHistoryFragment extends BaseFragment implements OnMapReadyC
         if (mClusterManager != null) {
             mClusterManager.cluster();
         }
+        // A day whose entries all lack a position has nothing to frame or show.
+        if (mSelectedDateUserList.isEmpty()) {
+            mPreviousLocationLayout.setVisibility(View.GONE);
+            mNextLocationLayout.setVisibility(View.GONE);
+            return;
+        }
         // The bounds cover every drawn point of the day. The camera is fitted to them with 200
         // pixels of padding.
         mLatLngBounds = builder.build();
@@ -382,28 +388,35 @@ public class LocationHistoryFragment extends BaseFragment implements OnMapReadyC
             mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(mSelectedDateUserList.get(mPosition).getPosition(), DEFAULT_ZOOM));
         }
 
-        String address = null;
-        try {
-            // Requests at most one reverse-geocoding result on the calling thread. Any exception
-            // hides the address line, and the rest of the panel still fills in.
-            List<Address> addresses = mGeocoder.getFromLocation(mSelectedDateUserList.get(mPosition).getLatitude(), mSelectedDateUserList.get(mPosition).getLongitude(), 1);
-            if (!addresses.isEmpty() && addresses.get(0) != null && addresses.get(0).getAddressLine(0) != null && !addresses.get(0).getAddressLine(0).isEmpty()) {
-                address = addresses.get(0).getAddressLine(0);
+        // The geocoder may go to the network, so it runs off the main thread; its answer fills
+        // the address line unless another point is shown by then.
+        User user = mSelectedDateUserList.get(mPosition);
+        new Thread(() -> {
+            String found = null;
+            try {
+                // Requests at most one reverse-geocoding result. Any exception hides the address
+                // line, and the rest of the panel still fills in.
+                List<Address> addresses = mGeocoder.getFromLocation(user.getLatitude(), user.getLongitude(), 1);
+                if (!addresses.isEmpty() && addresses.get(0) != null && addresses.get(0).getAddressLine(0) != null && !addresses.get(0).getAddressLine(0).isEmpty()) {
+                    found = addresses.get(0).getAddressLine(0);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
-            mAddressTextView.setVisibility(View.GONE);
-        }
-
-        // A missing or empty address line hides the view instead of showing it blank.
-        if (address != null && !address.isEmpty()) {
-            mAddressTextView.setVisibility(View.VISIBLE);
-            mAddressTextView.setText(address);
-            mAddressTextView.setEllipsize(TextUtils.TruncateAt.END);
-            mAddressTextView.postInvalidate();
-        } else {
-            mAddressTextView.setVisibility(View.GONE);
-        }
+            String address = found;
+            mAddressTextView.post(() -> {
+                if (mSelectedDateUserList.indexOf(user) != mPosition) return;
+                // A missing or empty address line hides the view instead of showing it blank.
+                if (address != null && !address.isEmpty()) {
+                    mAddressTextView.setVisibility(View.VISIBLE);
+                    mAddressTextView.setText(address);
+                    mAddressTextView.setEllipsize(TextUtils.TruncateAt.END);
+                    mAddressTextView.postInvalidate();
+                } else {
+                    mAddressTextView.setVisibility(View.GONE);
+                }
+            });
+        }).start();
 
         mTimeTextView.setText(mSelectedDateUserList.get(mPosition).getTimeText());
         mTimeTextView.setEllipsize(TextUtils.TruncateAt.END);

@@ -84,7 +84,7 @@ public class LocationStatisticsFragment extends BaseFragment implements OnMapRea
 
         // With no visible region yet, nothing is drawn; the map stays empty because the clears
         // above have already run.
-        if (mGoogleMap.getProjection().getVisibleRegion().latLngBounds == null) {
+        if (mGoogleMap == null || mGoogleMap.getProjection().getVisibleRegion().latLngBounds == null) {
             return;
         }
 

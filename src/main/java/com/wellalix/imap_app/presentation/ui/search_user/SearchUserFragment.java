@@ -204,6 +204,8 @@ public class SearchUserFragment extends BaseFragment {
                             });
                             needSubscriptionDialog.show(getChildFragmentManager(), NeedSubscriptionDialog.TAG);
                         }
+                    } else if (resource.status == ResourceStatus.ERROR) {
+                        TopAlert.showError(requireActivity(), resource.message);
                     }
                 }
 
