@@ -195,6 +195,22 @@ public class MapTest extends AppTest {
     }
 
     @Test
+    public void aRouteAskedAfterAResumeBeforeTheNextFixLeavesItsStartToTheMapsApp() {
+        MainActivity activity = toMap();
+        StandIn.until(() -> hasMarkerAt(new LatLng(55.80, 37.70)));
+        tapRow(activity, R.id.fragment_map_friends_recycler_view, 1);
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : locationManager.getAllProviders()) shadowOf(locationManager).setLastKnownLocation(provider, null);
+        CreatorImpl.StandInMap before = CreatorImpl.lastMap();
+        controller.pause().resume();
+        StandIn.until(() -> CreatorImpl.lastMap() != before);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.bottom_sheet_user_build_route_card_view).performClick();
+        assertEquals("http://maps.google.com/maps?daddr=55.75,37.61", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void aPlaceInTheListOpensItsSheetAndTheCameraGoesThere() {
         MainActivity activity = toMap();
         // The spinner is listened to once the map is ready and the friends are in.

@@ -244,7 +244,7 @@ public class MainActivity extends BaseActivity implements MainView
     public void onWindowFocusChanged(boolean hasFocus)
     {
         super.onWindowFocusChanged(hasFocus);
-        // Look for an invite link in the clipboard once, then clear the clipboard
+        // Look for an invite link in the clipboard once, and clear the clipboard if it held one
         if(hasFocus && !clipboardChecked)
 		{
 			clipboardChecked = true;
@@ -260,20 +260,20 @@ public class MainActivity extends BaseActivity implements MainView
 					{
 						((MainPresenterImpl) presenter).applyInviteCode(id);
 					}
-				}
-				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
-					clipboard.clearPrimaryClip();
-				else
-				{
-                    try
-                    {
-                        clipboard.setPrimaryClip(null);
-                    }
-                    catch (Exception ex)
-                    {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
+						clipboard.clearPrimaryClip();
+					else
+					{
+						try
+						{
+							clipboard.setPrimaryClip(null);
+						}
+						catch (Exception ex)
+						{
 
-                    }
-                }
+						}
+					}
+				}
 			}
 		}
     }

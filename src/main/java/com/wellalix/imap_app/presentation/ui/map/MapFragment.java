@@ -189,12 +189,14 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
         mUserBottomSheet.setDialogCallback(new UserBottomSheet.BottomSheetCallback() {
             @Override
             public void buildRoute(User user) {
-                // The route goes from the device marker (saddr) to the friend's stored coordinates
-                // (daddr). It opens in whatever app handles the map URL.
+                // The route goes from the device marker (saddr), or from wherever the map app finds
+                // the device before the first fix, to the friend's stored coordinates (daddr). It
+                // opens in whatever app handles the map URL.
                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
-                        Uri.parse("http://maps.google.com/maps?saddr="
+                        Uri.parse("http://maps.google.com/maps?"
+                                +(mLocationMarker == null ? "" : "saddr="
                                 +mLocationMarker.getPosition().latitude+","
-                                +mLocationMarker.getPosition().longitude+"&daddr="
+                                +mLocationMarker.getPosition().longitude+"&")+"daddr="
                                 +user.getLatitude()+","
                                 +user.getLongitude()));
                 startActivity(intent);

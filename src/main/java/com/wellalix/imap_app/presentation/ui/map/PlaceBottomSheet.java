@@ -95,7 +95,6 @@ public class PlaceBottomSheet extends CoordinatorLayout {
     }
 
     public void showPlace(Place place) {
-        String addressTextString = null;
         mPlace = place;
 
         Glide.with(this)
@@ -108,36 +107,44 @@ public class PlaceBottomSheet extends CoordinatorLayout {
         mNameTextView.setEllipsize(TextUtils.TruncateAt.END);
         mNameTextView.postInvalidate();
 
-        // A place with no position gets the "no location" text and no geocoder lookup.
-        if (mPlace.getPosition() == null) {
-            addressTextString = getContext().getString(R.string.bottom_sheet_place_no_location);
-        } else {
-            try {
-                // Synchronous lookup on the calling thread that asks for at most one address.
-                List<Address> addressList = mGeocoder.getFromLocation(mPlace.getLatitude(), mPlace.getLongitude(), 1);
-                // An empty result or a blank first address line leaves the text null, so the
-                // address row is hidden below.
-                if (!addressList.isEmpty() && addressList.get(0) != null) {
-                    if (addressList.get(0).getAddressLine(0) != null &&
-                            !addressList.get(0).getAddressLine(0).isEmpty()) {
-                        addressTextString = addressList.get(0).getAddressLine(0);
-                    }
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-                // Any lookup failure shows the "no location" text instead of hiding the row.
+        // The geocoder may go to the network, so it runs off the main thread; its answer fills
+        // the address row unless another place is shown by then.
+        new Thread(() -> {
+            String addressTextString = null;
+            // A place with no position gets the "no location" text and no geocoder lookup.
+            if (place.getPosition() == null) {
                 addressTextString = getContext().getString(R.string.bottom_sheet_place_no_location);
+            } else {
+                try {
+                    // A lookup that asks for at most one address.
+                    List<Address> addressList = mGeocoder.getFromLocation(place.getLatitude(), place.getLongitude(), 1);
+                    // An empty result or a blank first address line leaves the text null, so the
+                    // address row is hidden below.
+                    if (!addressList.isEmpty() && addressList.get(0) != null) {
+                        if (addressList.get(0).getAddressLine(0) != null &&
+                                !addressList.get(0).getAddressLine(0).isEmpty()) {
+                            addressTextString = addressList.get(0).getAddressLine(0);
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    // Any lookup failure shows the "no location" text instead of hiding the row.
+                    addressTextString = getContext().getString(R.string.bottom_sheet_place_no_location);
+                }
             }
-        }
-
-        if (addressTextString == null || addressTextString.isEmpty()) {
-            mAddressTextView.setVisibility(GONE);
-        } else {
-            mAddressTextView.setVisibility(VISIBLE);
-            mAddressTextView.setText(addressTextString);
-            mAddressTextView.setEllipsize(TextUtils.TruncateAt.END);
-            mAddressTextView.postInvalidate();
-        }
+            String address = addressTextString;
+            post(() -> {
+                if (mPlace != place) return;
+                if (address == null || address.isEmpty()) {
+                    mAddressTextView.setVisibility(GONE);
+                } else {
+                    mAddressTextView.setVisibility(VISIBLE);
+                    mAddressTextView.setText(address);
+                    mAddressTextView.setEllipsize(TextUtils.TruncateAt.END);
+                    mAddressTextView.postInvalidate();
+                }
+            });
+        }).start();
 
         // The collapsed sheet shows everything above the notifications card. getTop() is relative
         // to its parent and reads 0 before the first layout pass.

@@ -157,32 +157,39 @@ public class UserBottomSheet extends CoordinatorLayout {
         mNameTextView.setEllipsize(TextUtils.TruncateAt.END);
         mNameTextView.postInvalidate();
 
-        // Stays null when the geocoder returns no usable line, which hides the address view. Only
-        // a missing position or a geocoder exception shows the "no location" text.
-        String address = null;
+        // The geocoder may go to the network, so it runs off the main thread; its answer fills
+        // the address row unless another user is shown by then.
+        new Thread(() -> {
+            // Stays null when the geocoder returns no usable line, which hides the address view. Only
+            // a missing position or a geocoder exception shows the "no location" text.
+            String found = null;
 
-        if (mUser.getPosition() != null) {
-            try {
-                List<Address> addressList = mGeocoder.getFromLocation(mUser.getLatitude(), mUser.getLongitude(), 1);
-                if (!addressList.isEmpty() && addressList.get(0) != null && addressList.get(0).getAddressLine(0) != null
-                        && !addressList.get(0).getAddressLine(0).isEmpty())
-                    address = addressList.get(0).getAddressLine(0);
-            } catch (Exception e) {
-                e.printStackTrace();
-                address = getContext().getString(R.string.bottom_sheet_user_no_location);
+            if (user.getPosition() != null) {
+                try {
+                    List<Address> addressList = mGeocoder.getFromLocation(user.getLatitude(), user.getLongitude(), 1);
+                    if (!addressList.isEmpty() && addressList.get(0) != null && addressList.get(0).getAddressLine(0) != null
+                            && !addressList.get(0).getAddressLine(0).isEmpty())
+                        found = addressList.get(0).getAddressLine(0);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    found = getContext().getString(R.string.bottom_sheet_user_no_location);
+                }
+            } else {
+                found = getContext().getString(R.string.bottom_sheet_user_no_location);
             }
-        } else {
-            address = getContext().getString(R.string.bottom_sheet_user_no_location);
-        }
-
-        if (address != null && !address.isEmpty()) {
-            mAddressTextView.setVisibility(VISIBLE);
-            mAddressTextView.setText(address);
-            mAddressTextView.setEllipsize(TextUtils.TruncateAt.END);
-            mAddressTextView.postInvalidate();
-        } else {
-            mAddressTextView.setVisibility(GONE);
-        }
+            String address = found;
+            post(() -> {
+                if (mUser != user) return;
+                if (address != null && !address.isEmpty()) {
+                    mAddressTextView.setVisibility(VISIBLE);
+                    mAddressTextView.setText(address);
+                    mAddressTextView.setEllipsize(TextUtils.TruncateAt.END);
+                    mAddressTextView.postInvalidate();
+                } else {
+                    mAddressTextView.setVisibility(GONE);
+                }
+            });
+        }).start();
 
         mLastTimeTextView.setText(mUser.getLastTime());
         mLastTimeTextView.setEllipsize(TextUtils.TruncateAt.END);

@@ -95,7 +95,8 @@ public class BottomNav  extends ConstraintLayout {
 
         constraintSet.setEnterAction(() -> {});
 
-        TransitionManager.go(constraintSet, materialFadeThrough);
+        // A transition given through setTransition replaces this default one.
+        TransitionManager.go(constraintSet, mTransition != null ? mTransition : materialFadeThrough);
     }
 
     private void initTransition() {
