@@ -19,11 +19,9 @@ import io.reactivex.Single;
 public abstract class BaseRepository {
     protected Api apiService = Api.getInstance();
     protected String apiKey;
-    protected String token;
 
     protected BaseRepository(String key) {
         apiKey = key;
-        token = key;
     }
 
     /**
@@ -40,14 +38,6 @@ public abstract class BaseRepository {
         }
     }
 
-    protected String getToken(String id) {
-        return sign(id);
-    }
-
-    protected String getSignature(String id) {
-        return sign(id);
-    }
-
     /**
      * Runs a request whose reply is a BaseResponse: a success becomes what onSuccess makes of it,
      * any other reply an error with the server's text, as a failed call is with its own.
@@ -56,10 +46,9 @@ public abstract class BaseRepository {
         MutableLiveData result = new MutableLiveData();
         CallHandler<BaseResponse> handler = new CallHandler<BaseResponse>()
                 .addOnSuccessListener(response -> {
-                    BaseResponse baseResponse = (BaseResponse) response;
-                    result.setValue(baseResponse.isSuccess() ? onSuccess.map(baseResponse) : Resource.error(baseResponse.getError()));
+                    result.setValue(response.isSuccess() ? onSuccess.map(response) : Resource.error(response.getError()));
                 })
-                .addOnErrorListener(errorMessage -> result.setValue(Resource.error((String) errorMessage)));
+                .addOnErrorListener(errorMessage -> result.setValue(Resource.error(errorMessage)));
         handler.callApi(request);
         return result;
     }

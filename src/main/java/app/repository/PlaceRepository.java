@@ -38,11 +38,10 @@ public class PlaceRepository extends BaseRepository {
         MutableLiveData result = new MutableLiveData();
         CallHandler<List<Place>> handler = new CallHandler<List<Place>>()
                 .addOnSuccessListener(response -> {
-                    List<Place> places = (List<Place>) response;
-                    result.setValue(places.isEmpty() ? Resource.empty() : Resource.success(PlaceMapper.toPlaces(places)));
+                    result.setValue(response.isEmpty() ? Resource.empty() : Resource.success(PlaceMapper.toPlaces(response)));
                 })
                 .addOnLoadingListener(() -> result.setValue(Resource.loading()))
-                .addOnErrorListener(errorMessage -> result.setValue(Resource.error((String) errorMessage)));
+                .addOnErrorListener(errorMessage -> result.setValue(Resource.error(errorMessage)));
         handler.callApi(apiService.getPlaces(SavedData.getProfileId(), sign(SavedData.getProfileId())));
         return result;
     }

@@ -30,24 +30,24 @@ import config.AppConfig;
 /**
  * Each public method creates a new holder, starts its request and returns at once. The outcome
  * arrives later through the callbacks and is always wrapped in a Resource. Requests carry the
- * saved profile id and the token that getToken gives for it.
+ * saved profile id and its sign.
  */
 public class SocialRepository extends BaseRepository {
 
     private static SocialRepository instance;
 
-    private SocialRepository(String token) { super(token); }
+    private SocialRepository(String apiKey) { super(apiKey); }
 
     /**
-     * Only one instance ever exists. A later call with a different token changes it on that shared
-     * instance, so every earlier caller also uses the new token.
+     * Only one instance ever exists. A later call with a different key changes it on that shared
+     * instance, so every earlier caller also uses the new key.
      */
-    protected static SocialRepository getInstance(String token) {
+    protected static SocialRepository getInstance(String apiKey) {
         if(instance == null) {
-            instance = new SocialRepository(token);
+            instance = new SocialRepository(apiKey);
         } else {
-            // Only the token is replaced; no other state of the existing instance is reset.
-            instance.token = token;
+            // Only the key is replaced; no other state of the existing instance is reset.
+            instance.apiKey = apiKey;
         }
         return instance;
     }
@@ -60,7 +60,7 @@ public class SocialRepository extends BaseRepository {
         // removeFriend follows the same rule.
         callHandler.addOnSuccessListener(response -> postAddFriendResult(data, response))
                 .addOnErrorListener(error -> postAddFriendError(data, error))
-                .callApi(apiService.addFriend(new AddRemoveFriendRequest(SavedData.getProfileId(), getToken(SavedData.getProfileId()), friendInfo.getId(),
+                .callApi(apiService.addFriend(new AddRemoveFriendRequest(SavedData.getProfileId(), sign(SavedData.getProfileId()), friendInfo.getId(),
                         friendInfo.hasPhone() ? friendInfo.getPhoneNumber() : null)));
         return data;
     }
@@ -76,16 +76,15 @@ public class SocialRepository extends BaseRepository {
     }
 
     // add the user who sent the invite as a friend
-    public MutableLiveData<Resource> fetchInviter(String profileId) {
+    public MutableLiveData<Resource> fetchInviter(String inviteCode) {
         MutableLiveData<Resource> data = new MutableLiveData<>();
         CallHandler<BaseResponse> callHandler = new CallHandler<>();
         // This starts a chain of three requests: the inviter's id, then that user's details, then
         // the add-friend call. A failure at any step ends the chain with an error on this same
-        // holder. This first step is signed with getSignature over profileId, not with the saved
-        // profile's token.
+        // holder. This first step is signed over the invite code, not over the saved profile id.
         callHandler.addOnSuccessListener(response -> onInviterResponse(data, response))
                 .addOnErrorListener(error -> postInviterError(data, error))
-                .callApi(apiService.getInviter(profileId, getSignature(profileId)));
+                .callApi(apiService.getInviter(inviteCode, sign(inviteCode)));
         return data;
     }
 
@@ -96,7 +95,7 @@ public class SocialRepository extends BaseRepository {
             CallHandler<UserInfo> callHandler = new CallHandler<>();
             callHandler.addOnSuccessListener(userInfo -> addFriendFromInfo(data, userInfo))
                     .addOnErrorListener(error -> postUserLookupError(data, error))
-                    .callApi(apiService.getUser(SavedData.getProfileId(), getToken(SavedData.getProfileId()), response.getValue(),
+                    .callApi(apiService.getUser(SavedData.getProfileId(), sign(SavedData.getProfileId()), response.getValue(),
                             AppConfig.getInstance().getAppVersion(), AppConfig.getInstance().getLanguage()));
         } else {
             data.setValue(Resource.error(response.getError()));
@@ -116,7 +115,7 @@ public class SocialRepository extends BaseRepository {
         CallHandler<BaseResponse> callHandler = new CallHandler<>();
         callHandler.addOnSuccessListener(response -> postAddFriendInfoResult(data, response))
                 .addOnErrorListener(error -> postAddFriendInfoError(data, error))
-                .callApi(apiService.addFriend(new AddRemoveFriendRequest(SavedData.getProfileId(), getToken(SavedData.getProfileId()), friendInfo.getId(),
+                .callApi(apiService.addFriend(new AddRemoveFriendRequest(SavedData.getProfileId(), sign(SavedData.getProfileId()), friendInfo.getId(),
                         friendInfo.hasPhone() ? friendInfo.getPhoneNumber() : null)));
     }
 
@@ -138,7 +137,7 @@ public class SocialRepository extends BaseRepository {
         CallHandler<List<UserInfo>> callHandler = new CallHandler<>();
         callHandler.addOnSuccessListener(response -> postEmailSearchResult(data, response))
                 .addOnErrorListener(error -> postEmailSearchError(data, error))
-                .callApi(apiService.searchUser(SearchUserRequest.searchByEmail(SavedData.getProfileId(), getToken(SavedData.getProfileId()), email)));
+                .callApi(apiService.searchUser(SearchUserRequest.searchByEmail(SavedData.getProfileId(), sign(SavedData.getProfileId()), email)));
         return data;
     }
 
@@ -158,7 +157,7 @@ public class SocialRepository extends BaseRepository {
         CallHandler<List<UserInfo>> callHandler = new CallHandler<>();
         callHandler.addOnSuccessListener(response -> postPhoneSearchResult(data, response))
                 .addOnErrorListener(error -> postPhoneSearchError(data, error))
-                .callApi(apiService.searchUser(SearchUserRequest.searchByPhoneNumber(SavedData.getProfileId(), getToken(SavedData.getProfileId()), phone)));
+                .callApi(apiService.searchUser(SearchUserRequest.searchByPhoneNumber(SavedData.getProfileId(), sign(SavedData.getProfileId()), phone)));
         return data;
     }
 
@@ -180,7 +179,7 @@ public class SocialRepository extends BaseRepository {
         CallHandler<BaseResponse> callHandler = new CallHandler<>();
         callHandler.addOnSuccessListener(response -> postInviteEmailResult(data, inviteLink, response))
                 .addOnErrorListener(error -> postInviteEmailError(data, error))
-                .callApi(apiService.inviteContact(NewInviteRequest.inviteByEmail(SavedData.getProfileId(), getToken(SavedData.getProfileId()),
+                .callApi(apiService.inviteContact(NewInviteRequest.inviteByEmail(SavedData.getProfileId(), sign(SavedData.getProfileId()),
                         email, message, inviteLink)));
         return data;
     }
@@ -201,7 +200,7 @@ public class SocialRepository extends BaseRepository {
         CallHandler<BaseResponse> callHandler = new CallHandler<>();
         callHandler.addOnSuccessListener(response -> postInvitePhoneResult(data, inviteLink, response))
                 .addOnErrorListener(error -> postInvitePhoneError(data, error))
-                .callApi(apiService.inviteContact(NewInviteRequest.inviteByPhoneNumber(SavedData.getProfileId(), getToken(SavedData.getProfileId()),
+                .callApi(apiService.inviteContact(NewInviteRequest.inviteByPhoneNumber(SavedData.getProfileId(), sign(SavedData.getProfileId()),
                         phone, name, inviteLink)));
         return data;
     }
@@ -220,7 +219,7 @@ public class SocialRepository extends BaseRepository {
         CallHandler<UserInfo> callHandler = new CallHandler<>();
         callHandler.addOnSuccessListener(response -> postUser(data, response))
                 .addOnErrorListener(error -> postUserError(data, error))
-                .callApi(apiService.getUser(SavedData.getProfileId(), getToken(SavedData.getProfileId()),
+                .callApi(apiService.getUser(SavedData.getProfileId(), sign(SavedData.getProfileId()),
                         userId, AppConfig.getInstance().getAppVersion(), AppConfig.getInstance().getLanguage()));
         return data;
     }
@@ -244,7 +243,7 @@ public class SocialRepository extends BaseRepository {
         callHandler.addOnSuccessListener(response -> postFriends(data, response))
                 .addOnLoadingListener(() -> postFriendsLoading(data))
                 .addOnErrorListener(error -> postFriendsError(data, error))
-                .callApi(apiService.getFriends(SavedData.getProfileId(), getToken(SavedData.getProfileId()),
+                .callApi(apiService.getFriends(SavedData.getProfileId(), sign(SavedData.getProfileId()),
                         AppConfig.getInstance().getAppVersion()));
         return data;
     }
@@ -267,7 +266,7 @@ public class SocialRepository extends BaseRepository {
         CallHandler<BaseResponse> callHandler = new CallHandler<>();
         callHandler.addOnSuccessListener(response -> postRemoveFriendResult(data, response))
                 .addOnErrorListener(error -> postRemoveFriendError(data, error))
-                .callApi(apiService.removeFriend(new AddRemoveFriendRequest(SavedData.getProfileId(), getToken(SavedData.getProfileId()),
+                .callApi(apiService.removeFriend(new AddRemoveFriendRequest(SavedData.getProfileId(), sign(SavedData.getProfileId()),
                         user.getId(), user.hasPhone() ? user.getPhoneNumber() : null)));
         return data;
     }
@@ -288,7 +287,7 @@ public class SocialRepository extends BaseRepository {
         callHandler.addOnSuccessListener(response -> postDialogs(data, response))
                 .addOnLoadingListener(() -> postDialogsLoading(data))
                 .addOnErrorListener(error -> postDialogsError(data, error))
-                .callApi(apiService.getDialogs(SavedData.getProfileId(), getToken(SavedData.getProfileId())));
+                .callApi(apiService.getDialogs(SavedData.getProfileId(), sign(SavedData.getProfileId())));
         return data;
     }
 
@@ -306,12 +305,12 @@ public class SocialRepository extends BaseRepository {
     }
 
     // remove dialog
-    public MutableLiveData<Resource> removeDialog(String login) {
+    public MutableLiveData<Resource> removeDialog(String userId) {
         MutableLiveData<Resource> data = new MutableLiveData<>();
         CallHandler<BaseResponse> callHandler = new CallHandler<>();
         callHandler.addOnSuccessListener(response -> postRemoveDialogResult(data, response))
                 .addOnErrorListener(error -> postRemoveDialogError(data, error))
-                .callApi(apiService.removeDialog(SavedData.getProfileId(), login, getToken(SavedData.getProfileId())));
+                .callApi(apiService.removeDialog(SavedData.getProfileId(), userId, sign(SavedData.getProfileId())));
         return data;
     }
 
@@ -324,12 +323,12 @@ public class SocialRepository extends BaseRepository {
     }
 
     // get dialog details
-    public MutableLiveData<Resource<List<MessageDetail>>> getDialogDetails(String login) {
+    public MutableLiveData<Resource<List<MessageDetail>>> getDialogDetails(String userId) {
         MutableLiveData<Resource<List<MessageDetail>>> data = new MutableLiveData<>();
         CallHandler<List> callHandler = new CallHandler<>();
         callHandler.addOnSuccessListener(response -> postDialogDetails(data, response))
                 .addOnErrorListener(error -> postDialogDetailsError(data, error))
-                .callApi(apiService.getDialogDetails(SavedData.getProfileId(), login, "0", getToken(SavedData.getProfileId())));
+                .callApi(apiService.getDialogDetails(SavedData.getProfileId(), userId, "0", sign(SavedData.getProfileId())));
         return data;
     }
 
@@ -354,7 +353,7 @@ public class SocialRepository extends BaseRepository {
         CallHandler<List<UserInfo>> callHandler = new CallHandler<>();
         callHandler.addOnSuccessListener(response -> postContacts(data, response))
                 .addOnErrorListener(error -> postContactsError(data, error))
-                .callApi(apiService.getContacts(new GetContactsRequest(SavedData.getProfileId(), getToken(SavedData.getProfileId()), phones)));
+                .callApi(apiService.getContacts(new GetContactsRequest(SavedData.getProfileId(), sign(SavedData.getProfileId()), phones)));
         return data;
     }
 

@@ -35,18 +35,17 @@ public class SubscriptionRepository extends BaseRepository {
 
         CallHandler<BaseResponse> handler = new CallHandler<BaseResponse>()
                 .addOnSuccessListener(response -> {
-                    BaseResponse baseResponse = (BaseResponse) response;
-                    if (baseResponse.isSuccess()) {
+                    if (response.isSuccess()) {
                         result.setValue(Resource.success(null));
                     } else {
-                        result.setValue(Resource.error(baseResponse.getError()));
+                        result.setValue(Resource.error(response.getError()));
                     }
                 })
                 .addOnLoadingListener(() -> {
                     result.setValue(Resource.loading());
                 })
                 .addOnErrorListener(errorMessage -> {
-                    result.setValue(Resource.error((String) errorMessage));
+                    result.setValue(Resource.error(errorMessage));
                 });
 
         handler.callApi(apiService.cancelAllStandaloneSubscriptions(
@@ -60,39 +59,38 @@ public class SubscriptionRepository extends BaseRepository {
      * The result type carries a string only in the "-2" case. A plain success carries null.
      */
     public MutableLiveData<Resource<String>> startSubscription(
-            String subscriptionCode,
-            String paymentMethodId,
-            int futurePeriod
+            String creditCardToken,
+            String email,
+            int subscriptionType
     ) {
         MutableLiveData result = new MutableLiveData();
 
         CallHandler<BaseResponse> handler = new CallHandler<BaseResponse>()
                 .addOnSuccessListener(response -> {
-                    BaseResponse baseResponse = (BaseResponse) response;
                     // The id tells the outcome: "0" fails, "-2" returns a value, the profile id succeeds
-                    if (baseResponse.getId().equals("0")) {
-                        result.setValue(Resource.error(baseResponse.getError()));
-                    } else if (baseResponse.getId().equals("-2")) {
-                        result.setValue(Resource.success(baseResponse.getValue()));
-                    } else if (baseResponse.getId().equals(SavedData.getProfileId())) {
+                    if (response.getId().equals("0")) {
+                        result.setValue(Resource.error(response.getError()));
+                    } else if (response.getId().equals("-2")) {
+                        result.setValue(Resource.success(response.getValue()));
+                    } else if (response.getId().equals(SavedData.getProfileId())) {
                         result.setValue(Resource.success(null));
                     } else {
-                        result.setValue(Resource.error(baseResponse.getError()));
+                        result.setValue(Resource.error(response.getError()));
                     }
                 })
                 .addOnLoadingListener(() -> {
                     result.setValue(Resource.loading());
                 })
                 .addOnErrorListener(errorMessage -> {
-                    result.setValue(Resource.error((String) errorMessage));
+                    result.setValue(Resource.error(errorMessage));
                 });
 
         handler.callApi(apiService.startSubscription(
                 SavedData.getProfileId(),
                 sign(SavedData.getProfileId()),
-                subscriptionCode,
-                paymentMethodId,
-                futurePeriod
+                creditCardToken,
+                email,
+                subscriptionType
         ));
         return result;
     }
@@ -102,32 +100,31 @@ public class SubscriptionRepository extends BaseRepository {
      * interpreted here.
      */
     public MutableLiveData<Resource<String>> startYandexPayment(
-            String subscriptionCode,
-            int futurePeriod
+            String paymentToken,
+            int subscriptionType
     ) {
         MutableLiveData result = new MutableLiveData();
 
         CallHandler<BaseResponse> handler = new CallHandler<BaseResponse>()
                 .addOnSuccessListener(response -> {
-                    BaseResponse baseResponse = (BaseResponse) response;
-                    if (baseResponse.isSuccess()) {
-                        result.setValue(Resource.success(baseResponse.getValue()));
+                    if (response.isSuccess()) {
+                        result.setValue(Resource.success(response.getValue()));
                     } else {
-                        result.setValue(Resource.error(baseResponse.getError()));
+                        result.setValue(Resource.error(response.getError()));
                     }
                 })
                 .addOnLoadingListener(() -> {
                     result.setValue(Resource.loading());
                 })
                 .addOnErrorListener(errorMessage -> {
-                    result.setValue(Resource.error((String) errorMessage));
+                    result.setValue(Resource.error(errorMessage));
                 });
 
         handler.callApi(apiService.yandexCheckoutNewPayment(
                 SavedData.getProfileId(),
                 sign(SavedData.getProfileId()),
-                subscriptionCode,
-                futurePeriod
+                paymentToken,
+                subscriptionType
         ));
         return result;
     }

@@ -69,7 +69,7 @@ public class UserRepository extends BaseRepository {
                     result.setValue(Resource.success(null));
                 })
                 .addOnErrorListener(errorMessage -> {
-                    result.setValue(Resource.error((String) errorMessage));
+                    result.setValue(Resource.error(errorMessage));
                 });
 
         // Time goes in as whole seconds, e.g. 1234567 ms becomes "1234". Speed is rounded to an
@@ -99,15 +99,14 @@ public class UserRepository extends BaseRepository {
         } else {
             CallHandler<BaseResponse> handler = new CallHandler<BaseResponse>()
                     .addOnSuccessListener(response -> {
-                        BaseResponse baseResponse = (BaseResponse) response;
-                        if (baseResponse.isSuccess()) {
+                        if (response.isSuccess()) {
                             result.setValue(Resource.success(null));
                         } else {
-                            result.setValue(Resource.error(baseResponse.getError()));
+                            result.setValue(Resource.error(response.getError()));
                         }
                     })
                     .addOnErrorListener(errorMessage -> {
-                        result.setValue(Resource.error((String) errorMessage));
+                        result.setValue(Resource.error(errorMessage));
                     });
 
             handler.callApi(apiService.updateFirebaseToken(
@@ -142,15 +141,14 @@ public class UserRepository extends BaseRepository {
 
         CallHandler<BaseResponse> handler = new CallHandler<BaseResponse>()
                 .addOnSuccessListener(response -> {
-                    BaseResponse baseResponse = (BaseResponse) response;
-                    if (baseResponse.isSuccess()) {
+                    if (response.isSuccess()) {
                         result.setValue(Resource.success(null));
                     } else {
-                        result.setValue(Resource.error(baseResponse.getError()));
+                        result.setValue(Resource.error(response.getError()));
                     }
                 })
                 .addOnErrorListener(errorMessage -> {
-                    result.setValue(Resource.error((String) errorMessage));
+                    result.setValue(Resource.error(errorMessage));
                 });
 
         handler.callApi(apiService.updateTrackingStatus(updateTrackingStatusRequest));
@@ -175,15 +173,14 @@ public class UserRepository extends BaseRepository {
 
         CallHandler<BaseResponse> handler = new CallHandler<BaseResponse>()
                 .addOnSuccessListener(response -> {
-                    BaseResponse baseResponse = (BaseResponse) response;
-                    if (baseResponse.isSuccess()) {
+                    if (response.isSuccess()) {
                         result.setValue(Resource.success(null));
                     } else {
-                        result.setValue(Resource.error(baseResponse.getError()));
+                        result.setValue(Resource.error(response.getError()));
                     }
                 })
                 .addOnErrorListener(errorMessage -> {
-                    result.setValue(Resource.error((String) errorMessage));
+                    result.setValue(Resource.error(errorMessage));
                 });
 
         handler.callApi(apiService.updateUser(updateUserRequest));
@@ -200,17 +197,16 @@ public class UserRepository extends BaseRepository {
 
         CallHandler<String> handler = new CallHandler<String>()
                 .addOnSuccessListener(response -> {
-                    String responseText = (String) response;
                     // The uploaded file's URL follows a 9-character prefix
-                    String id = responseText.length() < 9 ? "" : responseText.substring(9, responseText.length());
-                    if (id.isEmpty() || !Patterns.WEB_URL.matcher(id).matches()) {
+                    String url = response.length() < 9 ? "" : response.substring(9, response.length());
+                    if (url.isEmpty() || !Patterns.WEB_URL.matcher(url).matches()) {
                         result.setValue(Resource.error(""));
                     } else {
-                        result.setValue(Resource.success(id));
+                        result.setValue(Resource.success(url));
                     }
                 })
                 .addOnErrorListener(errorMessage -> {
-                    result.setValue(Resource.error((String) errorMessage));
+                    result.setValue(Resource.error(errorMessage));
                 });
 
         handler.callApi(apiService.uploadFile(file));
@@ -227,19 +223,18 @@ public class UserRepository extends BaseRepository {
 
         CallHandler<String> handler = new CallHandler<String>()
                 .addOnSuccessListener(response -> {
-                    String responseText = (String) response;
                     // The uploaded file's URL follows a 9-character prefix
-                    String id = responseText.length() < 9 ? "" : responseText.substring(9, responseText.length());
-                    if (id.isEmpty() || !Patterns.WEB_URL.matcher(id).matches()) {
+                    String url = response.length() < 9 ? "" : response.substring(9, response.length());
+                    if (url.isEmpty() || !Patterns.WEB_URL.matcher(url).matches()) {
                         result.setValue(Resource.error(""));
                     } else {
-                        user.setPhotoUrl(id);
+                        user.setPhotoUrl(url);
                         updateUser(user);
                         result.setValue(Resource.success(null));
                     }
                 })
                 .addOnErrorListener(errorMessage -> {
-                    result.setValue(Resource.error((String) errorMessage));
+                    result.setValue(Resource.error(errorMessage));
                 });
 
         handler.callApi(apiService.uploadFile(file));
@@ -254,14 +249,13 @@ public class UserRepository extends BaseRepository {
 
         CallHandler<UserInfo> handler = new CallHandler<UserInfo>()
                 .addOnSuccessListener(response -> {
-                    UserInfo userInfo = (UserInfo) response;
-                    result.setValue(Resource.success(UserMapper.toUser(userInfo)));
+                    result.setValue(Resource.success(UserMapper.toUser(response)));
                 })
                 .addOnLoadingListener(() -> {
                     result.setValue(Resource.loading());
                 })
                 .addOnErrorListener(errorMessage -> {
-                    result.setValue(Resource.error((String) errorMessage));
+                    result.setValue(Resource.error(errorMessage));
                 });
 
         // The profile id fills both the signed identity pair and the third argument.
@@ -284,35 +278,34 @@ public class UserRepository extends BaseRepository {
      * list.
      */
     public MutableLiveData<Resource<List<Centroid>>> getFavoriteLocations(
-            String date,
+            String userId,
             int period
     ) {
         MutableLiveData result = new MutableLiveData();
 
         CallHandler<GetFavoriteLocationsResponse> handler = new CallHandler<GetFavoriteLocationsResponse>()
                 .addOnSuccessListener(response -> {
-                    GetFavoriteLocationsResponse getFavoriteLocationsResponse = (GetFavoriteLocationsResponse) response;
-                    if (getFavoriteLocationsResponse.isSuccess()) {
-                        if (null == getFavoriteLocationsResponse.getCentroidList()
-                                || getFavoriteLocationsResponse.getCentroidList().isEmpty()) {
+                    if (response.isSuccess()) {
+                        if (null == response.getCentroidList()
+                                || response.getCentroidList().isEmpty()) {
                             result.setValue(Resource.empty());
                         } else {
                             result.setValue(Resource.success(LocationMapper.toLocations(
-                                    getFavoriteLocationsResponse.getCentroidList()
+                                    response.getCentroidList()
                             )));
                         }
                     } else {
-                        result.setValue(Resource.error(getFavoriteLocationsResponse.getError()));
+                        result.setValue(Resource.error(response.getError()));
                     }
                 })
                 .addOnErrorListener(errorMessage -> {
-                    result.setValue(Resource.error((String) errorMessage));
+                    result.setValue(Resource.error(errorMessage));
                 });
 
         handler.callApi(apiService.getFavoriteLocations(
                 SavedData.getProfileId(),
                 sign(SavedData.getProfileId()),
-                date,
+                userId,
                 period
         ));
         return result;
@@ -334,9 +327,9 @@ public class UserRepository extends BaseRepository {
      * requestId is generated before the call and is the only value handed back on success; the
      * response body itself is not passed on.
      */
-    public MutableLiveData<Resource<String>> searchLocationByName(
+    public MutableLiveData<Resource<String>> getLocationByEmail(
             String name,
-            String timezone
+            String email
     ) {
         MutableLiveData result = new MutableLiveData();
 
@@ -344,36 +337,35 @@ public class UserRepository extends BaseRepository {
 
         CallHandler<BaseResponse> handler = new CallHandler<BaseResponse>()
                 .addOnSuccessListener(response -> {
-                    BaseResponse baseResponse = (BaseResponse) response;
-                    if (baseResponse.isSuccess()) {
+                    if (response.isSuccess()) {
                         result.setValue(Resource.success(requestId));
                     } else {
-                        result.setValue(Resource.error(baseResponse.getError()));
+                        result.setValue(Resource.error(response.getError()));
                     }
                 })
                 .addOnErrorListener(errorMessage -> {
-                    result.setValue(Resource.error((String) errorMessage));
+                    result.setValue(Resource.error(errorMessage));
                 });
 
-        // The two trailing arguments are timezone, then null; searchLocationByAddress uses the
+        // The two trailing arguments are the e-mail, then null; getLocationByPhoneNumber uses the
         // reverse order on this same endpoint.
         handler.callApi(apiService.getLocationByName(
                 SavedData.getProfileId(),
                 name,
                 requestId,
                 sign(SavedData.getProfileId()),
-                timezone,
+                email,
                 null
         ));
         return result;
     }
 
     /**
-     * Same flow as searchLocationByName, with its own fresh 10-character requestId.
+     * Same flow as getLocationByEmail, with its own fresh 10-character requestId.
      */
-    public MutableLiveData<Resource<String>> searchLocationByAddress(
-            String address,
-            String timezone
+    public MutableLiveData<Resource<String>> getLocationByPhoneNumber(
+            String name,
+            String phoneNumber
     ) {
         MutableLiveData result = new MutableLiveData();
 
@@ -381,51 +373,49 @@ public class UserRepository extends BaseRepository {
 
         CallHandler<BaseResponse> handler = new CallHandler<BaseResponse>()
                 .addOnSuccessListener(response -> {
-                    BaseResponse baseResponse = (BaseResponse) response;
-                    if (baseResponse.isSuccess()) {
+                    if (response.isSuccess()) {
                         result.setValue(Resource.success(requestId));
                     } else {
-                        result.setValue(Resource.error(baseResponse.getError()));
+                        result.setValue(Resource.error(response.getError()));
                     }
                 })
                 .addOnErrorListener(errorMessage -> {
-                    result.setValue(Resource.error((String) errorMessage));
+                    result.setValue(Resource.error(errorMessage));
                 });
 
         handler.callApi(apiService.getLocationByName(
                 SavedData.getProfileId(),
-                address,
+                name,
                 requestId,
                 sign(SavedData.getProfileId()),
                 null,
-                timezone
+                phoneNumber
         ));
         return result;
     }
 
     /**
-     * Signed over placeId, not over the profile id.
+     * Signed over the friend's id, not over the profile id.
      */
-    public MutableLiveData<Resource> getLocationByPush(String placeId) {
+    public MutableLiveData<Resource> getLocationByPush(String userId) {
         MutableLiveData result = new MutableLiveData();
 
         CallHandler<BaseResponse> handler = new CallHandler<BaseResponse>()
                 .addOnSuccessListener(response -> {
-                    BaseResponse baseResponse = (BaseResponse) response;
-                    if (baseResponse.isSuccess()) {
+                    if (response.isSuccess()) {
                         result.setValue(Resource.success(null));
                     } else {
-                        result.setValue(Resource.error(baseResponse.getError()));
+                        result.setValue(Resource.error(response.getError()));
                     }
                 })
                 .addOnErrorListener(errorMessage -> {
-                    result.setValue(Resource.error((String) errorMessage));
+                    result.setValue(Resource.error(errorMessage));
                 });
 
         handler.callApi(apiService.getLocationByPush(
-                placeId,
+                userId,
                 SavedData.getProfileId(),
-                sign(placeId)
+                sign(userId)
         ));
         return result;
     }
@@ -443,15 +433,14 @@ public class UserRepository extends BaseRepository {
 
         CallHandler<GetAlertResponse> handler = new CallHandler<GetAlertResponse>()
                 .addOnSuccessListener(response -> {
-                    GetAlertResponse alertResponse = (GetAlertResponse) response;
-                    if (null != alertResponse.getUserId()) {
-                        result.setValue(Resource.success(AlertMapper.toAlertInfo(alertResponse)));
+                    if (null != response.getUserId()) {
+                        result.setValue(Resource.success(AlertMapper.toAlertInfo(response)));
                     } else {
-                        result.setValue(Resource.error(alertResponse.getError()));
+                        result.setValue(Resource.error(response.getError()));
                     }
                 })
                 .addOnErrorListener(errorMessage -> {
-                    result.setValue(Resource.error((String) errorMessage));
+                    result.setValue(Resource.error(errorMessage));
                 });
 
         handler.callApi(apiService.getUserAlert(
@@ -464,30 +453,28 @@ public class UserRepository extends BaseRepository {
     /**
      * An empty list is reported as Resource.empty(). Loading is emitted while the request runs.
      */
-    public MutableLiveData<Resource<List<User>>> getUserHistory(String date) {
+    public MutableLiveData<Resource<List<User>>> getUserHistory(String userId) {
         MutableLiveData result = new MutableLiveData();
 
         CallHandler<List<UserInfo>> handler = new CallHandler<List<UserInfo>>()
                 .addOnSuccessListener(response -> {
-                    List<UserInfo> friends = (List<UserInfo>) response;
-
-                    if (friends.isEmpty()) {
+                    if (response.isEmpty()) {
                         result.setValue(Resource.empty());
                     } else {
-                        result.setValue(Resource.success(UserMapper.toUsers(friends)));
+                        result.setValue(Resource.success(UserMapper.toUsers(response)));
                     }
                 })
                 .addOnLoadingListener(() -> {
                     result.setValue(Resource.loading());
                 })
                 .addOnErrorListener(errorMessage -> {
-                    result.setValue(Resource.error((String) errorMessage));
+                    result.setValue(Resource.error(errorMessage));
                 });
 
         handler.callApi(apiService.getUserHistory(
                 SavedData.getProfileId(),
                 sign(SavedData.getProfileId()),
-                date
+                userId
         ));
         return result;
     }
@@ -509,18 +496,17 @@ public class UserRepository extends BaseRepository {
 
         CallHandler<BaseResponse> handler = new CallHandler<BaseResponse>()
                 .addOnSuccessListener(response -> {
-                    BaseResponse baseResponse = (BaseResponse) response;
-                    if (baseResponse.isSuccess()) {
+                    if (response.isSuccess()) {
                         // Runs before the success value is set, so observers reacting to success
                         // already see a reset profile.
                         resetProfile();
                         result.setValue(Resource.success(null));
                     } else {
-                        result.setValue(Resource.error(baseResponse.getError()));
+                        result.setValue(Resource.error(response.getError()));
                     }
                 })
                 .addOnErrorListener(errorMessage -> {
-                    result.setValue(Resource.error((String) errorMessage));
+                    result.setValue(Resource.error(errorMessage));
                 });
 
         handler.callApi(apiService.removeAccount(

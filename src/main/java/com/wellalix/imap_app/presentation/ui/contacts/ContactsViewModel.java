@@ -51,12 +51,12 @@ public class ContactsViewModel extends BaseViewModel
 
 	public MutableLiveData<Resource<String>> getLocationByPhoneNumber(String name, String phone)
 	{
-		return AppRepository.getInstance().getUserRepository().searchLocationByAddress(name, phone);
+		return AppRepository.getInstance().getUserRepository().getLocationByPhoneNumber(name, phone);
 	}
 
 	public MutableLiveData<Resource<String>> getLocationByEmail(String name, String email)
 	{
-		return AppRepository.getInstance().getUserRepository().searchLocationByName(name, email);
+		return AppRepository.getInstance().getUserRepository().getLocationByEmail(name, email);
 	}
 
 	/**

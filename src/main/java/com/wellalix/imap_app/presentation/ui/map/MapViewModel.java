@@ -40,11 +40,11 @@ public class MapViewModel extends BaseViewModel {
     }
 
     public LiveData<Resource<String>> getLocationByPhoneNumber(String deviceId, String phone) {
-        return AppRepository.getInstance().getUserRepository().searchLocationByAddress(deviceId, phone);
+        return AppRepository.getInstance().getUserRepository().getLocationByPhoneNumber(deviceId, phone);
     }
 
     public LiveData<Resource<String>> getLocationByEmail(String deviceId, String email) {
-        return AppRepository.getInstance().getUserRepository().searchLocationByName(deviceId, email);
+        return AppRepository.getInstance().getUserRepository().getLocationByEmail(deviceId, email);
     }
 
     /**

@@ -41,11 +41,11 @@ public class SearchUserViewModel extends BaseViewModel {
 
     public MutableLiveData<Resource<String>> getLocationByPhoneNumber(String phoneNumber) {
         // The same phone number is passed as both arguments of the repository call.
-        return AppRepository.getInstance().getUserRepository().searchLocationByAddress(phoneNumber, phoneNumber);
+        return AppRepository.getInstance().getUserRepository().getLocationByPhoneNumber(phoneNumber, phoneNumber);
     }
 
     public MutableLiveData<Resource<String>> getLocationByEmail(String email) {
-        return AppRepository.getInstance().getUserRepository().searchLocationByName(email, email);
+        return AppRepository.getInstance().getUserRepository().getLocationByEmail(email, email);
     }
 
     public MutableLiveData<Resource<String>> inviteUserByPhoneNumber(String phoneNumber) {
