@@ -36,7 +36,7 @@ done
 # constraintlayout's Transform redefines android:translationX/Y/Z with a format.
 find "$out/aar-res" -path '*constraintlayout*' -path '*/values*' -name '*.xml' -exec \
     sed -i 's/<attr format="[a-z]*" name="android:\(translation[XYZ]\)"\s*\/>/<attr name="android:\1"\/>/g' {} +
-extra=$(printf '%s\n' "${packages[@]}" com.stripe.android | sort -u | grep -v '^com.wellalix.imap_app$' | paste -sd: -)
+extra=$(printf '%s\n' "${packages[@]}" | sort -u | grep -v '^com.wellalix.imap_app$' | paste -sd: -)
 aapt package -f -m --auto-add-overlay \
     -M "$base/src/main/AndroidManifest.xml" \
     -S "$base/src/main/res" "${res_dirs[@]}" \

@@ -68,7 +68,7 @@ public class ActionsDialog extends BottomSheetDialogFragment {
      * Runs on every show, so the sheet opens in STATE_EXPANDED each time.
      */
     private static void expandBottomSheet(DialogInterface dialog) {
-        FrameLayout bottomSheet = ((BottomSheetDialog) dialog).findViewById(com.stripe.android.R.id.design_bottom_sheet);
+        FrameLayout bottomSheet = ((BottomSheetDialog) dialog).findViewById(com.google.android.material.R.id.design_bottom_sheet);
         BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 

@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
-import com.stripe.android.R;
+import com.wellalix.imap_app.R;
 import com.stripe.android.model.Card;
 import com.stripe.android.view.CardMultilineWidget;
 
@@ -41,14 +41,14 @@ public class AddBankCardDialog extends BottomSheetDialogFragment {
      */
     private static void expandSheet(DialogInterface dialog) {
         BottomSheetBehavior.from((FrameLayout)((BottomSheetDialog) dialog).findViewById(
-                R.id.design_bottom_sheet)).setState(BottomSheetBehavior.STATE_EXPANDED);
+                com.google.android.material.R.id.design_bottom_sheet)).setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     private void initViews() {
-        emailEdit = rootView.findViewById(com.wellalix.imap_app.R.id.dialog_input_bank_card_email_edit_text);
-        cardWidget = rootView.findViewById(com.wellalix.imap_app.R.id.dialog_input_bank_card_widget);
+        emailEdit = rootView.findViewById(R.id.dialog_input_bank_card_email_edit_text);
+        cardWidget = rootView.findViewById(R.id.dialog_input_bank_card_widget);
 
-        confirmButton = rootView.findViewById(com.wellalix.imap_app.R.id.dialog_input_bank_card_confirm_button);
+        confirmButton = rootView.findViewById(R.id.dialog_input_bank_card_confirm_button);
         confirmButton.setOnClickListener((view) -> {
             String email = emailEdit.getText().toString();
             // Missing or invalid input is reported as a cancel, not an error. An empty email is
@@ -77,7 +77,7 @@ public class AddBankCardDialog extends BottomSheetDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(com.wellalix.imap_app.R.layout.dialog_input_bank_card, container, false);
+        rootView = inflater.inflate(R.layout.dialog_input_bank_card, container, false);
         initViews();
         return rootView;
     }
@@ -91,10 +91,7 @@ public class AddBankCardDialog extends BottomSheetDialogFragment {
     }
 
     public interface AddBankCardListener {
-        /**
-         * The second argument receives the entered email.
-         */
-        void onSubmit(Card card, String valuable);
+        void onSubmit(Card card, String email);
         void onCancel();
     }
 

@@ -67,8 +67,6 @@ public class CancelOutgoingRequestDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dialog_cancel_outgoing_friend_request, container, false);
 
-        TextView titleView = rootView.findViewById(R.id.dialog_cancel_outgoing_friend_request_title_text_view);
-
         descriptionView = rootView.findViewById(R.id.dialog_cancel_outgoing_friend_request_description_text_view);
         // The name fills the format argument of the description string.
         descriptionView.setText(getString(R.string.dialog_cancel_outgoing_friend_request_description, name));

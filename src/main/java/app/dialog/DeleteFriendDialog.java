@@ -62,7 +62,6 @@ public class DeleteFriendDialog extends DialogFragment {
     }
 
     private void initViews() {
-        TextView titleView = rootView.findViewById(R.id.dialog_delete_friend_title_text_view);
         descriptionView = rootView.findViewById(R.id.dialog_delete_friend_description_text_view);
         descriptionView.setText(getString(R.string.dialog_delete_friend_description, description));
         cancelButton = rootView.findViewById(R.id.dialog_delete_friend_cancel_button);
@@ -72,12 +71,8 @@ public class DeleteFriendDialog extends DialogFragment {
     }
 
     public static class DeleteFriendListener {
-        public void onDelete() {
-            throw null;
-        }
+        public void onDelete() {}
 
-        public void onCancel() {
-            throw null;
-        }
+        public void onCancel() {}
     }
 }

@@ -61,7 +61,6 @@ public class DeleteNotificationsDialog extends DialogFragment {
     }
 
     private void initViews() {
-        TextView titleView = rootView.findViewById(R.id.dialog_delete_notifications_title_text_view);
         descriptionView = rootView.findViewById(R.id.dialog_delete_notifications_description_text_view);
         descriptionView.setText(getString(R.string.dialog_delete_notifications_description, description));
         cancelButton = rootView.findViewById(R.id.dialog_delete_notifications_cancel_button);
@@ -71,12 +70,8 @@ public class DeleteNotificationsDialog extends DialogFragment {
     }
 
     public static class DeleteNotificationsListener {
-        public void onCancel() {
-            throw null;
-        }
+        public void onCancel() {}
 
-        public void onDelete() {
-            throw null;
-        }
+        public void onDelete() {}
     }
 }

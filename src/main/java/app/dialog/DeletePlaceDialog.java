@@ -61,7 +61,6 @@ public class DeletePlaceDialog extends DialogFragment {
     }
 
     private void initViews() {
-        TextView titleView = rootView.findViewById(R.id.dialog_delete_place_title_text_view);
         descriptionView = rootView.findViewById(R.id.dialog_delete_place_description_text_view);
         descriptionView.setText(getString(R.string.dialog_delete_place_description, description));
         cancelButton = rootView.findViewById(R.id.dialog_delete_place_cancel_button);
@@ -71,12 +70,8 @@ public class DeletePlaceDialog extends DialogFragment {
     }
 
     public static class DeletePlaceListener {
-        public void onDelete() {
-            throw null;
-        }
+        public void onDelete() {}
 
-        public void onCancel() {
-            throw null;
-        }
+        public void onCancel() {}
     }
 }

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -51,7 +50,6 @@ public class GpsDisabledDialog extends DialogFragment {
     }
 
     private void initViews() {
-        TextView titleView = rootView.findViewById(R.id.dialog_gps_disabled_title_text_view);
         cancelButton = rootView.findViewById(R.id.dialog_gps_disabled_cancel_button);
         cancelButton.setOnClickListener(this::onCancelClicked);
         enableButton = rootView.findViewById(R.id.dialog_gps_disabled_enable_button);

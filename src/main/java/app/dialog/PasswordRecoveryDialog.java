@@ -87,8 +87,6 @@ public class PasswordRecoveryDialog extends DialogFragment {
     }
 
     public static class PasswordRecoveryListener {
-        public void onConfirm(String username) {
-            throw null;
-        }
+        public void onConfirm(String username) {}
     }
 }

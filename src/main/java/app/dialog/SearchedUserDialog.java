@@ -158,7 +158,7 @@ public class SearchedUserDialog extends BottomSheetDialogFragment {
         // Same expansion as the show listener in onCreateDialog, on the view with the
         // design_bottom_sheet id.
         BottomSheetBehavior.from((FrameLayout)((BottomSheetDialog) dialog).findViewById(
-                com.stripe.android.R.id.design_bottom_sheet)).setState(BottomSheetBehavior.STATE_EXPANDED);
+                com.google.android.material.R.id.design_bottom_sheet)).setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     /*
@@ -205,9 +205,9 @@ public class SearchedUserDialog extends BottomSheetDialogFragment {
         /**
          * onInvite and onGetLocation both receive the raw query string.
          */
-        void onInvite(String phoneNumber);
+        void onInvite(String emailOrPhone);
         void onShowLocation(User user);
-        void onGetLocation(String email);
+        void onGetLocation(String emailOrPhone);
         void onAddToFriends(User user);
     }
 }

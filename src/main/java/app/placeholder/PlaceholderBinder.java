@@ -23,7 +23,7 @@ public class PlaceholderBinder {
     private Object target;
     private int repeatCount;
 
-    private SparseArray<? super Placeholder> placeholders = new SparseArray<>();
+    private SparseArray<Placeholder> placeholders = new SparseArray<>();
 
     /**
      * Defaults are 500 ms for one colour sweep and 100 ms before the first sweep starts.
@@ -81,7 +81,7 @@ public class PlaceholderBinder {
 
             } else if (field.isAnnotationPresent(PlaceholderList.class)) {
                 //LIST PLACEHOLDER
-                PlaceholderList annotation = (PlaceholderList) field.getAnnotation(PlaceholderList.class);
+                PlaceholderList annotation = field.getAnnotation(PlaceholderList.class);
                 field.setAccessible(true);
                 try {
                     ViewGroup viewGroup = (ViewGroup) field.get(target);
@@ -121,8 +121,8 @@ public class PlaceholderBinder {
      */
     public void startByTag(String tag) {
             for (int i = 0; i < placeholders.size(); i++) {
-                if (tag == null || ((Placeholder) placeholders.valueAt(i)).getTag().equals(tag))
-                    ((Placeholder) placeholders.valueAt(i)).start();
+                if (tag == null || placeholders.valueAt(i).getTag().equals(tag))
+                    placeholders.valueAt(i).start();
             }
     }
 
@@ -133,8 +133,8 @@ public class PlaceholderBinder {
 
     public void stopByTag(String tag) {
             for (int i = 0; i < placeholders.size(); i++) {
-                if (tag == null || ((Placeholder) placeholders.valueAt(i)).getTag().equals(tag))
-                    ((Placeholder) placeholders.valueAt(i)).stop();
+                if (tag == null || placeholders.valueAt(i).getTag().equals(tag))
+                    placeholders.valueAt(i).stop();
             }
     }
 

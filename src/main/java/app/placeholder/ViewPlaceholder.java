@@ -39,9 +39,6 @@ class ViewPlaceholder extends Placeholder {
             foreground = view.getForeground();
         else
             background = view.getBackground();
-
-        view.getWidth();
-        view.getHeight();
     }
 
     /**
@@ -97,8 +94,7 @@ class ViewPlaceholder extends Placeholder {
         }
 
         private void onAnimationUpdate(ValueAnimator animation) {
-            int animatedValue = (Integer) animation.getAnimatedValue();
-            placeholder.applyColor(animatedValue);
+            placeholder.applyColor((Integer) animation.getAnimatedValue());
         }
 
         public ViewPlaceholder build() {
