@@ -64,8 +64,8 @@ public class Api {
 				.observeOn(AndroidSchedulers.mainThread());
 	}
 
-	public Single<BaseResponse> addUserToPlace(String user_id, String locale, String token, String place_id) {
-		return mApiService.addUserToPlace(user_id, locale, token, place_id)
+	public Single<BaseResponse> addUserToPlace(String my_id, String user_id, String sign, String place_id) {
+		return mApiService.addUserToPlace(my_id, user_id, sign, place_id)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread());
 	}
@@ -76,8 +76,8 @@ public class Api {
 				.observeOn(AndroidSchedulers.mainThread());
 	}
 
-    public Single<BaseResponse> cancelAllStandaloneSubscriptions(String user_id, String locale) {
-        return mApiService.cancelAllStandaloneSubscriptions(user_id, locale)
+    public Single<BaseResponse> cancelAllStandaloneSubscriptions(String user_id, String sign) {
+        return mApiService.cancelAllStandaloneSubscriptions(user_id, sign)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -106,41 +106,41 @@ public class Api {
 				.observeOn(AndroidSchedulers.mainThread());
 	}
 
-	public Single<List<ChatMessage>> getDialogDetails(String userId, String locale, String dialog_id, String page) {
+	public Single<List<ChatMessage>> getDialogDetails(String user_id, String companion_id, String page, String sign) {
 		// The trailing true is fixed here, so callers of this method cannot change it.
-		return mApiService.getDialogDetails(userId, locale, dialog_id, page, true)
+		return mApiService.getDialogDetails(user_id, companion_id, page, sign, true)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread());
 	}
 
-	public Single<List<Dialog>> getDialogs(String userId, String locale) {
+	public Single<List<Dialog>> getDialogs(String user_id, String sign) {
 		// The trailing true is fixed here, as in getDialogDetails.
-		return mApiService.getDialogs(userId, locale, true)
+		return mApiService.getDialogs(user_id, sign, true)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread());
 	}
 
-	public Single<GetFavoriteLocationsResponse> getFavoriteLocations(String user_id, String locale, String page, Integer type) {
-		// The fixed false is passed alongside type. type is boxed and passed through even when
+	public Single<GetFavoriteLocationsResponse> getFavoriteLocations(String user_id, String sign, String target_id, Integer period) {
+		// The fixed false is passed alongside period. period is boxed and passed through even when
 		// null.
-		return mApiService.getFavoriteLocations(user_id, locale, page, false, type)
+		return mApiService.getFavoriteLocations(user_id, sign, target_id, false, period)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread());
 	}
 
-	public Single<List<UserInfo>> getFriends(String user_id, String locale, String token) {
-		return mApiService.getFriends(user_id, locale, token)
+	public Single<List<UserInfo>> getFriends(String user_id, String sign, String version) {
+		return mApiService.getFriends(user_id, sign, version)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread());
 	}
 
-	public Single<BaseResponse> getInviter(String user_id, String locale) {
-		return mApiService.getInviter(user_id, locale)
+	public Single<BaseResponse> getInviter(String invite_code, String sign) {
+		return mApiService.getInviter(invite_code, sign)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread());
 	}
 
-	public Single<BaseResponse> getLocationByName(String user_id, String locale, String token, String place_name, String email, String phone) {
+	public Single<BaseResponse> getLocationByName(String user_id, String name, String secret_key, String sign, String email, String phone) {
 		// Null email and phone are replaced with the fixed values "noemail" and "0", so both
 		// parameters always carry a value. Empty strings are not replaced.
 		if (email == null){
@@ -149,38 +149,38 @@ public class Api {
 		if (phone == null){
 			phone = "0";
 		}
-		return mApiService.getLocationByName(user_id, locale, token, place_name, email, phone)
+		return mApiService.getLocationByName(user_id, name, secret_key, sign, email, phone)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread());
 	}
 
-	public Single<BaseResponse> getLocationByPush(String user_id, String locale, String push_user_id) {
-		return mApiService.getLocationByPush(user_id, locale, push_user_id)
+	public Single<BaseResponse> getLocationByPush(String user_id, String owner_id, String sign) {
+		return mApiService.getLocationByPush(user_id, owner_id, sign)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread());
 	}
 
-	public Single<List<Place>> getPlaces(String user_id, String locale) {
-		return mApiService.getPlaces(user_id, locale)
+	public Single<List<Place>> getPlaces(String user_id, String sign) {
+		return mApiService.getPlaces(user_id, sign)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread());
 	}
 
-	public Single<UserInfo> getUser(String user_id, String locale, String token, String id, String page) {
-		return mApiService.getUser(user_id, locale, token, id, page)
+	public Single<UserInfo> getUser(String user_id, String sign, String companion_id, String version, String lang) {
+		return mApiService.getUser(user_id, sign, companion_id, version, lang)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread());
 	}
 
-	public Single<GetAlertResponse> getUserAlert(String user_id, String locale) {
+	public Single<GetAlertResponse> getUserAlert(String user_id, String sign) {
 		// The third argument is always "0", so callers cannot choose it.
-		return mApiService.getUserAlert(user_id, locale, "0")
+		return mApiService.getUserAlert(user_id, sign, "0")
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread());
 	}
 
-	public Single<List<UserInfo>> getUserHistory(String user_id, String locale, String token) {
-		return mApiService.getUserHistory(user_id, locale, token)
+	public Single<List<UserInfo>> getUserHistory(String user_id, String sign, String target_id) {
+		return mApiService.getUserHistory(user_id, sign, target_id)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread());
 	}
@@ -191,8 +191,8 @@ public class Api {
 				.observeOn(AndroidSchedulers.mainThread());
 	}
 
-	public Single<BaseResponse> recoveryPassword(String user_id, String locale, String token) {
-		return mApiService.recoveryPassword(user_id, locale, token)
+	public Single<BaseResponse> recoveryPassword(String email, String sign, String phone) {
+		return mApiService.recoveryPassword(email, sign, phone)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread());
 	}
@@ -203,14 +203,14 @@ public class Api {
 				.observeOn(AndroidSchedulers.mainThread());
 	}
 
-    public Single<BaseResponse> removeAccount(String user_id, String locale) {
-        return mApiService.removeAccount(user_id, locale)
+    public Single<BaseResponse> removeAccount(String user_id, String sign) {
+        return mApiService.removeAccount(user_id, sign)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-	public Single<BaseResponse> removeDialog(String user_id, String locale, String dialog_id) {
-		return mApiService.removeDialog(user_id, locale, dialog_id)
+	public Single<BaseResponse> removeDialog(String user_id, String companion_id, String sign) {
+		return mApiService.removeDialog(user_id, companion_id, sign)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread());
 	}
@@ -221,14 +221,14 @@ public class Api {
 				.observeOn(AndroidSchedulers.mainThread());
 	}
 
-	public Single<BaseResponse> removePlace(String user_id, String locale) {
-		return mApiService.removePlace(user_id, locale)
+	public Single<BaseResponse> removePlace(String place_id, String sign) {
+		return mApiService.removePlace(place_id, sign)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread());
 	}
 
-	public Single<BaseResponse> removeUserFromPlace(String user_id, String locale, String token, String place_id) {
-		return mApiService.removeUserFromPlace(user_id, locale, token, place_id)
+	public Single<BaseResponse> removeUserFromPlace(String my_id, String user_id, String sign, String place_id) {
+		return mApiService.removeUserFromPlace(my_id, user_id, sign, place_id)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread());
 	}
@@ -252,34 +252,34 @@ public class Api {
 	}
 
 	/**
-	 * orders is a primitive int, so it can never be null here, unlike the boxed arguments of
-	 * updateCoordinates.
+	 * subscription_type is a primitive int, so it can never be null here, unlike the boxed
+	 * arguments of updateCoordinates.
 	 */
-	public Single<BaseResponse> startSubscription(String user_id, String locale, String product, String name, int orders) {
-		return mApiService.startSubscription(user_id, locale, product, name, orders)
+	public Single<BaseResponse> startSubscription(String user_id, String sign, String credit_card_token, String email, int subscription_type) {
+		return mApiService.startSubscription(user_id, sign, credit_card_token, email, subscription_type)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread());
 	}
 
-	public Single<BaseResponse> transferUser(String user_id, String locale) {
-		return mApiService.transferUser(user_id, locale)
+	public Single<BaseResponse> transferUser(String user_id, String sign) {
+		return mApiService.transferUser(user_id, sign)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	/**
-	 * The boxed battery_level, gps_signal and write_to_history are forwarded unchanged, so a null
-	 * value reaches ApiService as null.
+	 * The boxed speed, accuracy and access_mode are forwarded unchanged, so a null value reaches
+	 * ApiService as null.
 	 */
-	public Single<BaseResponse> updateCoordinates(String user_id, String locale, String latitude, String longitude, String place_id, String token,
-	                                              Integer battery_level, Float gps_signal, Integer write_to_history) {
-		return mApiService.updateCoordinates(user_id, locale, latitude, longitude, place_id, token, battery_level, gps_signal, write_to_history)
+	public Single<BaseResponse> updateCoordinates(String user_id, String sign, String latitude, String longitude, String timestamp, String battery,
+	                                              Integer speed, Float accuracy, Integer access_mode) {
+		return mApiService.updateCoordinates(user_id, sign, latitude, longitude, timestamp, battery, speed, accuracy, access_mode)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread());
 	}
 
-	public Single<BaseResponse> updateFirebaseToken(String user_id, String locale, String fcm_token, String token) {
-		return mApiService.updateFirebaseToken(user_id, locale, fcm_token, token)
+	public Single<BaseResponse> updateFirebaseToken(String user_id, String sign, String fcm_token, String version) {
+		return mApiService.updateFirebaseToken(user_id, sign, fcm_token, version)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread());
 	}
@@ -305,18 +305,18 @@ public class Api {
 	public Single<String> uploadFile(File photo) {
 		// With a null media type the body declares no content type. OkHttp reads the file only
 		// when the request is written, so the file must still exist when the Single is subscribed.
-		RequestBody file = RequestBody.create(null, photo);
-		return mApiService.uploadFile(file)
+		RequestBody body = RequestBody.create(null, photo);
+		return mApiService.uploadFile(body)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread());
 	}
 
     /**
-     * orders is a primitive int, so it always has a value. The other arguments are forwarded
-     * unchanged.
+     * subscription_type is a primitive int, so it always has a value. The other arguments are
+     * forwarded unchanged.
      */
-    public Single<BaseResponse> yandexCheckoutNewPayment(String user_id, String locale, String token, int orders) {
-        return mApiService.yandexCheckoutNewPayment(user_id, locale, token, orders)
+    public Single<BaseResponse> yandexCheckoutNewPayment(String user_id, String sign, String payment_token, int subscription_type) {
+        return mApiService.yandexCheckoutNewPayment(user_id, sign, payment_token, subscription_type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }

@@ -45,13 +45,9 @@ public interface ApiService {
     @Headers("Content-Type: application/x-www-form-urlencoded")
     Single<List<Place>> getPlaces(@Query("userId") String userId, @Query("sign") String sign);
 
-    /**
-     * The first argument goes out as "id". The second, despite its parameter name, goes out as
-     * "sign".
-     */
     @GET(Endpoints.API_CANCEL_ALL_STANDALONE_SUBSCRIPTIONS)
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    Single<BaseResponse> cancelAllStandaloneSubscriptions(@Query("id") String userId, @Query("sign") String id);
+    Single<BaseResponse> cancelAllStandaloneSubscriptions(@Query("id") String userId, @Query("sign") String sign);
 
     /**
      * The card token and email travel in the query string, not a body. subscriptionType is a
@@ -102,11 +98,11 @@ public interface ApiService {
 
     @POST(Endpoints.SEND_CODE_BY_EMAIL)
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    Single<BaseResponse> sendCodeByEmail(@Body SendCodeByEmailRequest checkEmailRequest);
+    Single<BaseResponse> sendCodeByEmail(@Body SendCodeByEmailRequest sendCodeByEmailRequest);
 
     @POST(Endpoints.SEND_CODE_BY_PHONE_NUMBER)
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    Single<BaseResponse> sendCodeByPhoneNumber(@Body SendCodeByPhoneNumberRequest checkPhoneNumberRequest);
+    Single<BaseResponse> sendCodeByPhoneNumber(@Body SendCodeByPhoneNumberRequest sendCodeByPhoneNumberRequest);
 
     /**
      * A null email or phNum is omitted from the URL, so either one can be sent on its own.
@@ -125,20 +121,16 @@ public interface ApiService {
     @Headers("Content-Type: application/x-www-form-urlencoded")
     Single<BaseResponse> auth(@Body AuthRegisterRequest authRequest);
 
-    /**
-     * The invite code is passed through the parameter named userId and goes out under
-     * "inviteCode".
-     */
     @GET(Endpoints.GET_INVITER)
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    Single<BaseResponse> getInviter(@Query("inviteCode") String userId, @Query("sign") String sign);
+    Single<BaseResponse> getInviter(@Query("inviteCode") String inviteCode, @Query("sign") String sign);
 
     /**
-     * companionId goes out as "userId". A null flag omits returnOnlyOtherSideMessages entirely.
+     * A null flag omits returnOnlyOtherSideMessages entirely.
      */
     @GET(Endpoints.GET_DIALOGS)
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    Single<List<Dialog>> getDialogs(@Query("userId") String companionId,
+    Single<List<Dialog>> getDialogs(@Query("userId") String userId,
                                     @Query("sign") String sign,
                                     @Query("returnOnlyOtherSideMessages") Boolean returnOnlyOtherSideMessages);
 
@@ -184,16 +176,15 @@ public interface ApiService {
     Single<BaseResponse> checkIsPhoneExist(@Body CheckIsPhoneExistRequest checkIsPhoneExistRequest);
 
     /**
-     * partnerId goes out as "userid" and days goes out as "period". A null flag or period is
-     * omitted.
+     * A null flag or period is omitted.
      */
     @GET(Endpoints.GET_FAVORITE_LOCATIONS)
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    Single<GetFavoriteLocationsResponse> getFavoriteLocations(@Query("userid") String partnerId,
+    Single<GetFavoriteLocationsResponse> getFavoriteLocations(@Query("userid") String userId,
                                                               @Query("sign") String sign,
                                                               @Query("targetId") String targetId,
                                                               @Query("errorOnNotEnoughPoints") Boolean errorOnNotEnoughPoints,
-                                                              @Query("period") Integer days);
+                                                              @Query("period") Integer period);
 
 
     /**
