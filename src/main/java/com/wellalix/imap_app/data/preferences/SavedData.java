@@ -169,9 +169,9 @@ public class SavedData {
      * stay within ±180, can equal it. If either coordinate is missing, the result is null.
      */
     public static LatLng getLastPosition() {
-        double lat = getDouble(LAST_LATITUDE, 9223372036854775807d);
-        double lng = getDouble(LAST_LONGITUDE, 9223372036854775807d);
-        if (lat == 9223372036854775807d || lng == 9223372036854775807d) return null;
+        double lat = getDouble(LAST_LATITUDE, Long.MAX_VALUE);
+        double lng = getDouble(LAST_LONGITUDE, Long.MAX_VALUE);
+        if (lat == Long.MAX_VALUE || lng == Long.MAX_VALUE) return null;
         return new LatLng(lat, lng);
     }
 

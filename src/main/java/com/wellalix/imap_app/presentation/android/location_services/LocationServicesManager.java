@@ -8,7 +8,7 @@ import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.PeriodicWorkRequest;
-import androidx.work.impl.WorkManagerImpl;
+import androidx.work.WorkManager;
 
 import java.util.concurrent.TimeUnit;
 
@@ -30,12 +30,12 @@ public class LocationServicesManager {
      * so cancelling by tag first stops KEEP from holding on to an older request.
      */
     public static void startInstantWork(Context context) {
-        WorkManagerImpl.getInstance(context).cancelAllWorkByTag(instantWorkName);
+        WorkManager.getInstance(context).cancelAllWorkByTag(instantWorkName);
         final OneTimeWorkRequest workRequest =
         new OneTimeWorkRequest.Builder(LocationWorker.class)
                 .addTag(instantWorkName)
                 .build();
-        WorkManagerImpl.getInstance(context)
+        WorkManager.getInstance(context)
                 .enqueueUniqueWork(
                         instantWorkName,
                         ExistingWorkPolicy.KEEP,
@@ -46,18 +46,18 @@ public class LocationServicesManager {
     }
 
     /**
-     * millies is the repeat interval; WorkManager raises anything below its 15-minute minimum to
+     * millis is the repeat interval; WorkManager raises anything below its 15-minute minimum to
      * that minimum.
      */
-    public static void startPeriodicWork(Context context, long millies) {
+    public static void startPeriodicWork(Context context, long millis) {
         // Cancelled first so a new interval takes effect; KEEP alone would leave the old schedule
         // running.
-        WorkManagerImpl.getInstance(context).cancelAllWorkByTag(periodicWorkName);
+        WorkManager.getInstance(context).cancelAllWorkByTag(periodicWorkName);
         final PeriodicWorkRequest workRequest =
-        new PeriodicWorkRequest.Builder(LocationWorker.class, millies, TimeUnit.MILLISECONDS)
+        new PeriodicWorkRequest.Builder(LocationWorker.class, millis, TimeUnit.MILLISECONDS)
                 .addTag(periodicWorkName)
                 .build();
-        WorkManagerImpl.getInstance(context)
+        WorkManager.getInstance(context)
                 .enqueueUniquePeriodicWork(
                         periodicWorkName,
                         ExistingPeriodicWorkPolicy.KEEP,

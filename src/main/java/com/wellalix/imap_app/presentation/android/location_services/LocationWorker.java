@@ -48,7 +48,7 @@ public class LocationWorker extends Worker {
                 && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return 0;
         }
-        if (android.os.Build.VERSION.SDK_INT >= 29
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q
                 && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return 1;
         }
