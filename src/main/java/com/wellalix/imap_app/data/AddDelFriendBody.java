@@ -1,17 +1,17 @@
 package com.wellalix.imap_app.data;
 
-import l.g.e.s.a_2;
-import l.g.e.s.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body that adds friendId and pass to the user id and token held by BaseBody.
  */
 public class AddDelFriendBody extends BaseBody {
-    @a_2
-    @c(value = "friendId")
+    @Expose
+    @SerializedName(value = "friendId")
     private String friendId;
-    @a_2
-    @c(value = "pass")
+    @Expose
+    @SerializedName(value = "pass")
     private String pass;
 
     public String getFriendId() {

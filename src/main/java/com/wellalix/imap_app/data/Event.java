@@ -8,53 +8,53 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import l.g.e.s.a_2;
-import l.g.e.s.c;
-import l.g.g.a.c.b;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.google.maps.android.clustering.ClusterItem;
 
 /**
  * Event with a name, description, picture, start and end times and a map position.
  */
-public class Event extends BaseResponse implements b{
+public class Event extends BaseResponse implements ClusterItem{
     private static final String TAG = Event.class.getName();
 
-    @a_2
-    @c(value = "Desc")
+    @Expose
+    @SerializedName(value = "Desc")
     public String desc;
 
-    @a_2
-    @c(value = "EndDate")
+    @Expose
+    @SerializedName(value = "EndDate")
     public Date endDate;
 
-    @a_2
-    @c(value = "Name")
+    @Expose
+    @SerializedName(value = "Name")
     public String name;
 
-    @a_2
-    @c(value = "picUrl")
+    @Expose
+    @SerializedName(value = "picUrl")
     public String picUrl;
 
-    @a_2
-    @c(value = "sign")
+    @Expose
+    @SerializedName(value = "sign")
     public String sign;
 
-    @a_2
-    @c(value = "timestamp")
+    @Expose
+    @SerializedName(value = "timestamp")
     public Date startDate;
 
-    @a_2
-    @c(value = "userid")
+    @Expose
+    @SerializedName(value = "userid")
     public String userId;
 
     /**
      * x goes into LatLng as the latitude and y as the longitude.
      */
-    @a_2
-    @c(value = "X")
+    @Expose
+    @SerializedName(value = "X")
     public Double x;
 
-    @a_2
-    @c(value = "Y")
+    @Expose
+    @SerializedName(value = "Y")
     public Double y;
 
     /**

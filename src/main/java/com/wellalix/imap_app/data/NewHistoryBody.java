@@ -1,23 +1,23 @@
 package com.wellalix.imap_app.data;
 
-import l.g.e.s.a_2;
-import l.g.e.s.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body that adds friendId, product and receipt to the user id and token held by BaseBody.
  */
 public class NewHistoryBody extends BaseBody {
 
-    @a_2
-    @c(value = "friendId")
+    @Expose
+    @SerializedName(value = "friendId")
     private String friendId;
 
-    @a_2
-    @c(value = "product")
+    @Expose
+    @SerializedName(value = "product")
     private String product;
 
-    @a_2
-    @c(value = "receipt")
+    @Expose
+    @SerializedName(value = "receipt")
     private String receipt;
 
     /**

@@ -2,13 +2,13 @@ package com.wellalix.imap_app.data;
 
 import java.util.List;
 
-import l.g.e.s.a_2;
-import l.g.e.s.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class VkResponse {
 
-	@a_2
-	@c("response")
+	@Expose
+	@SerializedName("response")
 	private List<VKUserInfo> mUserInfoList = null;
 
 	public List<VKUserInfo> getUserInfoList() {

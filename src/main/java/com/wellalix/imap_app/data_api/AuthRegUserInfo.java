@@ -2,25 +2,25 @@ package com.wellalix.imap_app.data_api;
 
 import android.text.TextUtils;
 
-import l.g.e.s.a_2;
-import l.g.e.s.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import l.m.a.h.d;
 
 public class AuthRegUserInfo {
-	@a_2
-	@c("sign")
+	@Expose
+	@SerializedName("sign")
 	private String sign;
-	@a_2
-	@c("Email")
+	@Expose
+	@SerializedName("Email")
 	private String email;
-	@a_2
-	@c("PhNumber")
+	@Expose
+	@SerializedName("PhNumber")
 	private String phone;
-	@a_2
-	@c("pass")
+	@Expose
+	@SerializedName("pass")
 	private String password;
-	@a_2
-	@c("name")
+	@Expose
+	@SerializedName("name")
 	private String name;
 
 	public AuthRegUserInfo(String phone, String email, String password) {

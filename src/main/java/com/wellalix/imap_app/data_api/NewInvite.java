@@ -4,18 +4,18 @@ import com.wellalix.imap_app.data.Contact;
 
 import java.util.List;
 
-import l.g.e.s.a_2;
-import l.g.e.s.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class NewInvite {
-	@a_2
-	@c("contacts")
+	@Expose
+	@SerializedName("contacts")
 	private List<Contact> contactList;
-	@a_2
-	@c("id")
+	@Expose
+	@SerializedName("id")
 	private String id;
-	@a_2
-	@c("sign")
+	@Expose
+	@SerializedName("sign")
 	private String sign;
 
 	public List<Contact> getContactList() {

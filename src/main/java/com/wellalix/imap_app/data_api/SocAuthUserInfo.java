@@ -5,47 +5,47 @@ import com.wellalix.imap_app.data.VKUserInfo;
 
 import java.util.Date;
 
-import l.g.e.s.a_2;
-import l.g.e.s.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import l.m.a.h.d;
-import l.n.a.b;
+import com.vk.sdk.VKAccessToken;
 
 public class SocAuthUserInfo {
-    @a_2
-    @c("gener")
+    @Expose
+    @SerializedName("gener")
     private String gener;
-    @a_2
-    @c("email")
+    @Expose
+    @SerializedName("email")
     private String email;
-    @a_2
-    @c("date")
+    @Expose
+    @SerializedName("date")
     private Date date;
     /**
      *имя пользователя
      */
-    @a_2
-    @c("name")
+    @Expose
+    @SerializedName("name")
     private String name;
     /**
      * url для доступа к аватарке
      */
-    @a_2
-    @c("picUrl")
+    @Expose
+    @SerializedName("picUrl")
     private String picUrl;
-    @a_2
-    @c("fbId")
+    @Expose
+    @SerializedName("fbId")
     private String fbId;
-    @a_2
-    @c("phone")
+    @Expose
+    @SerializedName("phone")
     private String phone;
-    @a_2
-    @c("vkId")
+    @Expose
+    @SerializedName("vkId")
     private String vkId;
-    @a_2
-    @c("sign")
+    @Expose
+    @SerializedName("sign")
     private String sign;
-    @a_2
-    @c("vktoken")
+    @Expose
+    @SerializedName("vktoken")
     private String vktoken;
 
     public Date getDate() {
@@ -119,7 +119,7 @@ public class SocAuthUserInfo {
      * обернуть VkInfo в SocAuth-прослойку
      * @param vkInfo
      */
-    public SocAuthUserInfo(VKUserInfo vkInfo, b authData) {
+    public SocAuthUserInfo(VKUserInfo vkInfo, VKAccessToken authData) {
         if (vkInfo != null) {
             sign = d.c(vkInfo.getId() + "SIGN_SALT_PLACEHOLDER");
             name = vkInfo.getName();
@@ -130,8 +130,8 @@ public class SocAuthUserInfo {
             phone = vkInfo.getPhone();
         }
         if (authData != null) {
-            email = authData.g;
-            vktoken = authData.a;
+            email = authData.email;
+            vktoken = authData.accessToken;
         }
     }
 

@@ -1,43 +1,43 @@
 package com.wellalix.imap_app.data_api;
 
-import com.wellalix.imap_app.data.UserInfo;
+import com.wellalix.imap_app.data.api.models.UserInfo;
 
 import java.util.Date;
 
-import l.g.e.s.a_2;
-import l.g.e.s.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import l.m.a.h.d;
 
 public class UpdateUserInfo {
-	@a_2
-	@c("Gener")
+	@Expose
+	@SerializedName("Gener")
 	private String gender;
-	@a_2
-	@c("Id")
+	@Expose
+	@SerializedName("Id")
 	private String id;
-	@a_2
-	@c("DateOfBirth")
+	@Expose
+	@SerializedName("DateOfBirth")
 	private Date dateOfBirth;
-	@a_2
-	@c("picUrl")
+	@Expose
+	@SerializedName("picUrl")
 	private String picUrl;
-	@a_2
-	@c("sign")
+	@Expose
+	@SerializedName("sign")
 	private String sign;
-	@a_2
-	@c("Name")
+	@Expose
+	@SerializedName("Name")
 	private String name;
-	@a_2
-	@c("Status")
+	@Expose
+	@SerializedName("Status")
 	private String status;
-	@a_2
-	@c("Desc")
+	@Expose
+	@SerializedName("Desc")
 	private String description;
-	@a_2
-	@c("pass")
+	@Expose
+	@SerializedName("pass")
 	private String pass;
-	@a_2
-	@c("VisFl")
+	@Expose
+	@SerializedName("VisFl")
 	private String visibilityStatus;
 
 	public UpdateUserInfo(UserInfo userInfo) {

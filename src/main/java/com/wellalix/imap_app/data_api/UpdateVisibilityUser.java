@@ -1,26 +1,26 @@
 package com.wellalix.imap_app.data_api;
 
-import com.wellalix.imap_app.data.UserInfo;
+import com.wellalix.imap_app.data.api.models.UserInfo;
 
 import java.util.List;
 
-import l.g.e.s.a_2;
-import l.g.e.s.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import l.m.a.h.d;
 
 public class UpdateVisibilityUser {
-	@a_2
-	@c("VisFl")
+	@Expose
+	@SerializedName("VisFl")
 	private String visibilityStatus;
-	@a_2
-	@c("Id")
+	@Expose
+	@SerializedName("Id")
 	private String id;
-	@a_2
-	@c("sign")
+	@Expose
+	@SerializedName("sign")
 	private String sign;
 
-	@a_2
-	@c("groups")
+	@Expose
+	@SerializedName("groups")
 	private List<FriendVisibility> friendVisibilityList;
 
 	public UpdateVisibilityUser(UserInfo user, List<FriendVisibility> friendVisibilityList) {
