@@ -3,14 +3,14 @@ package com.wellalix.imap_app.utility_api;
 import com.wellalix.imap_app.data.AddDelFriendBody;
 import com.wellalix.imap_app.data.Alert;
 import com.wellalix.imap_app.data.BaseResponse;
-import com.wellalix.imap_app.data.ChatMessage;
+import com.wellalix.imap_app.data.api.models.ChatMessage;
 import com.wellalix.imap_app.data.Event;
 import com.wellalix.imap_app.data.NewHistoryBody;
 import com.wellalix.imap_app.data.SearchUserBody;
 import com.wellalix.imap_app.data.SyncContactsBody;
-import com.wellalix.imap_app.data.UserDialog;
-import com.wellalix.imap_app.data.UserInfo;
-import com.wellalix.imap_app.data.place.Place;
+import com.wellalix.imap_app.data.api.models.Dialog;
+import com.wellalix.imap_app.data.api.models.UserInfo;
+import com.wellalix.imap_app.data.api.models.Place;
 import com.wellalix.imap_app.data_api.AuthRegUserInfo;
 import com.wellalix.imap_app.data_api.NewInvite;
 import com.wellalix.imap_app.data_api.SocAuthUserInfo;
@@ -19,10 +19,12 @@ import com.wellalix.imap_app.data_api.UpdateVisibilityUser;
 
 import java.util.List;
 
+import com.google.gson.JsonObject;
+
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import p.b.l_2;
+import io.reactivex.Single;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -36,27 +38,27 @@ public interface ApiService {
 
     @Headers("Content-Type: application/x-www-form-urlencoded")
     @POST("NewNoConfirmUser")
-    l_2<BaseResponse> registrationWithoutConfirm(@Body AuthRegUserInfo userInfo);
+    Single<BaseResponse> registrationWithoutConfirm(@Body AuthRegUserInfo userInfo);
 
     @Headers("Content-Type: application/x-www-form-urlencoded")
     @POST("NewUser")
-    l_2<BaseResponse> registration(@Body AuthRegUserInfo userInfo);
+    Single<BaseResponse> registration(@Body AuthRegUserInfo userInfo);
 
     @Headers("Content-Type: application/x-www-form-urlencoded")
     @POST("sendCode")
-    l_2<BaseResponse> sendEmailCode(@Body l.g.e.l_2 body);
+    Single<BaseResponse> sendEmailCode(@Body JsonObject body);
 
     @Headers("Content-Type: application/x-www-form-urlencoded")
     @POST("sendsmscode")
-    l_2<BaseResponse> sendSMSCode(@Body l.g.e.l_2 body);
+    Single<BaseResponse> sendSMSCode(@Body JsonObject body);
 
     @Headers("Content-Type: application/x-www-form-urlencoded")
     @POST("auth")
-    l_2<BaseResponse> authorization(@Body AuthRegUserInfo userInfo);
+    Single<BaseResponse> authorization(@Body AuthRegUserInfo userInfo);
 
     @Headers("Content-Type: application/x-www-form-urlencoded")
     @POST("socauth")
-    l_2<BaseResponse> authorizationSocial(@Body SocAuthUserInfo userInfo);
+    Single<BaseResponse> authorizationSocial(@Body SocAuthUserInfo userInfo);
 
     /**
      * Passing null for phoneNumberOrEmpty omits phNum entirely. Passing "" sends "phNum=" with an
@@ -64,7 +66,7 @@ public interface ApiService {
      */
     @GET("passRecovery")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<BaseResponse> recoveryPassword(@Query("email") String email, @Query("sign") String sign,
+    Single<BaseResponse> recoveryPassword(@Query("email") String email, @Query("sign") String sign,
                                                        @Query("phNum") String phoneNumberOrEmpty);
 
     /**
@@ -72,7 +74,7 @@ public interface ApiService {
      */
     @GET("getUser")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<UserInfo> getUserInfo(@Query("id") String id, @Query("sign") String sign,
+    Single<UserInfo> getUserInfo(@Query("id") String id, @Query("sign") String sign,
                                               @Query("version") String version);
 
     /**
@@ -80,7 +82,7 @@ public interface ApiService {
      */
     @GET("getUserNew")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<UserInfo> getUserInfoNew(@Query("id") String id, @Query("sign") String sign,
+    Single<UserInfo> getUserInfoNew(@Query("id") String id, @Query("sign") String sign,
                                  @Query("userid") String ownerId, @Query("version") String version,
                                  @Query("lang") String languageAbbreviation);
 
@@ -89,11 +91,11 @@ public interface ApiService {
      */
     @GET("getAndroidStatus")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<UserInfo> getAndroidStatus();
+    Single<UserInfo> getAndroidStatus();
 
     @GET("getuseralert")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<Alert> getUserAlert(@Query("id") String id, @Query("sign") String sign,
+    Single<Alert> getUserAlert(@Query("id") String id, @Query("sign") String sign,
                                             @Query("view") String view);
 
     /**
@@ -101,17 +103,17 @@ public interface ApiService {
      */
     @GET("getContUser")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<List<UserInfo>> getFriends(@Query("id") String id, @Query("sign") String sign,
+    Single<List<UserInfo>> getFriends(@Query("id") String id, @Query("sign") String sign,
                                   @Query("version") String version);
 
     @GET("getContUserNew")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<List<UserInfo>> getFriendsNew(@Query("id") String id, @Query("sign") String sign,
+    Single<List<UserInfo>> getFriendsNew(@Query("id") String id, @Query("sign") String sign,
                                    @Query("version") String version);
 
     @GET("getUserHistory")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<List<UserInfo>> getUserHistory(@Query("id") String id, @Query("sign") String sign,
+    Single<List<UserInfo>> getUserHistory(@Query("id") String id, @Query("sign") String sign,
                                       @Query("ownerid") String ownerId);
 
     /**
@@ -121,7 +123,7 @@ public interface ApiService {
      */
     @GET("getUserHistoryNew")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<List<UserInfo>> getUserHistoryNew(@Query("userid") String ownerId, @Query("sign") String sign,
+    Single<List<UserInfo>> getUserHistoryNew(@Query("userid") String ownerId, @Query("sign") String sign,
                                        @Query("ownerid") String userId);
 
     /**
@@ -130,83 +132,83 @@ public interface ApiService {
      */
     @GET("getUserHistoryAfterAds")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<List<UserInfo>> getUserHistoryAfterAds(@Query("userid") String ownerId, @Query("sign") String sign,
+    Single<List<UserInfo>> getUserHistoryAfterAds(@Query("userid") String ownerId, @Query("sign") String sign,
                                             @Query("ownerid") String userId);
 
     @GET("setold")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<BaseResponse> setOldMessage(@Query("id") String id, @Query("sign") String sign);
+    Single<BaseResponse> setOldMessage(@Query("id") String id, @Query("sign") String sign);
 
     @POST("syncCont")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<List<UserInfo>> syncContacts(@Body SyncContactsBody body);
+    Single<List<UserInfo>> syncContacts(@Body SyncContactsBody body);
 
     /**
      * Same body type as syncContacts; only the path differs.
      */
     @POST("syncContNew")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<List<UserInfo>> syncContactsNew(@Body SyncContactsBody body);
+    Single<List<UserInfo>> syncContactsNew(@Body SyncContactsBody body);
 
     @POST("search")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<List<UserInfo>> searchUser(@Body SearchUserBody body);
+    Single<List<UserInfo>> searchUser(@Body SearchUserBody body);
 
     @GET("getnewmessage")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<BaseResponse> getNewMessageCount(@Query("userid") String userId,
+    Single<BaseResponse> getNewMessageCount(@Query("userid") String userId,
                                                          @Query("sign") String sign);
 
     @GET("remove")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<UserInfo> removeAccount(@Query("id") String id, @Query("sign") String sign);
+    Single<UserInfo> removeAccount(@Query("id") String id, @Query("sign") String sign);
 
     /**
      * No Content-Type is declared, so the request uses the media type of the RequestBody passed
      * in.
      */
     @POST("upload")
-    l_2<String> uploadFile(@Body RequestBody imageData);
+    Single<String> uploadFile(@Body RequestBody imageData);
 
     @POST("uploadImage")
     @Multipart
-    l_2<String> uploadImage(@Part MultipartBody.Part image);
+    Single<String> uploadImage(@Part MultipartBody.Part image);
 
     @POST("UpdUser")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<BaseResponse> updateUser(@Body UpdateUserInfo body);
+    Single<BaseResponse> updateUser(@Body UpdateUserInfo body);
 
     @POST("block")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<BaseResponse> blockUser(@Body l.g.e.l_2 body);
+    Single<BaseResponse> blockUser(@Body JsonObject body);
 
     @POST("unblock")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<BaseResponse> unblockUser(@Body l.g.e.l_2 body);
+    Single<BaseResponse> unblockUser(@Body JsonObject body);
 
     @GET("userLocationbyName")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<BaseResponse> getUserLocationByName(@Query("id") String id, @Query("name") String locationName,
+    Single<BaseResponse> getUserLocationByName(@Query("id") String id, @Query("name") String locationName,
                                          @Query("secretKey") String secretKey, @Query("sign") String sign,
                                          @Query("email") String email, @Query("phNumber") String phNumber);
 
     @GET("updToken")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<BaseResponse> updateFCMToken(@Query("id") String id, @Query("token") String token,
+    Single<BaseResponse> updateFCMToken(@Query("id") String id, @Query("token") String token,
                                                      @Query("sign") String sign, @Query("version") String version);
 
     @POST("updateUserVis")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<BaseResponse> updateUserVisibility(@Body UpdateVisibilityUser body);
+    Single<BaseResponse> updateUserVisibility(@Body UpdateVisibilityUser body);
 
     // Method for getting user events
     @GET("getUserEvent")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<List<Event>> getUserEvents(@Query("userId") String ownerId, @Query("sign") String sign);
+    Single<List<Event>> getUserEvents(@Query("userId") String ownerId, @Query("sign") String sign);
 
     @GET("getDialogs")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<List<UserDialog>> getUserDialogs(@Query("userId") String userId, @Query("sign") String sign);
+    Single<List<Dialog>> getUserDialogs(@Query("userId") String userId, @Query("sign") String sign);
 
     /**
      * id goes out as id1 and ownerId as id2. getChatMessages uses the same two keys in the same
@@ -214,19 +216,19 @@ public interface ApiService {
      */
     @GET("delUserMessage")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<BaseResponse> deleteUserDialog(@Query("id1") String id, @Query("id2") String ownerId,
+    Single<BaseResponse> deleteUserDialog(@Query("id1") String id, @Query("id2") String ownerId,
                                                        @Query("sign") String sign);
 
     @POST("NewMessage")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<BaseResponse> sendMessage(@Body l.g.e.l_2 body);
+    Single<BaseResponse> sendMessage(@Body JsonObject body);
 
     /**
      * page travels as text, so the caller formats the number; for example, 2 is sent as page=2.
      */
     @GET("getUserMessage")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<List<ChatMessage>> getChatMessages(@Query("id1") String id, @Query("id2") String ownerId, @Query("page") String page, @Query("sign") String sign);
+    Single<List<ChatMessage>> getChatMessages(@Query("id1") String id, @Query("id2") String ownerId, @Query("page") String page, @Query("sign") String sign);
 
     /**
      * Coordinates, timestamp and battery go out as the caller formatted them. A locale that writes
@@ -235,7 +237,7 @@ public interface ApiService {
      */
     @GET("setcoord")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<BaseResponse> sendCoordinates(@Query("id") String id, @Query("x") String x, @Query("y") String y,
+    Single<BaseResponse> sendCoordinates(@Query("id") String id, @Query("x") String x, @Query("y") String y,
                                                       @Query("timestamp") String timestamp, @Query("app") String language,
                                                       @Query("sign") String sign, @Query("battery") String battery);
 
@@ -244,28 +246,28 @@ public interface ApiService {
      */
     @GET("setcoordandroid")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<BaseResponse> sendCoordinatesAndroid(@Query("id") String id, @Query("x") String x, @Query("y") String y,
+    Single<BaseResponse> sendCoordinatesAndroid(@Query("id") String id, @Query("x") String x, @Query("y") String y,
                                           @Query("timestamp") String timestamp, @Query("app") String language,
                                           @Query("sign") String sign, @Query("battery") String battery);
 
     @POST("newHistory")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<BaseResponse> newHistory(@Body NewHistoryBody body);
+    Single<BaseResponse> newHistory(@Body NewHistoryBody body);
 
     @Headers("Content-Type: application/x-www-form-urlencoded")
     @POST("newContact")
-    l_2<BaseResponse> addFriend(@Body AddDelFriendBody body);
+    Single<BaseResponse> addFriend(@Body AddDelFriendBody body);
 
     @Headers("Content-Type: application/x-www-form-urlencoded")
     @POST("delContact")
-    l_2<BaseResponse> delFriend(@Body AddDelFriendBody body);
+    Single<BaseResponse> delFriend(@Body AddDelFriendBody body);
 
     /**
      * id is sent under id and ownerId under ownerid.
      */
     @GET("getLocationbyPush")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<BaseResponse> getLocationByPush(@Query("id") String id, @Query("ownerid") String ownerId,
+    Single<BaseResponse> getLocationByPush(@Query("id") String id, @Query("ownerid") String ownerId,
                                                         @Query("sign") String sign);
 
     /**
@@ -274,7 +276,7 @@ public interface ApiService {
      */
     @GET("getNearUser")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<List<UserInfo>> getNearUsers(@Query("id") String id, @Query("sign") String sign, @Query("xmin") String leftBottomXPoint,
+    Single<List<UserInfo>> getNearUsers(@Query("id") String id, @Query("sign") String sign, @Query("xmin") String leftBottomXPoint,
                                           @Query("ymin") String leftBottomYPoint, @Query("xmax") String rightTopXPoint,
                                           @Query("ymax") String rightTopYPoint);
 
@@ -283,7 +285,7 @@ public interface ApiService {
      */
     @GET("getNearEvent")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<List<Event>> getNearEvent(@Query("id") String id, @Query("sign") String sign, @Query("xmin") String leftBottomXPoint,
+    Single<List<Event>> getNearEvent(@Query("id") String id, @Query("sign") String sign, @Query("xmin") String leftBottomXPoint,
                                           @Query("ymin") String leftBottomYPoint, @Query("xmax") String rightTopXPoint,
                                           @Query("ymax") String rightTopYPoint);
 
@@ -292,66 +294,66 @@ public interface ApiService {
      */
     @GET("getNearPlaces")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<List<Place>> getNearPlaces(@Query("id") String id, @Query("sign") String sign, @Query("xmin") String leftBottomXPoint,
+    Single<List<Place>> getNearPlaces(@Query("id") String id, @Query("sign") String sign, @Query("xmin") String leftBottomXPoint,
                                       @Query("ymin") String leftBottomYPoint, @Query("xmax") String rightTopXPoint,
                                       @Query("ymax") String rightTopYPoint);
 
     @GET("getContMapUser")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<List<UserInfo>> getNearFriends(@Query("id") String id, @Query("sign") String sign);
+    Single<List<UserInfo>> getNearFriends(@Query("id") String id, @Query("sign") String sign);
 
     @GET("getUserPlaces")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<List<Place>> getUserPlaces(@Query("userId") String id, @Query("sign") String sign);
+    Single<List<Place>> getUserPlaces(@Query("userId") String id, @Query("sign") String sign);
 
     @POST("newPlace")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<BaseResponse> newPlace(@Body Place place);
+    Single<BaseResponse> newPlace(@Body Place place);
 
     @POST("updPlace")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<BaseResponse> updatePlace(@Body Place place);
+    Single<BaseResponse> updatePlace(@Body Place place);
 
     @GET("getMyPlaces")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<List<Place>> getMyPlaces(@Query("userId") String id, @Query("sign") String sign);
+    Single<List<Place>> getMyPlaces(@Query("userId") String id, @Query("sign") String sign);
 
     @GET("delEvent")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<BaseResponse> deleteEvent(@Query("eventId") String id, @Query("sign") String sign);
+    Single<BaseResponse> deleteEvent(@Query("eventId") String id, @Query("sign") String sign);
 
     @GET("followPlace")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<BaseResponse> followPlace(@Query("userId") String id, @Query("sign") String sign, @Query("eventId") String eventId);
+    Single<BaseResponse> followPlace(@Query("userId") String id, @Query("sign") String sign, @Query("eventId") String eventId);
 
     @GET("unfollowPlace")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<BaseResponse> unfollowPlace(@Query("userId") String id, @Query("sign") String sign, @Query("eventId") String eventId);
+    Single<BaseResponse> unfollowPlace(@Query("userId") String id, @Query("sign") String sign, @Query("eventId") String eventId);
 
     @POST("newEvent")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<BaseResponse> addEvent(@Body Event body);
+    Single<BaseResponse> addEvent(@Body Event body);
 
     @GET("GetInviterIdByInviteCode")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<BaseResponse> getInviter(@Query("inviteCode") String inviteCode, @Query("sign") String sign);
+    Single<BaseResponse> getInviter(@Query("inviteCode") String inviteCode, @Query("sign") String sign);
 
     @POST("newInvite")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<BaseResponse> newInvite(@Body NewInvite body);
+    Single<BaseResponse> newInvite(@Body NewInvite body);
 
     /**
      * Same parameters and keys as getUserInfoNew; only the path differs.
      */
     @GET("getUserNew2")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<UserInfo> getUserInfoNew2(@Query("id") String userId, @Query("sign") String sign,
+    Single<UserInfo> getUserInfoNew2(@Query("id") String userId, @Query("sign") String sign,
                                 @Query("userid") String ownerId, @Query("version") String version,
                                 @Query("lang") String languageAbbreviation);
 
     @GET("stopStripeSubscription")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<BaseResponse> stopSubscription(@Query("id") String userId, @Query("sign") String sign);
+    Single<BaseResponse> stopSubscription(@Query("id") String userId, @Query("sign") String sign);
 
     /**
      * subscriptionType is an int, so it is always present in the query. Unlike a null String, it
@@ -359,7 +361,7 @@ public interface ApiService {
      */
     @GET("startStripeSubscription")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<BaseResponse> startSubscription(@Query("id") String userId, @Query("sign") String sign,
+    Single<BaseResponse> startSubscription(@Query("id") String userId, @Query("sign") String sign,
                                          @Query("creditCardToken") String creditCardToken,
                                          @Query("subscriptionType") int subscriptionType);
 
@@ -369,13 +371,13 @@ public interface ApiService {
      */
     @GET("stripeCreatePaymentIntent")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<BaseResponse> createPaymentIntent(@Query("id") String userId, @Query("sign") String sign,
+    Single<BaseResponse> createPaymentIntent(@Query("id") String userId, @Query("sign") String sign,
                                            @Query("apiVersion") String apiVersion,
                                            @Query("subscriptionId") String subscriptionType);
 
     @GET("PaypalPaymentCompletedClientCallback")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<BaseResponse> completedPaypalPaymentClientCallback(@Query("id") String userId,
+    Single<BaseResponse> completedPaypalPaymentClientCallback(@Query("id") String userId,
                                                                            @Query("sign") String sign);
 
     /**
@@ -383,27 +385,27 @@ public interface ApiService {
      */
     @GET("PaypalCreateSubscriptionIntent")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<BaseResponse> createPaypalSubscriptionIntent(@Query("id") String userId, @Query("sign") String sign,
+    Single<BaseResponse> createPaypalSubscriptionIntent(@Query("id") String userId, @Query("sign") String sign,
                                                      @Query("subscriptionType") int subscriptionType, @Query("currency") int currency);
 
     @GET("YandexCheckoutNewPayment")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<BaseResponse> yandexCheckoutNewPayment(@Query("id") String userId, @Query("sign") String sign,
+    Single<BaseResponse> yandexCheckoutNewPayment(@Query("id") String userId, @Query("sign") String sign,
                                                 @Query("paymentToken") String paymentToken, @Query("subscriptionType") int subscriptionType);
 
     @GET("BraintreeGenerateClientToken")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<BaseResponse> getBraintreeToken(@Query("id") String userId,
+    Single<BaseResponse> getBraintreeToken(@Query("id") String userId,
                                         @Query("sign") String sign);
 
     @GET("BraintreeSendNonce")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<BaseResponse> sendBraintreeNonce(@Query("id") String userId, @Query("sign") String sign,
+    Single<BaseResponse> sendBraintreeNonce(@Query("id") String userId, @Query("sign") String sign,
                                         @Query("nonce") String nonce, @Query("subscriptionType") int subscriptionType);
 
     @GET("CancelAllStandaloneSubscriptions")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<BaseResponse> cancelAllStandaloneSubscriptions(@Query("id") String userId,
+    Single<BaseResponse> cancelAllStandaloneSubscriptions(@Query("id") String userId,
                                                         @Query("sign") String sign);
 
     /**
@@ -412,29 +414,29 @@ public interface ApiService {
      */
     @GET("setAndroidPremiumNew")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<UserInfo> setAndroidPremiumNew(@Query("id") String userId, @Query("purchaseToken") String purchaseToken,
+    Single<UserInfo> setAndroidPremiumNew(@Query("id") String userId, @Query("purchaseToken") String purchaseToken,
                                        @Query("packageName") String packageName, @Query("subscriptionId") String subscriptionId,
                                        @Query("sign") String sign, @Query("status") String status);
 
     @GET("setAndroidPremium")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<UserInfo> setAndroidPremium(@Query("id") String userId, @Query("purchaseToken") String purchaseToken,
+    Single<UserInfo> setAndroidPremium(@Query("id") String userId, @Query("purchaseToken") String purchaseToken,
                                      @Query("packageName") String packageName, @Query("subscriptionId") String subscriptionId,
                                      @Query("sign") String sign);
 
     @GET("checkPremium")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<UserInfo> checkPremium(@Query("id") String userId, @Query("sign") String sign);
+    Single<UserInfo> checkPremium(@Query("id") String userId, @Query("sign") String sign);
 
     @GET("setPremium")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<UserInfo> setPremium(@Query("id") String userId, @Query("status") String status, @Query("sign") String sign);
+    Single<UserInfo> setPremium(@Query("id") String userId, @Query("status") String status, @Query("sign") String sign);
 
     /**
      * Same key mapping as getLocationByPush: id under id, ownerId under ownerid.
      */
     @GET("startLiveUpdating")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    l_2<BaseResponse> startLiveUpdating(@Query("id") String userId, @Query("ownerid") String ownerId,
+    Single<BaseResponse> startLiveUpdating(@Query("id") String userId, @Query("ownerid") String ownerId,
                                         @Query("sign") String sign);
 }

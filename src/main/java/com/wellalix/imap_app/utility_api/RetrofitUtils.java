@@ -13,17 +13,17 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-import l.g.e.e_2;
-import l.g.e.h_2;
-import l.g.e.i_2;
-import l.g.e.j_2;
-import l.g.e.m_2;
-import l.g.e.n_2;
-import l.g.e.o_2;
-import l.g.e.q_2;
-import l.g.e.v.a_2;
-import l.g.e.v.b;
-import l.g.e.v.c;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
@@ -70,20 +70,20 @@ public class RetrofitUtils {
      */
     public static Gson getGson() {
         if (gson == null) {
-            e_2 builder = new e_2();
-            builder.a = builder.a.e();
-            builder.b(Date.class, new DateDeserializer());
-            builder.b(Date.class, new DateSerializer());
-            builder.b(Double.class, new q_2() {
+            GsonBuilder builder = new GsonBuilder();
+            builder.excludeFieldsWithoutExposeAnnotation();
+            builder.registerTypeAdapter(Date.class, new DateDeserializer());
+            builder.registerTypeAdapter(Date.class, new DateSerializer());
+            builder.registerTypeAdapter(Double.class, new TypeAdapter() {
                 @Override
-                public Object a(a_2 reader) throws IOException {
+                public Object read(JsonReader reader) throws IOException {
                     Double result = null;
-                    if (reader.E() == b.NULL) {
-                        reader.y();
+                    if (reader.peek() == JsonToken.NULL) {
+                        reader.nextNull();
                     } else {
                         // Here, I am converting string to double
                         try {
-                            String string = reader.C();
+                            String string = reader.nextString();
                             // Double.valueOf also accepts forms such as "NaN" or "1e3", read as
                             // 1000.0.
                             result = Double.valueOf(string);
@@ -95,54 +95,54 @@ public class RetrofitUtils {
                 }
 
                 @Override
-                public void b(c writer, Object value) throws IOException {
+                public void write(JsonWriter writer, Object value) throws IOException {
                     Double d = (Double) value;
 
                     if (d == null) {
-                        writer.l();
+                        writer.nullValue();
                     } else {
-                        writer.w(d);
+                        writer.value(d);
                     }
                 }
             });
 
-            gson = builder.a();
+            gson = builder.create();
         }
         return gson;
     }
 
-    public static class DateSerializer implements o_2 {
+    public static class DateSerializer implements JsonSerializer {
         @Override
-        public j_2 serialize(Object src, Type typeOfSrc, n_2 context) {
+        public JsonElement serialize(Object src, Type typeOfSrc, JsonSerializationContext context) {
             return formatDate((Date) src);
         }
 
-        public j_2 formatDate(Date data) {
+        public JsonElement formatDate(Date data) {
             // Only the day is written, in the device time zone, so a Date at 23:30 local time goes
             // out as that day and the time is lost.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             simpleDateFormat.setTimeZone(TimeZone.getDefault());
             String text = simpleDateFormat.format(data);
-            return new m_2(text);
+            return new JsonPrimitive(text);
         }
     }
 
-    public static class DateDeserializer implements i_2 {
+    public static class DateDeserializer implements JsonDeserializer {
 
         private DateDeserializer() {
         }
 
         @Override
-        public Date deserialize(j_2 json, Type typeOfT, h_2 context) throws JsonParseException {
+        public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             return parseDate(json);
         }
 
-        public Date parseDate(j_2 jsonElement) throws JsonParseException {
+        public Date parseDate(JsonElement jsonElement) throws JsonParseException {
 
             try {
                 return toDate(jsonElement);
             } catch (Exception e) {
-                String stringDate = jsonElement.k();
+                String stringDate = jsonElement.getAsString();
 
                 // Patterns are tried in order and the first that parses wins. Each date-time
                 // pattern comes before the date-only pattern that it starts with, so its time part
@@ -156,17 +156,17 @@ public class RetrofitUtils {
                 }
 
                 // Reached only after the numeric read and every pattern have failed.
-                throw new JsonParseException("Unparseable date: \"" + jsonElement.k()
+                throw new JsonParseException("Unparseable date: \"" + jsonElement.getAsString()
                         + "\". Supported formats: " + Arrays.toString(DATE_FORMATS));
             }
 
         }
 
         // Dates sent as numbers are Unix timestamps in seconds
-        private Date toDate(j_2 jsonElement) {
+        private Date toDate(JsonElement jsonElement) {
             // Seconds become milliseconds, e.g. 1500 becomes 1500000; 1000L keeps the product in
             // long.
-            long value = jsonElement.j().s() * 1000L;
+            long value = jsonElement.getAsJsonPrimitive().getAsLong() * 1000L;
             return new Date(value);
         }
     }

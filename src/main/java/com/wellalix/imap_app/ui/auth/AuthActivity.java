@@ -55,9 +55,9 @@ public class AuthActivity extends BaseActivity
         {
             // Requests 3445 and 3446 are handled by AuthResultFragment, all others by AuthFragment
             if(requestCode == 3445 || requestCode == 3446)
-                getSupportFragmentManager().I(AuthResultFragment.TAG).onActivityResult(requestCode,resultCode,data);
+                getSupportFragmentManager().findFragmentByTag(AuthResultFragment.TAG).onActivityResult(requestCode,resultCode,data);
             else
-                getSupportFragmentManager().I(AuthFragment.TAG).onActivityResult(requestCode, resultCode, data);
+                getSupportFragmentManager().findFragmentByTag(AuthFragment.TAG).onActivityResult(requestCode, resultCode, data);
         }
         catch (Exception ex)
         {
@@ -71,9 +71,9 @@ public class AuthActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_auth);
-        progressBar = (ProgressBar) findViewById(R.id.activity_auth_progress_bar);
-        containerLayout = (FrameLayout) findViewById(R.id.activity_auth_container);
-        toolbar = (Toolbar) findViewById(R.id.activity_auth_toolbar);
+        progressBar = findViewById(R.id.activity_auth_progress_bar);
+        containerLayout = findViewById(R.id.activity_auth_container);
+        toolbar = findViewById(R.id.activity_auth_toolbar);
         setSupportActionBar(toolbar);
 
         menuHelper = new MenuHelper();

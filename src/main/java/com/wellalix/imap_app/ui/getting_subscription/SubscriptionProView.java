@@ -38,18 +38,18 @@ public class SubscriptionProView extends ConstraintLayout
 
         inflate(getContext(), R.layout.layout_subscription_pro, this);
 
-        userTermsLabel = (TextView)findViewById(R.id.layout_subscription_pro_user_terms_label);
+        userTermsLabel = findViewById(R.id.layout_subscription_pro_user_terms_label);
         userTermsLabel.setOnClickListener(new UserTermsClickListener(this));
 
-        privacyPolicyLabel = (TextView)findViewById(R.id.layout_subscription_pro_privacy_police_label);
+        privacyPolicyLabel = findViewById(R.id.layout_subscription_pro_privacy_police_label);
         privacyPolicyLabel.setOnClickListener(new PrivacyPolicyClickListener(this));
 
-        detailsLabel = (TextView)findViewById(R.id.layout_subscription_pro_details_label);
+        detailsLabel = findViewById(R.id.layout_subscription_pro_details_label);
         detailsLabel.setOnClickListener(new DetailsClickListener(this));
 
-        periodTypesButtons = (SegmentedGroup) findViewById(R.id.layout_subscription_pro_period_types_buttons);
+        periodTypesButtons = findViewById(R.id.layout_subscription_pro_period_types_buttons);
 
-        buyButton = (TextView) findViewById(R.id.layout_subscription_pro_buy_button);
+        buyButton = findViewById(R.id.layout_subscription_pro_buy_button);
         buyButton.setOnClickListener(new BuyClickListener(this));
     }
 

@@ -16,14 +16,16 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem;
 import com.wellalix.imap_app.R;
 import com.wellalix.imap_app.data.BaseResponse;
 import com.wellalix.imap_app.data.PushMessage;
 import com.wellalix.imap_app.data.UpdateLocationPush;
-import com.wellalix.imap_app.data.UserDialog;
-import com.wellalix.imap_app.data.UserInfo;
+import com.wellalix.imap_app.data.api.models.Dialog;
+import com.wellalix.imap_app.data.api.models.UserInfo;
 
 import shared.imap.app.activity.ContentLayoutListener;
 import shared.imap.app.activity.MenuHelper;
@@ -80,7 +82,7 @@ public class MainActivity extends BaseActivity implements MainView
         if(requestCode != 1337)
             try
             {
-                getSupportFragmentManager().I(SubscriptionFragment.TAG).onActivityResult(requestCode, resultCode, data);
+                getSupportFragmentManager().findFragmentByTag(SubscriptionFragment.TAG).onActivityResult(requestCode, resultCode, data);
             }
             catch (Exception ex)
             {
@@ -97,26 +99,26 @@ public class MainActivity extends BaseActivity implements MainView
 
         presenter = new MainPresenterImpl(this);
 
-        progressBar = (ProgressBar) findViewById(R.id.activity_main_progress_bar);
-        containerLayout = (FrameLayout) findViewById(R.id.activity_main_container);
+        progressBar = findViewById(R.id.activity_main_progress_bar);
+        containerLayout = findViewById(R.id.activity_main_container);
 
-        bottomNavigation = (AHBottomNavigation)findViewById(R.id.activity_main_bottom_navigation_view);
-        bottomNavigation.a(new l.b.a.d(R.string.friends, R.drawable.ic_friends_tabbar_disabled, R.color.gray800));
-        bottomNavigation.a(new l.b.a.d(R.string.messages, R.drawable.ic_message_tabbar_disabled, R.color.gray800));
-        bottomNavigation.a(new l.b.a.d(R.string.map, R.drawable.ic_map_tabbar_disabled, R.color.gray800));
-        bottomNavigation.a(new l.b.a.d(R.string.contacts, R.drawable.ic_contacts_tabbar_disabled, R.color.gray800));
-        bottomNavigation.a(new l.b.a.d(R.string.profile, R.drawable.ic_profile_tabbar_disabled, R.color.gray800));
+        bottomNavigation = findViewById(R.id.activity_main_bottom_navigation_view);
+        bottomNavigation.addItem(new AHBottomNavigationItem(R.string.friends, R.drawable.ic_friends_tabbar_disabled, R.color.gray800));
+        bottomNavigation.addItem(new AHBottomNavigationItem(R.string.messages, R.drawable.ic_message_tabbar_disabled, R.color.gray800));
+        bottomNavigation.addItem(new AHBottomNavigationItem(R.string.map, R.drawable.ic_map_tabbar_disabled, R.color.gray800));
+        bottomNavigation.addItem(new AHBottomNavigationItem(R.string.contacts, R.drawable.ic_contacts_tabbar_disabled, R.color.gray800));
+        bottomNavigation.addItem(new AHBottomNavigationItem(R.string.profile, R.drawable.ic_profile_tabbar_disabled, R.color.gray800));
 
         bottomNavigation.G = bottomNavigation.F = getResources().getDimension(R.dimen.bottom_navigation_text_size_forced_inactive);
 
         bottomNavigation.b();
 
         bottomNavigation.setTitleState(AHBottomNavigation.TitleState.ALWAYS_SHOW);
-        bottomNavigation.setAccentColor(k.h.c.a_2.b(this, R.color.colorAccent));
-        bottomNavigation.setInactiveColor(k.h.c.a_2.b(this, R.color.gray800));
+        bottomNavigation.setAccentColor(ContextCompat.getColor(this, R.color.colorAccent));
+        bottomNavigation.setInactiveColor(ContextCompat.getColor(this, R.color.gray800));
         bottomNavigation.setForceTint(false);
-        bottomNavigation.setNotificationBackgroundColor(k.h.c.a_2.b(this, R.color.colorAccent));
-        bottomNavigation.setDefaultBackgroundColor(k.h.c.a_2.b(this, R.color.white));
+        bottomNavigation.setNotificationBackgroundColor(ContextCompat.getColor(this, R.color.colorAccent));
+        bottomNavigation.setDefaultBackgroundColor(ContextCompat.getColor(this, R.color.white));
 
         bottomNavigation.setCurrentItem(2);
 
@@ -126,7 +128,7 @@ public class MainActivity extends BaseActivity implements MainView
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ContentLayoutListener(this, contentView, bottomNavigation));
         EventDispatcher.getInstance().subscribe(401, this, new NavigationUpdateCallback(bottomNavigation));
 
-        setSupportActionBar(toolbar = (Toolbar) findViewById(R.id.activity_main_toolbar));
+        setSupportActionBar(toolbar = findViewById(R.id.activity_main_toolbar));
 
         menuHelper = new MenuHelper();
         menuHelper.activity = this;
@@ -170,7 +172,7 @@ public class MainActivity extends BaseActivity implements MainView
         if(intent.getSerializableExtra("NEW_MESSAGE") != null)
 		{
             PushMessage pushMessage = (PushMessage) intent.getSerializableExtra("NEW_MESSAGE");
-            UserDialog dialog = new UserDialog();
+            Dialog dialog = new Dialog();
             dialog.setUserId(pushMessage.getId());
             dialog.setUsername(pushMessage.getName());
             ((MainPresenterImpl)presenter).router.navigate(206, dialog);
