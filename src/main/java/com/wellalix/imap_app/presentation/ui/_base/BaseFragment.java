@@ -79,26 +79,26 @@ public abstract class BaseFragment extends Fragment {
         mCheckPermissionsLauncher = this.registerForActivityResult(
                 new ActivityResultContracts.RequestMultiplePermissions(),
                 result -> {
-                    List<PermissionRequestResult> mValue = new ArrayList<>();
+                    List<PermissionRequestResult> results = new ArrayList<>();
                     for (String permission: result.keySet()) {
                         // A denial with no rationale to show means the system refused without
                         // prompting, and it is reported as AUTO_CANCEL. A denial that still allows
                         // a rationale is DENIED.
                         if (result.get(permission)) {
-                            mValue.add(
+                            results.add(
                                     new PermissionRequestResult(
                                             permission, PermissionRequestResultType.GRANTED));
                         } else if (!shouldShowRequestPermissionRationale(permission)) {
-                            mValue.add(
+                            results.add(
                                     new PermissionRequestResult(
                                             permission, PermissionRequestResultType.AUTO_CANCEL));
                         } else {
-                            mValue.add(
+                            results.add(
                                     new PermissionRequestResult(
                                             permission, PermissionRequestResultType.DENIED));
                         }
                     }
-                    mPermissionsLiveData.setValue(mValue);
+                    mPermissionsLiveData.setValue(results);
                     mPermissionsLiveData = new MutableLiveData<>();
                 });
 

@@ -135,9 +135,9 @@ public class PlaceIconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewId) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Both view types inflate the same layout and differ only in the holder that wraps it.
-        if (viewId == ADD_VIEW_TYPE) {
+        if (viewType == ADD_VIEW_TYPE) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_place_icon, parent, false);
             return new AddViewHolder(v);
@@ -216,9 +216,6 @@ public class PlaceIconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             super(view);
 
             container = (ConstraintLayout) view;
-
-            CircleImageView backgroundImageView = container.findViewById(R.id.item_place_icon_background_image_view);
-            ImageView imageView = container.findViewById(R.id.item_place_icon_image_view);
         }
 
         public void bind() {

@@ -170,7 +170,7 @@ public class AddPlacesToUserFragment extends BaseFragment implements OnMapReadyC
 		if (listResource.status == Resource.ResourceStatus.SUCCESS) {
 			mPlaceChipGroup.setModelList(listResource.data);
 			// The header chip opens the add/edit place screen and hands the same user on.
-			mPlaceChipGroup.showHeaderChip(2, () -> {
+			mPlaceChipGroup.showHeaderChip(ModelChipGroup.HEADER_ADD, () -> {
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("BUNDLE_USER", mUser);
 				getNavigation().navigate(R.id.action_fragment_add_places_to_user_to_fragment_add_edit_place, bundle);
@@ -197,7 +197,7 @@ public class AddPlacesToUserFragment extends BaseFragment implements OnMapReadyC
 
 		} else if (listResource.status == Resource.ResourceStatus.EMPTY) {
 			mPlaceChipGroup.setModelList(new ArrayList<>());
-			mPlaceChipGroup.showHeaderChip(2, () -> {
+			mPlaceChipGroup.showHeaderChip(ModelChipGroup.HEADER_ADD, () -> {
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("BUNDLE_USER", mUser);
 				getNavigation().navigate(R.id.action_fragment_add_places_to_user_to_fragment_add_edit_place, bundle);

@@ -281,7 +281,7 @@ public class ContactsFragment extends BaseFragment
 				{
 					// Tapping an incoming request accepts it through addFriend. The list refreshes
 					// on success.
-					mViewModel.addFriend(user).observe(getViewLifecycleOwner(), result1 -> onAddOrRemoveFriend(result1));
+					mViewModel.addFriend(user).observe(getViewLifecycleOwner(), addResult -> onAddOrRemoveFriend(addResult));
 				});
 				mAppIncomingFriendsRecyclerView.setAdapter(mAppIncomingFriendAdapter);
 
@@ -324,7 +324,7 @@ public class ContactsFragment extends BaseFragment
 				{
 					// Tapping an app user who is not yet a friend sends a request through the same
 					// addFriend call used to accept incoming requests.
-					mViewModel.addFriend(user).observe(getViewLifecycleOwner(), result1 -> onAddOrRemoveFriend(result1));
+					mViewModel.addFriend(user).observe(getViewLifecycleOwner(), addResult -> onAddOrRemoveFriend(addResult));
 				});
 				mAppContactsRecyclerView.setAdapter(mAppContactAdapter);
 

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import analytics.Analytics;
@@ -184,7 +183,7 @@ public class GettingSubscriptionFragment extends BaseFragment {
                         LiveData<Resource<String>> liveData = mViewModel.startSubscription(token.getId(), email, subscriptionType);
                         // Bound to the view lifecycle, so the observer is dropped when the view is
                         // destroyed.
-                        liveData.observe(getViewLifecycleOwner(), (Observer<Resource>) responseResource -> handleResult(subscriptionType, responseResource));
+                        liveData.observe(getViewLifecycleOwner(), responseResource -> handleResult(subscriptionType, responseResource));
                     }
 
                     @Override
@@ -193,18 +192,18 @@ public class GettingSubscriptionFragment extends BaseFragment {
                         TopAlert.showError(requireActivity(), e.getLocalizedMessage());
                     }
 
-                    private void handleResult(int subscriptionType, Resource responseResource) {
+                    private void handleResult(int subscriptionType, Resource<String> responseResource) {
                         // The loader is hidden on every status and shown again only for LOADING,
                         // so SUCCESS and ERROR always clear it.
                         TopAlert.showLoading(requireActivity(), false);
 
                         if (responseResource.status == Resource.ResourceStatus.SUCCESS) {
-                            if (responseResource.data != null && !((String) responseResource.data).isEmpty()) {
+                            if (responseResource.data != null && !responseResource.data.isEmpty()) {
 
                                 // Необходима 3D-secure аутентификация. Обрабатываем ответ сервисной функции.
                                 mSubscriptionType = subscriptionType;
                                 // The outcome arrives later in onActivityResult, not here.
-                                mStripe.authenticatePayment(GettingSubscriptionFragment.this, (String)responseResource.data);
+                                mStripe.authenticatePayment(GettingSubscriptionFragment.this, responseResource.data);
 
                             } else {
                                 // 3D-secure аутентификация не нужна послали отчеты в аналитику о покупке подписки
@@ -283,17 +282,17 @@ public class GettingSubscriptionFragment extends BaseFragment {
             // is shown.
             if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
                 TokenizationResult tokenizationResult = Checkout.createTokenizationResult(result.getData());
-                mViewModel.yandexCheckoutNewPayment(tokenizationResult.getPaymentToken(), subscriptionType).observe(getViewLifecycleOwner(), (Observer<Resource>) responseResource -> {
+                mViewModel.yandexCheckoutNewPayment(tokenizationResult.getPaymentToken(), subscriptionType).observe(getViewLifecycleOwner(), responseResource -> {
                     // The loader is cleared first, then shown again only for LOADING.
                     TopAlert.showLoading(requireActivity(), false);
 
                     if (responseResource.status == Resource.ResourceStatus.SUCCESS) {
                         // In this branch the purchase is not reported and the screen does not
                         // navigate away. The browser screen is left to finish the payment.
-                        if (responseResource.data != null && !((String) responseResource.data).isEmpty()) {
+                        if (responseResource.data != null && !responseResource.data.isEmpty()) {
 
                             // Необходима аутентификация пользователя. Открываем полученную ссылку.
-                            openUrl((String)responseResource.data);
+                            openUrl(responseResource.data);
 
                         } else {
                             // аутентификация пользователя не нужна. послали отчеты в аналитику о покупке подписки

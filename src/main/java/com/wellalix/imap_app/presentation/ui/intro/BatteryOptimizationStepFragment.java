@@ -78,7 +78,7 @@ public class BatteryOptimizationStepFragment extends BaseFragment
     }
 
     private void initViews() {
-        this.mPermissionPreview = (PermissionPreview) mView.findViewById(R.id.fragment_battery_optimization_step_permission_preview);
+        this.mPermissionPreview = mView.findViewById(R.id.fragment_battery_optimization_step_permission_preview);
         this.mPermissionPreview.fill(
                 R.drawable.ic_battery_high,
                 R.string.fragment_battery_optimization_step_permission_title,

@@ -27,7 +27,7 @@ public class LocationBackgroundStepFragment extends BaseFragment
     private Button mAllowButton, mLaterButton;
 
     private void initViews() {
-        this.mPermissionPreview = (PermissionPreview) mView.findViewById(R.id.fragment_location_background_step_permission_preview);
+        this.mPermissionPreview = mView.findViewById(R.id.fragment_location_background_step_permission_preview);
         this.mPermissionPreview.fill(
                 R.drawable.ic_location_marker_filled,
                 R.string.fragment_location_background_step_permission_title,
@@ -43,11 +43,11 @@ public class LocationBackgroundStepFragment extends BaseFragment
                     android.Manifest.permission.ACCESS_BACKGROUND_LOCATION
             };
 
-            // The strings argument is not read, so the next step is reached whether or not the
+            // The results are not read, so the next step is reached whether or not the
             // permission was given.
             checkPermissions(permissions)
                     .observe(getViewLifecycleOwner(),
-                            strings -> getNavigation().navigate(R.id.action_fragment_location_background_step_to_fragment_battery_optimization_step));
+                            results -> getNavigation().navigate(R.id.action_fragment_location_background_step_to_fragment_battery_optimization_step));
         });
         this.mLaterButton = mView.findViewById(R.id.fragment_location_background_step_later_button);
         // "Later" goes to the same step as a finished request.

@@ -27,7 +27,7 @@ public class LocationForegroundStepFragment extends BaseFragment {
     private Button mAllowButton, mLaterButton;
 
     private void initViews() {
-        this.mPermissionPreview = (PermissionPreview) mView.findViewById(R.id.fragment_location_foreground_step_permission_preview);
+        this.mPermissionPreview = mView.findViewById(R.id.fragment_location_foreground_step_permission_preview);
         this.mPermissionPreview.fill(
                 R.drawable.ic_location_marker_filled,
                 R.string.fragment_location_foreground_step_permission_title,
@@ -44,11 +44,11 @@ public class LocationForegroundStepFragment extends BaseFragment {
                     Manifest.permission.ACCESS_FINE_LOCATION
             };
 
-            // The strings argument is not read, so the background step follows whatever was
+            // The results are not read, so the background step follows whatever was
             // granted.
             checkPermissions(permissions)
                     .observe(getViewLifecycleOwner(),
-                            strings -> getNavigation().navigate(R.id.action_fragment_location_foreground_step_to_fragment_location_background_step));
+                            results -> getNavigation().navigate(R.id.action_fragment_location_foreground_step_to_fragment_location_background_step));
         });
         this.mLaterButton = mView.findViewById(R.id.fragment_location_foreground_step_later_button);
         // Declining still moves on to the background step, which offers its own "later".

@@ -33,7 +33,7 @@ public class LocationStepFragment extends BaseFragment {
     private Button mAllowButton, mLaterButton;
 
     private void initViews() {
-        this.mPermissionPreview = (PermissionPreview) mView.findViewById(R.id.fragment_location_step_permission_preview);
+        this.mPermissionPreview = mView.findViewById(R.id.fragment_location_step_permission_preview);
         this.mPermissionPreview.fill(
                 R.drawable.ic_location_marker_filled,
                 R.string.fragment_location_step_permission_title,
@@ -51,10 +51,10 @@ public class LocationStepFragment extends BaseFragment {
             };
 
             // Goes straight to the battery optimization step, skipping the background location
-            // step. The strings argument is not read.
+            // step. The results are not read.
             checkPermissions(permissions)
                     .observe(getViewLifecycleOwner(),
-                            strings -> getNavigation().navigate(R.id.action_fragment_location_step_to_fragment_battery_optimization_step));
+                            results -> getNavigation().navigate(R.id.action_fragment_location_step_to_fragment_battery_optimization_step));
         });
         this.mLaterButton = mView.findViewById(R.id.fragment_location_step_later_button);
         // "Later" leads to the same step as a finished request.

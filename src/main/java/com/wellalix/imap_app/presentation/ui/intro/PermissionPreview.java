@@ -95,13 +95,13 @@ public class PermissionPreview extends ConstraintLayout {
         // With this as the root the layout is attached here, and the returned view is this
         // PermissionPreview itself.
         this.mRoot = ViewGroup.inflate(context, R.layout.view_permission_preview,this);
-        this.mMainLayout = (ConstraintLayout) this.mRoot.findViewById(R.id.view_permission_preview_root);
+        this.mMainLayout = this.mRoot.findViewById(R.id.view_permission_preview_root);
         // INVISIBLE keeps the layout's space, so the screen does not shift when fill shows it.
         this.mMainLayout.setVisibility(View.INVISIBLE);
-        this.mTitleImageView = (ImageView) this.mRoot.findViewById(R.id.view_permission_preview_title_image_view);
-        this.mTitleTextView = (TextView) this.mRoot.findViewById(R.id.view_permission_preview_title_text_view);
-        this.mAccentTextView = (TextView) this.mRoot.findViewById(R.id.view_permission_preview_accent_button_text_view);
-        this.mSecondaryTextView = (TextView) this.mRoot.findViewById(R.id.view_permission_preview_secondary_button_text_view);
+        this.mTitleImageView = this.mRoot.findViewById(R.id.view_permission_preview_title_image_view);
+        this.mTitleTextView = this.mRoot.findViewById(R.id.view_permission_preview_title_text_view);
+        this.mAccentTextView = this.mRoot.findViewById(R.id.view_permission_preview_accent_button_text_view);
+        this.mSecondaryTextView = this.mRoot.findViewById(R.id.view_permission_preview_secondary_button_text_view);
     }
 
     /**

@@ -13,7 +13,6 @@ import androidx.lifecycle.ViewModelProvider;
 
 import analytics.Analytics;
 
-import app.repository.Resource;
 
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingClient;
@@ -54,7 +53,7 @@ public class LaunchFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_launch, container, false);
 
-        mVersionTextView = (TextView) mView.findViewById(R.id.fragment_launch_app_version_text_view);
+        mVersionTextView = mView.findViewById(R.id.fragment_launch_app_version_text_view);
         mVersionTextView.setText("2.3.5 ");
 
         mViewModel = new ViewModelProvider(this).get(LaunchViewModel.class);

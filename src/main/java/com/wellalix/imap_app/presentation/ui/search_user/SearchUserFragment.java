@@ -94,20 +94,20 @@ public class SearchUserFragment extends BaseFragment {
                 // The full number is the picker's code plus the typed digits, e.g. "+44" +
                 // "7700900123" gives "+447700900123". Both validation and the search use this
                 // string.
-                String s = mPhoneNumberCountryCodePicker.getSelectedCountryCodeWithPlus() + mPhoneNumberEditText.getText().toString();
+                String phoneNumber = mPhoneNumberCountryCodePicker.getSelectedCountryCodeWithPlus() + mPhoneNumberEditText.getText().toString();
 
-                if (EmailValidator.isValidPhoneNumber(s)) {
+                if (EmailValidator.isValidPhoneNumber(phoneNumber)) {
                     // The searched string goes along with the result so the dialog can invite or
                     // request location from that same address.
-                    mViewModel.searchUserByPhoneNumber(s).observe(getViewLifecycleOwner(), (r) -> onSearchUser(r, s));
+                    mViewModel.searchUserByPhoneNumber(phoneNumber).observe(getViewLifecycleOwner(), (r) -> onSearchUser(r, phoneNumber));
                 } else {
                     TopAlert.showError(requireActivity(), getString(R.string.fragment_search_user_phone_number_incorrect));
                 }
             } else if (mCurrentState == InputMode.EMAIL_INPUT) {
 
-                String s = mEmailEditText.getText().toString();
-                if (EmailValidator.isValidEmail(s)){
-                    mViewModel.searchUserByEmail(s).observe(getViewLifecycleOwner(), (r) -> onSearchUser(r, s));
+                String email = mEmailEditText.getText().toString();
+                if (EmailValidator.isValidEmail(email)){
+                    mViewModel.searchUserByEmail(email).observe(getViewLifecycleOwner(), (r) -> onSearchUser(r, email));
                 } else {
                     TopAlert.showError(requireActivity(), getString(R.string.fragment_search_user_email_incorrect));
                 }
@@ -251,9 +251,9 @@ public class SearchUserFragment extends BaseFragment {
                 }
 
                 // Takes an untyped Resource because addFriend returns one.
-                private void handleAddFriendResult(User finalUser, Resource r) {
+                private void handleAddFriendResult(User user, Resource r) {
                     if (r.status == ResourceStatus.SUCCESS) {
-                        TopAlert.showSuccess(requireActivity(), getString(R.string.fragment_search_user_add_to_friends_success, finalUser.getName()));
+                        TopAlert.showSuccess(requireActivity(), getString(R.string.fragment_search_user_add_to_friends_success, user.getName()));
                     } else if (r.status == ResourceStatus.ERROR) {
                         TopAlert.showError(requireActivity(), r.message);
                     }

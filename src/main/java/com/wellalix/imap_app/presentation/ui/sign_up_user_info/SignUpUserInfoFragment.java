@@ -85,18 +85,18 @@ public class SignUpUserInfoFragment extends BaseFragment {
         // A phone number takes precedence over an email. With neither set, both fields stay "", so
         // the create button passes validation but starts no registration.
         if (getArguments() != null && !getArguments().isEmpty()) {
-            String mString;
+            String login;
             if (getArguments().getString("BUNDLE_PHONE_NUMBER") != null && !getArguments().getString("BUNDLE_PHONE_NUMBER").isEmpty()) {
-                mString = getArguments().getString("BUNDLE_PHONE_NUMBER");
-                mBundlePhoneNumber = mString;
+                login = getArguments().getString("BUNDLE_PHONE_NUMBER");
+                mBundlePhoneNumber = login;
             } else if (getArguments().getString("BUNDLE_EMAIL") != null && !getArguments().getString("BUNDLE_EMAIL").isEmpty()) {
-                mString = getArguments().getString("BUNDLE_EMAIL");
-                mBundleEmail = mString;
+                login = getArguments().getString("BUNDLE_EMAIL");
+                mBundleEmail = login;
             } else {
                 return;
             }
 
-            mLoginTextView.setText(mString);
+            mLoginTextView.setText(login);
         }
     }
 
@@ -206,27 +206,27 @@ public class SignUpUserInfoFragment extends BaseFragment {
             });
 
         } else {
-            ClipboardManager mClipboardManager = (ClipboardManager) requireActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager clipboardManager = (ClipboardManager) requireActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 
-            if (mClipboardManager.getPrimaryClip() != null
-                    && mClipboardManager.getPrimaryClip().getItemCount() > 0
-                    && mClipboardManager.getPrimaryClip().getItemAt(0) != null
-                    && mClipboardManager.getPrimaryClip().getItemAt(0).getText() != null
-                    && !mClipboardManager.getPrimaryClip().getItemAt(0).getText().toString().isEmpty()
-                    && mClipboardManager.getPrimaryClip().getItemAt(0).getText().toString().contains("/i/")) {
+            if (clipboardManager.getPrimaryClip() != null
+                    && clipboardManager.getPrimaryClip().getItemCount() > 0
+                    && clipboardManager.getPrimaryClip().getItemAt(0) != null
+                    && clipboardManager.getPrimaryClip().getItemAt(0).getText() != null
+                    && !clipboardManager.getPrimaryClip().getItemAt(0).getText().toString().isEmpty()
+                    && clipboardManager.getPrimaryClip().getItemAt(0).getText().toString().contains("/i/")) {
                 // The invite code is taken from the first clip item only.
-                String buffer = new String(mClipboardManager.getPrimaryClip().getItemAt(0).getText().toString());
+                String buffer = clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
                 inviteCode = buffer.substring(buffer.lastIndexOf("/i/") + 3);
 
                 // clearPrimaryClip exists only from API 28. Older versions fall back to
                 // setPrimaryClip(null), and any exception it throws is dropped. Once cleared, a
                 // later pass cannot read the same code again.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                    if (mClipboardManager.hasPrimaryClip())
-                        mClipboardManager.clearPrimaryClip();
+                    if (clipboardManager.hasPrimaryClip())
+                        clipboardManager.clearPrimaryClip();
                 } else {
                     try {
-                        mClipboardManager.setPrimaryClip(null);
+                        clipboardManager.setPrimaryClip(null);
                     } catch (Exception ignored) {
 
                     }
@@ -270,14 +270,14 @@ public class SignUpUserInfoFragment extends BaseFragment {
     }
     private void checkCameraPermissions() {
         LiveData<List<PermissionRequestResult>> permissions = checkPermissions(Manifest.permission.CAMERA);
-        permissions.observe(getViewLifecycleOwner(), permissionsAreGranted -> {
-            if (isPermissionsGranted(permissionsAreGranted)) {
+        permissions.observe(getViewLifecycleOwner(), results -> {
+            if (isPermissionsGranted(results)) {
                 LiveData<File> photo = getPhotoFromCamera();
 
-                photo.observe(getViewLifecycleOwner(), mFile -> {
+                photo.observe(getViewLifecycleOwner(), file -> {
                     // A later pick replaces the earlier file. Nothing is uploaded until
                     // registration succeeds.
-                    mPhotoFile = mFile;
+                    mPhotoFile = file;
 
                     Glide.with(this)
                             .asBitmap()
@@ -292,13 +292,13 @@ public class SignUpUserInfoFragment extends BaseFragment {
 
     private void checkStoragePermissions() {
         LiveData<List<PermissionRequestResult>> permissions = checkPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        permissions.observe(getViewLifecycleOwner(), permissionsAreGranted -> {
-            if (isPermissionsGranted(permissionsAreGranted)) {
+        permissions.observe(getViewLifecycleOwner(), results -> {
+            if (isPermissionsGranted(results)) {
                 LiveData<File> photo = getPhotoFromGallery();
 
-                photo.observe(getViewLifecycleOwner(), mFile -> {
+                photo.observe(getViewLifecycleOwner(), file -> {
                     // The gallery result is kept and previewed the same way as the camera result.
-                    mPhotoFile = mFile;
+                    mPhotoFile = file;
 
                     Glide.with(this)
                             .asBitmap()

@@ -54,10 +54,10 @@ public class SignUpUserInfoViewModel extends BaseViewModel {
     /**
      * Called with the code taken from the opening link or the clipboard.
      */
-    public MutableLiveData<Resource> addInviter(String invitingCode) {
+    public MutableLiveData<Resource> addInviter(String inviteCode) {
         return AppRepository.getInstance()
                 .getFriendsRepository()
-                .fetchInviter(invitingCode);
+                .fetchInviter(inviteCode);
     }
 
 }

@@ -100,9 +100,9 @@ public class SignUpVerificationFragment extends BaseFragment {
         mTimer = new CountDownTimer(60*1000, 1000){
 
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 try {
-                    mTimerTextView.setText(String.valueOf(l / 1000));
+                    mTimerTextView.setText(String.valueOf(millisUntilFinished / 1000));
                 } catch (Exception e){
                     e.printStackTrace();
                 }
