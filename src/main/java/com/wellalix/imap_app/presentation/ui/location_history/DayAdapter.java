@@ -43,7 +43,7 @@ public class DayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_date, parent, false);
         return new DateViewHolder(view);
     }
@@ -127,15 +127,15 @@ public class DayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         /**
-         * b is the locked flag. Selection outranks locking for the circle color (accent, then
+         * Selection outranks locking for the circle color (accent, then
          * inactive_dark, then background); text uses the filled color for either.
          */
-        public void bind(boolean b, DayItem day) {
+        public void bind(boolean locked, DayItem day) {
             mDay = day;
 
-            mBackgroundImageView.setCircleBackgroundColorResource(mDay.isSelected() ? R.color.accent : b ? R.color.inactive_dark : R.color.background);
-            mDayTextView.setTextColor(ContextCompat.getColor(mLayout.getContext(), mDay.isSelected() || b ? R.color.text_when_filled : R.color.text_primary_dark));
-            mMonthYearTextView.setTextColor(ContextCompat.getColor(mLayout.getContext(), mDay.isSelected() || b ? R.color.text_when_filled : R.color.text_primary_dark));
+            mBackgroundImageView.setCircleBackgroundColorResource(mDay.isSelected() ? R.color.accent : locked ? R.color.inactive_dark : R.color.background);
+            mDayTextView.setTextColor(ContextCompat.getColor(mLayout.getContext(), mDay.isSelected() || locked ? R.color.text_when_filled : R.color.text_primary_dark));
+            mMonthYearTextView.setTextColor(ContextCompat.getColor(mLayout.getContext(), mDay.isSelected() || locked ? R.color.text_when_filled : R.color.text_primary_dark));
 
             DateFormat dayFormat = new SimpleDateFormat("dd");
             DateFormat monthYearFormat = new SimpleDateFormat("MMM, yyyy");
@@ -148,12 +148,12 @@ public class DayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             mMonthYearTextView.setEllipsize(TextUtils.TruncateAt.END);
             mMonthYearTextView.postInvalidate();
 
-            // The listener keeps this bind's b and day until rebind. mActionsListener is read at
+            // The listener keeps this bind's locked and day until rebind. mActionsListener is read at
             // click time, so it must be set before the first tap. setSelected runs before showDate
             // so the highlight moves first.
             mLayout.setOnClickListener(view -> {
 
-                if (b) {
+                if (locked) {
                     mActionsListener.needPremiumAccount();
                 } else {
                     setSelected(mDay.getDate());

@@ -365,7 +365,7 @@ public class LocationHistoryFragment extends BaseFragment implements OnMapReadyC
         mClusterManager.setOnClusterItemClickListener(new ClusterManager.OnClusterItemClickListener<ClusterItem>() {
             @Override
             public boolean onClusterItemClick(ClusterItem clusterItem) {
-                showLocation(mSelectedDateUserList.indexOf((User) clusterItem));
+                showLocation(mSelectedDateUserList.indexOf(clusterItem));
                 return true;
             }
         });

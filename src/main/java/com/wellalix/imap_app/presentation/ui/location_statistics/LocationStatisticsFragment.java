@@ -97,7 +97,7 @@ public class LocationStatisticsFragment extends BaseFragment implements OnMapRea
             circle.center(centroid.getPosition());
             // The radius in metres grows linearly with the share: 0.4 gives a 2000 m circle and
             // 1.0 gives 5000 m.
-            circle.radius((double) 5000 * centroid.getPercentage());
+            circle.radius(5000 * centroid.getPercentage());
             circle.fillColor(getColorByCentroidPercentage(centroid.getPercentage()));
             circle.strokeColor(getColorByCentroidPercentage(centroid.getPercentage()));
             mGoogleMap.addCircle(circle);

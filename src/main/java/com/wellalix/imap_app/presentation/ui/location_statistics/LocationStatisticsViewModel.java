@@ -23,7 +23,7 @@ public class LocationStatisticsViewModel extends BaseViewModel {
      * Passes the user id and the period tab index to the statistics repository; callers observe
      * the result.
      */
-    public MutableLiveData<Resource<List<Centroid>>> getFavoriteLocations(final String id, final int position) {
-        return AppRepository.getInstance().getUserRepository().getFavoriteLocations(id, position);
+    public MutableLiveData<Resource<List<Centroid>>> getFavoriteLocations(final String id, final int period) {
+        return AppRepository.getInstance().getUserRepository().getFavoriteLocations(id, period);
     }
 }

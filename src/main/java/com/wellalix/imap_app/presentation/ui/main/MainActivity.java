@@ -32,7 +32,7 @@ import notifications.NotificationType;
  */
 public class MainActivity extends AppCompatActivity implements NavController.OnDestinationChangedListener {
 
-    public static final String TAG = "com.wellalix.imap_app.presentation.ui.main.MainActivity";
+    public static final String TAG = MainActivity.class.getName();
 
     private BottomNav mBottomNav;
     private NavController mNavController;

@@ -39,19 +39,19 @@ public class MapViewModel extends BaseViewModel {
         return AppRepository.getInstance().getFriendsRepository().getUser(userId);
     }
 
-    public LiveData<Resource<String>> getLocationByPhoneNumber(String deviceId, String phone) {
-        return AppRepository.getInstance().getUserRepository().getLocationByPhoneNumber(deviceId, phone);
+    public LiveData<Resource<String>> getLocationByPhoneNumber(String name, String phone) {
+        return AppRepository.getInstance().getUserRepository().getLocationByPhoneNumber(name, phone);
     }
 
-    public LiveData<Resource<String>> getLocationByEmail(String deviceId, String email) {
-        return AppRepository.getInstance().getUserRepository().getLocationByEmail(deviceId, email);
+    public LiveData<Resource<String>> getLocationByEmail(String name, String email) {
+        return AppRepository.getInstance().getUserRepository().getLocationByEmail(name, email);
     }
 
     /**
      * Uses a raw Resource, so observers get no typed payload.
      */
-    public LiveData<Resource> getLocationByPush(String deviceId) {
-        return AppRepository.getInstance().getUserRepository().getLocationByPush(deviceId);
+    public LiveData<Resource> getLocationByPush(String userId) {
+        return AppRepository.getInstance().getUserRepository().getLocationByPush(userId);
     }
 
     public LiveData<Resource<AlertInfo>> getUserAlert() {

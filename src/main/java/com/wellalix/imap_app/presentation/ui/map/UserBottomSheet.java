@@ -49,7 +49,7 @@ public class UserBottomSheet extends CoordinatorLayout {
         mRotateAnimation.setInterpolator(new LinearInterpolator());
         // A repeat count of -1 is Animation.INFINITE, so the spin runs until
         // setLocationUpdateAnimation(false) clears it.
-        mRotateAnimation.setRepeatCount(-1);
+        mRotateAnimation.setRepeatCount(Animation.INFINITE);
         mRotateAnimation.setDuration(1500);
     }
 
@@ -257,7 +257,7 @@ public class UserBottomSheet extends CoordinatorLayout {
 
         mPlaceChipGroup.setCheckable(false);
         mPlaceChipGroup.setModelList(mUser.getPlaces());
-        mPlaceChipGroup.showHeaderChip(1, () -> mBottomSheetCallback.editPlaces(mUser));
+        mPlaceChipGroup.showHeaderChip(ModelChipGroup.HEADER_EDIT, () -> mBottomSheetCallback.editPlaces(mUser));
 
     }
 

@@ -62,8 +62,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
      * Must be set before any row is clicked, because the click handlers call the listener without
      * checking for null.
      */
-    public void setActionsListener(ActionsListener mActionsListener) {
-        this.mActionsListener = mActionsListener;
+    public void setActionsListener(ActionsListener actionsListener) {
+        this.mActionsListener = actionsListener;
     }
 
 

@@ -85,29 +85,29 @@ public class BottomNav  extends ConstraintLayout {
         }
     }
 
-    private void animateTransition(Scene constraintSet, Fragment fragment){
-        TransitionSet materialFadeThrough = new TransitionSet();
+    private void animateTransition(Scene scene, Fragment fragment){
+        TransitionSet transitionSet = new TransitionSet();
 
-        materialFadeThrough.addTransition(new ChangeBounds());
-        materialFadeThrough.setOrdering(TransitionSet.ORDERING_TOGETHER);
-        materialFadeThrough.setDuration(300);
-        materialFadeThrough.setInterpolator(new AccelerateInterpolator());
+        transitionSet.addTransition(new ChangeBounds());
+        transitionSet.setOrdering(TransitionSet.ORDERING_TOGETHER);
+        transitionSet.setDuration(300);
+        transitionSet.setInterpolator(new AccelerateInterpolator());
 
-        constraintSet.setEnterAction(() -> {});
+        scene.setEnterAction(() -> {});
 
         // A transition given through setTransition replaces this default one.
-        TransitionManager.go(constraintSet, mTransition != null ? mTransition : materialFadeThrough);
+        TransitionManager.go(scene, mTransition != null ? mTransition : transitionSet);
     }
 
     private void initTransition() {
-        TransitionSet materialFadeThrough = new TransitionSet();
+        TransitionSet transitionSet = new TransitionSet();
 
-        materialFadeThrough.addTransition(new ChangeBounds());
-        materialFadeThrough.setOrdering(TransitionSet.ORDERING_TOGETHER);
-        materialFadeThrough.setDuration(300);
-        materialFadeThrough.setInterpolator(new AccelerateInterpolator());
+        transitionSet.addTransition(new ChangeBounds());
+        transitionSet.setOrdering(TransitionSet.ORDERING_TOGETHER);
+        transitionSet.setDuration(300);
+        transitionSet.setInterpolator(new AccelerateInterpolator());
 
-        mTransition = materialFadeThrough;
+        mTransition = transitionSet;
     }
 
     public <T extends Transition> void setTransition(T transition){

@@ -141,7 +141,6 @@ public class SwipeCallback<I> extends ItemTouchHelper.SimpleCallback {
             // Right margin equals the vertical gap, 40 in that example.
             int textPaddingX = (h - mDeleteTextRect.height()) / 2;
             int textX = (itemView.getRight() - textPaddingX) - mDeleteTextRect.width();
-            float textWidth = itemView.getRight() - mDeleteTextRect.height();
 
             c.drawText(mDeleteText, textX, textY, mDeleteTextPaint);
             
