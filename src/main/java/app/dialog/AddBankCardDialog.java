@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -40,7 +39,7 @@ public class AddBankCardDialog extends BottomSheetDialogFragment {
      * on onCreateDialog returning a BottomSheetDialog.
      */
     private static void expandSheet(DialogInterface dialog) {
-        BottomSheetBehavior.from((FrameLayout)((BottomSheetDialog) dialog).findViewById(
+        BottomSheetBehavior.from(((BottomSheetDialog) dialog).findViewById(
                 com.google.android.material.R.id.design_bottom_sheet)).setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -157,7 +156,7 @@ public class SearchedUserDialog extends BottomSheetDialogFragment {
     private static void expandSheet(DialogInterface dialog) {
         // Same expansion as the show listener in onCreateDialog, on the view with the
         // design_bottom_sheet id.
-        BottomSheetBehavior.from((FrameLayout)((BottomSheetDialog) dialog).findViewById(
+        BottomSheetBehavior.from(((BottomSheetDialog) dialog).findViewById(
                 com.google.android.material.R.id.design_bottom_sheet)).setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
