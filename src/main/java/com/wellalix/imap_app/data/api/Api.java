@@ -38,7 +38,7 @@ import okhttp3.RequestBody;
  * to the returned Single.
  */
 public class Api {
-	private static final String TAG = "com.wellalix.imap_app.data.api.Api";
+	private static final String TAG = Api.class.getName();
 	private static Api mInstance;
 	private ApiService mApiService;
 
